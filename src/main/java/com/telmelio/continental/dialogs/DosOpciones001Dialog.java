@@ -1,0 +1,173 @@
+package com.telmelio.continental.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.telmelio.continental.R;
+import com.telmelio.continental.utils.Utils;
+
+/**
+ * Generic two-button dialog. Title, icon and both listeners are optional.
+ */
+public class DosOpciones001Dialog extends DialogFragment {
+
+    private Activity activity;
+    private String titulo,descripcion,txtBtnPrimario,txtBtnSecundario;
+    private Drawable imagen;
+    private View.OnClickListener clickBtnPrimario,clickBtnSecundario;
+
+    public DosOpciones001Dialog(Activity activity, String titulo, String descripcion, Drawable imagen,String txtBtnPrimario,String txtBtnSecundario,View.OnClickListener clickBtnPrimario,View.OnClickListener clickBtnSecundario){
+
+        this.activity=activity;
+        this.titulo=titulo;
+        this.descripcion=descripcion;
+        this.imagen=imagen;
+        this.txtBtnPrimario=txtBtnPrimario;
+        this.txtBtnSecundario=txtBtnSecundario;
+        this.clickBtnPrimario=clickBtnPrimario;
+        this.clickBtnSecundario=clickBtnSecundario;
+
+        // A null listener becomes one that only closes the dialog, so each button always does
+        // something.
+        if (clickBtnPrimario==null)
+        {
+            this.clickBtnPrimario=new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    dismissAllowingStateLoss();
+                }
+            };
+        }
+
+        if (clickBtnSecundario==null)
+        {
+            this.clickBtnSecundario=new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    dismissAllowingStateLoss();
+                }
+            };
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+
+        View dialogView = (LayoutInflater.from(activity).inflate(R.layout.dialog_dos_opciones,null));
+
+        TextView tVTitulo=dialogView.findViewById(R.id.tVTitulo);
+        TextView tVDescripcion=dialogView.findViewById(R.id.tVDescripcion);
+        ImageView iVIcono=dialogView.findViewById(R.id.iVIcono);
+        Button btnSecundario=dialogView.findViewById(R.id.btnSecundario);
+        Button btnPrimario=dialogView.findViewById(R.id.btnPrimario);
+
+        // The title is hidden when it is null or empty, rather than left blank.
+        if (titulo!=null && !titulo.equals("")){
+            tVTitulo.setText(titulo);
+        }
+        else
+        {
+            //ocultar txt
+            tVTitulo.setVisibility(View.GONE);
+        }
+
+        // Without an icon the ImageView is removed from the layout instead of leaving empty space.
+        if (imagen==null)
+        {
+            iVIcono.setVisibility(View.GONE);
+        }
+        else
+        {
+            iVIcono.setImageDrawable(imagen);
+        }
+
+        tVDescripcion.setText(descripcion);
+
+        btnSecundario.setText(txtBtnSecundario);
+
+        btnPrimario.setText(txtBtnPrimario);
+
+        btnPrimario.setOnClickListener(clickBtnPrimario);
+
+        btnSecundario.setOnClickListener(clickBtnSecundario);
+
+        // larger icon for the expired membership dialog
+        if (getTag().equals("membresia_vencida")) {
+
+            // With the tag "membresia_vencida" (exact case), the icon becomes 300×100 dp, centred,
+            // with a 15 dp top margin. This replaces its layout params, so the icon's parent must
+            // be a LinearLayout. The tag must not be null.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) Utils.dpToPx(300, activity),(int)Utils.dpToPx(100,activity));
+
+            layoutParams.gravity = Gravity.CENTER;
+
+            layoutParams.topMargin = (int) Utils.dpToPx(15, activity);
+
+            iVIcono.setLayoutParams(layoutParams);
+        }
+
+        return dialogView;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+
+        if (activity != null) {
+
+            RelativeLayout container = new RelativeLayout(activity);
+
+            ViewGroup.LayoutParams containerInfo = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+            container.setLayoutParams(containerInfo);
+
+            Dialog dialog = new Dialog(activity, this.getTheme()) {
+                @Override
+                public void onBackPressed() {
+
+                    // Back closes the dialog, but touches outside it do not (see below).
+                    dismissAllowingStateLoss();
+                }
+            };
+
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+            dialog.setContentView(container);
+
+            dialog.setCancelable(true);
+
+            dialog.setCanceledOnTouchOutside(false);
+
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+            return dialog;
+
+        }
+        // Reached only when the activity given to the constructor was null.
+        return null;
+    }
+}

@@ -1,0 +1,130 @@
+package com.telmelio.continental.menuPrincipal.perfil;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cardview.widget.CardView;
+
+import com.telmelio.continental.R;
+
+public class RefiereYGanaInfoActivity extends AppCompatActivity {
+
+    private CardView cVCompartirMiCodigo, cVCopiarCodigo;
+    private TextView tVMsjCopiar,tVCodigoReferencia,tVMsjCompartirMiCod,tVRestricciones,tVMsjAplicanRestri,tVMsjGanaPor,tVMsjMnx,
+            tVMsjHasta,tVMsjPuedesGanar;
+    private ImageView iVAplicanRestricciones;
+    private LinearLayout linLayRestricciones;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_refiere_ygana_info);
+
+        cVCompartirMiCodigo = (CardView)findViewById(R.id.cVCompartirMiCodigo);
+        tVMsjCopiar = (TextView)findViewById(R.id.tVMsjCopiar);
+        tVMsjCompartirMiCod = (TextView)findViewById(R.id.tVMsjCompartirMiCod);
+        cVCopiarCodigo = (CardView)findViewById(R.id.cVCopiarCodigo);
+        tVCodigoReferencia = (TextView)findViewById(R.id.tVCodigoReferencia);
+        iVAplicanRestricciones = (ImageView)findViewById(R.id.iVAplicanRestricciones);
+        linLayRestricciones = (LinearLayout)findViewById(R.id.linLayRestricciones);
+        tVRestricciones = (TextView)findViewById(R.id.tVRestricciones);
+        tVMsjAplicanRestri = (TextView)findViewById(R.id.tVMsjAplicanRestri);
+        tVMsjGanaPor = (TextView)findViewById(R.id.tVMsjGanaPor);
+        tVMsjMnx = (TextView)findViewById(R.id.tVMsjMnx);
+        tVMsjHasta = (TextView)findViewById(R.id.tVMsjHasta);
+        tVMsjPuedesGanar = (TextView)findViewById(R.id.tVMsjPuedesGanar);
+
+        // GONE is the collapsed state that the toggle below tests. The chevron's initial state
+        // comes from the layout.
+        tVRestricciones.setVisibility(View.GONE);
+
+        // This shows an empty string when the preference has no code.
+        tVCodigoReferencia.setText(getCodigoReferenciaUsuario());
+
+        linLayRestricciones.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The chevron points up while the restrictions are shown and down while they are
+                // hidden. Both must change together to stay in sync.
+                if(tVRestricciones.getVisibility() == View.GONE){
+                    iVAplicanRestricciones.setImageDrawable(getResources().getDrawable( R.drawable.ic_chevron_up));
+                    tVRestricciones.setVisibility(View.VISIBLE);
+                }else{
+                    iVAplicanRestricciones.setImageDrawable(getResources().getDrawable( R.drawable.ic_chevron_down ));
+                    tVRestricciones.setVisibility(View.GONE);
+                }
+            }
+        });
+        cVCopiarCodigo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+                // The code is re-read from preferences on each tap rather than taken from the
+                // TextView, so the copy reflects the value stored at that moment.
+                ClipData clip = ClipData.newPlainText("text",getCodigoReferenciaUsuario() );
+                clipboard.setPrimaryClip(clip);
+                Toast.makeText(RefiereYGanaInfoActivity.this,"Código de referencia copiado",Toast.LENGTH_LONG).show();
+            }
+        });
+
+        cVCompartirMiCodigo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Uri imageUri = Uri.parse("android.resource://"
+                        + getResources().getResourcePackageName(R.drawable.ic_ajustes)
+                        + '/' + getResources().getResourceTypeName(R.drawable.ic_ajustes) + '/'
+                        + getResources().getResourceEntryName(R.drawable.ic_ajustes));
+
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Look at my awesome picture");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                shareIntent.setType("image/*");
+                // The flag grants the chosen target read access to the stream URI.
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // The chooser is shown on every tap, even when a default app for ACTION_SEND
+                // exists.
+                startActivity(Intent.createChooser(shareIntent, "Share images..."));
+            }
+        });
+
+        setupFonts();
+    }
+
+    public String getCodigoReferenciaUsuario(){
+        //OBTENCIÓN DE PREFERENCIAS DEL USUARIO LOGUEADO
+        SharedPreferences usuario = getSharedPreferences("usuario", MODE_PRIVATE);
+        // This returns an empty string when no user code has been saved under "codigoReferencia".
+        return usuario.getString("codigoReferencia","");
+    }
+
+    /**
+     * This must run after the views are found in onCreate. Typeface.createFromAsset throws a
+     * RuntimeException if a font file is missing from assets.
+     */
+    public void setupFonts(){
+        Typeface nunitoSansRegular = Typeface.createFromAsset(getAssets(), "fonts/nunito_sans_regular.ttf");
+        Typeface nunitoBlack = Typeface.createFromAsset(getAssets(), "fonts/nunito_black.ttf");
+
+        tVMsjCompartirMiCod.setTypeface(nunitoSansRegular);
+        tVRestricciones.setTypeface(nunitoSansRegular);
+        tVMsjCopiar.setTypeface(nunitoBlack);
+        tVMsjAplicanRestri.setTypeface(nunitoBlack);
+        tVMsjGanaPor.setTypeface(nunitoBlack);
+        tVMsjMnx.setTypeface(nunitoBlack);
+        tVMsjPuedesGanar.setTypeface(nunitoBlack);
+        tVMsjHasta.setTypeface(nunitoBlack);
+    }
+}
