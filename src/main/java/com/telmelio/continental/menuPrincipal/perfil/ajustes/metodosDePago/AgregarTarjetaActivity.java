@@ -231,7 +231,7 @@ public class AgregarTarjetaActivity extends AppCompatActivity {
      * checks does not change the result. For example, "4" followed by six or more digits is
      * "Visa".
      */
-    private String getTipoTarjeta(String numeroTarjeta) {
+    public static String getTipoTarjeta(String numeroTarjeta) {
         // Visa: ^4[0-9]{6,}$
         // MasterCard: ^5[1-5][0-9]{5,}$
         // American Express: ^3[47][0-9]{5,}$
