@@ -59,6 +59,7 @@ public class StubServer {
     StubServer(String dataFile) throws IOException {
         data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         new Cuentas(this); // endpoint groups, one line each
+        new Ofertas(this);
         new Membresias(this);
         on("GET /Archivos/*", false, r -> { byte[] b = files.get(r.ex.getRequestURI().getPath()); if (b == null) throw new Http(404, ""); return b; });
     }
