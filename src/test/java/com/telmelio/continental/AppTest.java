@@ -41,6 +41,12 @@ public abstract class AppTest {
         System.setProperty("continental.api", "http://localhost:" + servidor.port() + "/");
     }
 
+    /** Robolectric installs no content provider by itself; Picasso takes its context from its own. */
+    @org.junit.Before
+    public void picasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
     @AfterClass
     public static void detenerServidor() {
         servidor.stop();
@@ -105,5 +111,43 @@ public abstract class AppTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(textos(((ViewGroup) v).getChildAt(i)));
         return r;
+    }
+
+    /** POST to the stub server (JSON body, or a form for Login) with an optional bearer token; answers the body. */
+    protected static String api(String ruta, String token, String cuerpo) throws Exception {
+        okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(System.getProperty("continental.api") + ruta)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get(ruta.equals("Login") ? "application/x-www-form-urlencoded" : "application/json"), cuerpo));
+        if (token != null) b.header("Authorization", "Bearer " + token);
+        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(b.build()).execute()) { return r.body().string(); }
+    }
+
+    /** A user registered and validated through the server's HTTP API; a member also buys plan 1 with a card
+     *  the Conekta stand-in tokenizes (both switched to paid only meanwhile). Logs in through LoginActivity. */
+    protected static MainActivity entrar(String email, boolean miembro) throws Exception {
+        api("api/App/NuevoUsuario", null, "{Email:'" + email + "',Password:'Clave123',Nombre:'Ana',APaterno:'Ruiz'}");
+        String t = new com.google.gson.JsonParser().parse(api("Login", null, "grant_type=password&username=" + email + "&password=Clave123"))
+                .getAsJsonObject().get("access_token").getAsString(), c = servidor.correos.get(servidor.correos.size() - 1);
+        api("api/App/ValidaEmail", t, "{CodigoRegistro:'" + c.substring(c.length() - 6) + "'}");
+        if (miembro) {
+            java.util.function.Predicate<com.google.gson.JsonObject> cobro = stubserver.Membresias.cobro;
+            stubserver.Membresias.cobro = x -> true;
+            io.conekta.conektasdk.Token.issueTokensForTests = true;
+            try {
+                io.conekta.conektasdk.Token k = new io.conekta.conektasdk.Token(null);
+                String[] id = new String[1];
+                k.onCreateTokenListener(d -> id[0] = d.optString("id"));
+                k.create(new io.conekta.conektasdk.Card("Ana Ruiz", "4242424242424242", "123", "12", "30"));
+                esperar(() -> id[0] != null);
+                api("api/App/FormasPagoTrans", t, "{strToken:'" + id[0] + "',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',cargoAutomatico:true,Name:'Ana Ruiz'}");
+            } finally {
+                stubserver.Membresias.cobro = cobro;
+                io.conekta.conektasdk.Token.issueTokensForTests = false;
+            }
+        }
+        com.telmelio.continental.login.LoginActivity login = abrir(com.telmelio.continental.login.LoginActivity.class, null);
+        escribir(login, R.id.eTCorreoLoginFra, email);
+        escribir(login, R.id.eTContraLoginFra, "Clave123");
+        clic(login, R.id.btnIngresarLoginFra);
+        return siguiente(login, MainActivity.class);
     }
 }
