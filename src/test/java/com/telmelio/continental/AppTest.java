@@ -150,4 +150,18 @@ public abstract class AppTest {
         clic(login, R.id.btnIngresarLoginFra);
         return siguiente(login, MainActivity.class);
     }
+
+    /** The dialog shown under a tag, waiting for it. */
+    protected static DialogFragment dialogo(FragmentActivity a, String tag) {
+        esperar(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    protected static void devolver(Activity a, Activity hijo) {
+        esperar(hijo::isFinishing);
+        shadowOf(a).receiveResult(hijo.getIntent(), shadowOf(hijo).getResultCode(), shadowOf(hijo).getResultIntent());
+    }
+
+    protected static String texto(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 }

@@ -8,16 +8,18 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
 import com.telmelio.continental.dialogs.VerImagenDialog;
+import com.telmelio.continental.menuPrincipal.generarCodigoPromocion.GenerarCodigoActivity;
+import com.telmelio.continental.menuPrincipal.perfil.reactivarMembresia.MenuReactivarMembresiaActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,12 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PromocionTest extends AppTest {
 
     /** The user's favourite on the server ({id_Favorito, activo, ...}), or an empty object. */
-    static com.google.gson.JsonObject favorito(String email) {
-        com.google.gson.JsonArray a = servidor.user(email).getAsJsonArray("_Favoritos");
-        return a == null || a.size() == 0 ? new com.google.gson.JsonObject() : a.get(0).getAsJsonObject();
+    static JsonObject favorito(String email) {
+        JsonArray a = servidor.user(email).getAsJsonArray("_Favoritos");
+        return a == null || a.size() == 0 ? new JsonObject() : a.get(0).getAsJsonObject();
     }
-
-    static String texto(android.app.Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     @Test
     public void c1VerPromocion() throws Exception {
@@ -61,5 +61,44 @@ public class PromocionTest extends AppTest {
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=19.4194%2C-99.1617", shadowOf(p).getNextStartedActivity().getDataString());
         clic(p, R.id.iVSecundariaPromocionesAct);
         assertTrue(dialogo(p) instanceof VerImagenDialog);
+    }
+
+    @Test
+    public void invitadoRecibeOfertaDeRenovar() throws Exception {
+        MainActivity main = entrar("invitado@prueba.mx", false);
+        dialogo(main, "membresia_vencida").getView().findViewById(R.id.btnSecundario).performClick();
+        main.startActivityForResult(new Intent(main, PromocionActivity.class).putExtra("idPromocion", 1), 666);
+        devolver(main, siguiente(main, PromocionActivity.class));
+        dialogo(main, "membresia_vencida").getView().findViewById(R.id.btnPrimario).performClick();
+        siguiente(main, MenuReactivarMembresiaActivity.class);
+        String token = main.getSharedPreferences("usuario", 0).getString("accessToken", "");
+        assertTrue(api("api/App/GeneraCupon", token, "{Promocion_Id:1,Establecimiento_Id:1,PromocionesSucursal_Id:101}").contains("Tu membresía no está vigente."));
+    }
+
+    @Test
+    public void membresiaVencidaRecibeOfertaDeRenovar() throws Exception {
+        MainActivity main = entrar("vencido@prueba.mx", true);
+        servidor.user("vencido@prueba.mx").addProperty("Vence", java.time.LocalDate.now().minusDays(1).toString());
+        main.startActivityForResult(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", 1).putExtra("idPromocionesSucursal", 101), 666);
+        devolver(main, siguiente(main, GenerarCodigoActivity.class));
+        assertNotNull(dialogo(main, "membresia_vencida"));
+    }
+
+    @Test
+    public void c6DesdeUnPushAtrasVaAMainActivity() throws Exception {
+        MainActivity main = entrar("c6@prueba.mx", true);
+        PromocionActivity p = abrir(PromocionActivity.class, new Intent()
+                .putExtra(main.getString(R.string.is_load_from_push), "true").putExtra(main.getString(R.string.promocion_id), "2"));
+        esperar(() -> texto(p, R.id.tVCantidadPromocionesAct).equals("2x1"));
+        clic(p, R.id.linLayBackEncabezado);
+        siguiente(p, MainActivity.class);
+        assertTrue(p.isFinishing());
+        // With the push's own position: the branch nearest to it.
+        EstablecimientoActivity e = abrir(EstablecimientoActivity.class, new Intent().putExtra(main.getString(R.string.is_load_from_push), "true")
+                .putExtra(main.getString(R.string.establecimiento_id), "1").putExtra("latitud", "20.67").putExtra("longitud", "-103.35"));
+        esperar(() -> texto(e, R.id.tVNombreItemEstablecimientoSucursal).equals("Av. Juárez, N.Ext 350"));
+        clic(e, R.id.linLayBackEncabezado);
+        siguiente(e, MainActivity.class);
+        assertTrue(e.isFinishing());
     }
 }

@@ -1,0 +1,145 @@
+package com.telmelio.continental.menuPrincipal.generarCodigoPromocion;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.gson.JsonObject;
+import com.telmelio.continental.AppTest;
+import com.telmelio.continental.MainActivity;
+import com.telmelio.continental.R;
+import com.telmelio.continental.menuPrincipal.ofertas.PromocionActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CuponTest extends AppTest {
+
+    /** The user's coupon on the server. */
+    static JsonObject cupon(String email) {
+        return servidor.user(email).getAsJsonArray("_Cupones").get(0).getAsJsonObject();
+    }
+
+    static void boton(DialogFragment d, int id) {
+        d.getView().findViewById(id).performClick();
+    }
+
+    /** GenerarCodigoActivity opened from the host for a result, as the favourites list does, once its code is shown. */
+    static GenerarCodigoActivity generar(MainActivity main, int promocion, int sucursal) {
+        main.startActivityForResult(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", promocion).putExtra("idPromocionesSucursal", sucursal), 666);
+        GenerarCodigoActivity g = siguiente(main, GenerarCodigoActivity.class);
+        esperar(() -> g.findViewById(R.id.viewLoading).getVisibility() == View.GONE && texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código"));
+        return g;
+    }
+
+    @Test
+    public void c3UsarCupon() throws Exception {
+        MainActivity main = entrar("c3@prueba.mx", true);
+        main.startActivityForResult(new Intent(main, PromocionActivity.class).putExtra("idPromocion", 1), 666);
+        PromocionActivity p = siguiente(main, PromocionActivity.class);
+        esperar(() -> p.findViewById(R.id.btnGenerarCodigoPromocionesAct).getVisibility() == View.VISIBLE);
+        clic(p, R.id.btnGenerarCodigoPromocionesAct);
+        boton(dialogo(p, "dialog"), R.id.btnPrimario);
+        GenerarCodigoActivity g = siguiente(p, GenerarCodigoActivity.class);
+        esperar(() -> texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código"));
+        String codigo = cupon("c3@prueba.mx").get("CodigoPromocion").getAsString();
+        assertEquals("Código de cupón: " + codigo, texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct));
+        clic(g, R.id.iVGenerarQr);
+        DialogFragment qr = dialogo(g, "qrDialog");
+        assertNotNull(((ImageView) qr.getView().findViewById(R.id.iVQrDialogQr)).getDrawable());
+        boton(qr, R.id.btnVolver);
+        clic(g, R.id.iVGenerarBarCode);
+        boton(dialogo(g, "dialog"), R.id.btnPrimario);
+        DialogFragment barras = dialogo(g, "barcode");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, g.getRequestedOrientation());
+        boton(barras, R.id.btnVolver);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, g.getRequestedOrientation());
+        // No amount typed: the dialog asks for it and applies the coupon.
+        clic(g, R.id.btnFinalizarGenerarCodigoAct);
+        DialogFragment monto = dialogo(g, "advertencia");
+        ((TextView) monto.getView().findViewById(R.id.eTMontoAhorrado)).setText("150");
+        boton(monto, R.id.btnFinalizar);
+        boton(dialogo(g, "promocion"), R.id.linLayCompartir);
+        CompartirAhorroActivity c = siguiente(g, CompartirAhorroActivity.class);
+        assertTrue(cupon("c3@prueba.mx").get("Aplicado").getAsBoolean());
+        assertEquals(150, cupon("c3@prueba.mx").get("Ahorro").getAsDouble(), 0);
+        assertEquals(101, c.getIntent().getIntExtra("idPromocionesSucursales", 0));
+        assertEquals("La Casona Mexicana", texto(c, R.id.tVNombreEstablecimientoCompartirAhorroAct));
+        clic(c, R.id.btnFinalizarCompartirAhorroAct);
+        siguiente(c, MainActivity.class);
+    }
+
+    @Test
+    public void c4CuantoAhorrasteAplicaElPendiente() throws Exception {
+        MainActivity main = entrar("c4@prueba.mx", true);
+        generar(main, 1, 101);
+        // The app starts again with the coupon not applied.
+        MainActivity otra = abrir(MainActivity.class, new Intent());
+        DialogFragment d = dialogo(otra, "dinosCuantoAhorraste");
+        assertEquals("La Casona Mexicana", ((TextView) d.getView().findViewById(R.id.tVNombreEstablecimiento)).getText().toString());
+        ((TextView) d.getView().findViewById(R.id.eTAhorro)).setText("80");
+        boton(d, R.id.btnContinuar);
+        esperar(() -> cupon("c4@prueba.mx").get("Aplicado").getAsBoolean());
+        assertEquals(80, cupon("c4@prueba.mx").get("Ahorro").getAsDouble(), 0);
+        esperar(() -> otra.getSupportFragmentManager().findFragmentByTag("dinosCuantoAhorraste") == null);
+    }
+
+    @Test
+    public void c5ReportarProblemaConFotoDelTicket() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = entrar("c5@prueba.mx", true);
+        GenerarCodigoActivity g = generar(main, 1, 101);
+        clic(g, R.id.linLayProblemaConPromo);
+        ProblemaConLaPromocionActivity r = siguiente(g, ProblemaConLaPromocionActivity.class);
+        escribir(r, R.id.eTTelefonoProblemaConLaPromoAct, "5512345678");
+        escribir(r, R.id.eTMensajeProblemaConLaPromoAct, "No aplicaron el descuento");
+        clic(r, R.id.btnEnviarProblemaConLaPromoAct);
+        boton(dialogo(r, "dialog"), R.id.btnPrimario);
+        Intent camara = shadowOf(r).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        byte[] foto = "foto del ticket".getBytes();
+        Files.write(new File(((Uri) camara.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), foto);
+        shadowOf(r).receiveResult(camara, Activity.RESULT_OK, null);
+        clic(r, R.id.btnEnviarProblemaConLaPromoAct);
+        boton(dialogo(r, "hecho"), R.id.btnPrimario);
+        siguiente(r, MainActivity.class);
+        JsonObject i = servidor.user("c5@prueba.mx").getAsJsonArray("_Incidentes").get(0).getAsJsonObject();
+        assertEquals("5512345678 No aplicaron el descuento " + cupon("c5@prueba.mx").get("CodigoPromocion").getAsString() + " 101 1",
+                i.get("TelefonoContacto").getAsString() + " " + i.get("Mensaje").getAsString() + " " + i.get("CodigoPromocion").getAsString()
+                        + " " + i.get("PromocionSucursal_Id").getAsString() + " " + i.get("Promocion_Id").getAsString());
+        String ticket = i.get("Ticket").getAsString();
+        assertArrayEquals(foto, servidor.files.get(ticket.substring(ticket.indexOf("/Archivos/"))));
+    }
+
+    @Test
+    public void montoMenorAlMinimoAvisaYNoDaPuntos() throws Exception {
+        MainActivity main = entrar("minimo@prueba.mx", true);
+        GenerarCodigoActivity g = generar(main, 9, 501);
+        escribir(g, R.id.eTDineroAhorradoGenerarCodigoAct, "150");
+        clic(g, R.id.btnFinalizarGenerarCodigoAct);
+        DialogFragment aviso = dialogo(g, "advertencia");
+        assertTrue(textos(aviso.getView()).contains("El monto ingresado es menor al mínimo establecido. ¿Deseas continuar?"));
+        boton(aviso, R.id.btnSecundario);
+        assertFalse(cupon("minimo@prueba.mx").get("Aplicado").getAsBoolean());
+        // Asked once: the second try applies it, with no points below the minimum.
+        clic(g, R.id.btnFinalizarGenerarCodigoAct);
+        boton(dialogo(g, "promocion"), R.id.btnContinuar);
+        siguiente(g, MainActivity.class);
+        assertEquals(150, cupon("minimo@prueba.mx").get("Ahorro").getAsDouble(), 0);
+        assertEquals(0, cupon("minimo@prueba.mx").get("Puntos").getAsInt());
+    }
+}
