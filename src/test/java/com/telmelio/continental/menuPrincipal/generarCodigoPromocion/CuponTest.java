@@ -42,7 +42,7 @@ public class CuponTest extends AppTest {
     static GenerarCodigoActivity generar(MainActivity main, int promocion, int sucursal) {
         main.startActivityForResult(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", promocion).putExtra("idPromocionesSucursal", sucursal), 666);
         GenerarCodigoActivity g = siguiente(main, GenerarCodigoActivity.class);
-        esperar(() -> g.findViewById(R.id.viewLoading).getVisibility() == View.GONE && texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código"));
+        esperar(() -> texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código de cupón: "));
         return g;
     }
 
@@ -55,7 +55,7 @@ public class CuponTest extends AppTest {
         clic(p, R.id.btnGenerarCodigoPromocionesAct);
         boton(dialogo(p, "dialog"), R.id.btnPrimario);
         GenerarCodigoActivity g = siguiente(p, GenerarCodigoActivity.class);
-        esperar(() -> texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código"));
+        esperar(() -> texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código de cupón: "));
         String codigo = cupon("c3@prueba.mx").get("CodigoPromocion").getAsString();
         assertEquals("Código de cupón: " + codigo, texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct));
         clic(g, R.id.iVGenerarQr);

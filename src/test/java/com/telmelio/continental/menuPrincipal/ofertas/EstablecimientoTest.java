@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.R;
 import com.telmelio.continental.dialogs.VerImagenDialog;
@@ -69,13 +70,16 @@ public class EstablecimientoTest extends AppTest {
     public void favoritoDosVecesQuedaApagadoConElMismoId() throws Exception {
         entrar("fav@prueba.mx", true);
         EstablecimientoActivity e = abrirEstablecimiento(3);
-        clic(e, R.id.iVFavoritoItemEstablecimientoEncabezado);
-        esperar(() -> PromocionTest.favorito("fav@prueba.mx").has("activo") && PromocionTest.favorito("fav@prueba.mx").get("activo").getAsBoolean());
-        int id = PromocionTest.favorito("fav@prueba.mx").get("id_Favorito").getAsInt();
-        clic(e, R.id.iVFavoritoItemEstablecimientoEncabezado);
-        esperar(() -> !PromocionTest.favorito("fav@prueba.mx").get("activo").getAsBoolean());
-        assertEquals(id, PromocionTest.favorito("fav@prueba.mx").get("id_Favorito").getAsInt());
+        int fav = R.id.iVFavoritoItemEstablecimientoEncabezado;
+        clic(e, fav);
+        esperar(() -> PromocionTest.icono(e, fav) == R.drawable.ic_favorites_selected);
+        JsonObject f = PromocionTest.favorito("fav@prueba.mx");
+        assertTrue(f.get("activo").getAsBoolean());
+        int id = f.get("id_Favorito").getAsInt();
+        clic(e, fav);
+        esperar(() -> PromocionTest.icono(e, fav) == R.drawable.ic_favorites_unselected);
+        assertFalse(f.get("activo").getAsBoolean());
+        assertEquals(id, f.get("id_Favorito").getAsInt());
         assertEquals(1, servidor.user("fav@prueba.mx").getAsJsonArray("_Favoritos").size());
-        assertEquals(R.drawable.ic_favorites_unselected, shadowOf(((android.widget.ImageView) e.findViewById(R.id.iVFavoritoItemEstablecimientoEncabezado)).getDrawable()).getCreatedFromResId());
     }
 }

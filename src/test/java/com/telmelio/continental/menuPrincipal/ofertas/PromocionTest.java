@@ -1,6 +1,7 @@
 package com.telmelio.continental.menuPrincipal.ofertas;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -8,8 +9,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
@@ -26,10 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PromocionTest extends AppTest {
 
-    /** The user's favourite on the server ({id_Favorito, activo, ...}), or an empty object. */
+    /** The user's favourite on the server ({id_Favorito, activo, ...}). */
     static JsonObject favorito(String email) {
-        JsonArray a = servidor.user(email).getAsJsonArray("_Favoritos");
-        return a == null || a.size() == 0 ? new JsonObject() : a.get(0).getAsJsonObject();
+        return servidor.user(email).getAsJsonArray("_Favoritos").get(0).getAsJsonObject();
+    }
+
+    static int icono(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -49,9 +53,11 @@ public class PromocionTest extends AppTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         esperar(() -> texto(p, R.id.tVDistanciaPromocionesAct).equals("3.33 km."));
         clic(p, R.id.iVFavoritoPromocionesAct);
-        esperar(() -> favorito("c1@prueba.mx").has("activo") && favorito("c1@prueba.mx").get("activo").getAsBoolean());
+        esperar(() -> icono(p, R.id.iVFavoritoPromocionesAct) == R.drawable.ic_favorites_selected);
+        assertTrue(favorito("c1@prueba.mx").get("activo").getAsBoolean());
         clic(p, R.id.iVFavoritoPromocionesAct);
-        esperar(() -> !favorito("c1@prueba.mx").get("activo").getAsBoolean());
+        esperar(() -> icono(p, R.id.iVFavoritoPromocionesAct) == R.drawable.ic_favorites_unselected);
+        assertFalse(favorito("c1@prueba.mx").get("activo").getAsBoolean());
         clic(p, R.id.iVMasInformacion);
         assertEquals(1, shadowOf(p).getNextStartedActivity().getIntExtra("idEstablecimiento", 0));
         clic(p, R.id.tRGeolocalizacionPromocionesAct);
