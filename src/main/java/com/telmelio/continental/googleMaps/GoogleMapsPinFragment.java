@@ -719,6 +719,7 @@ public class GoogleMapsPinFragment extends Fragment {
                         setupMarkers();
                     } else {
                         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+                        mostrarLoading(false);
                     }
                 } else {
                     mostrarLoading(false);
@@ -1118,7 +1119,7 @@ public class GoogleMapsPinFragment extends Fragment {
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=" +"YOUR_API_KEY";
+        String url = com.telmelio.continental.services.ApiClient.getApiClient().baseUrl() + "maps/api/directions/" + output + "?" + parameters + "&key=" +"YOUR_API_KEY";
 
         return url;
     }
