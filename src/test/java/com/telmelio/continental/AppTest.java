@@ -106,4 +106,26 @@ public abstract class AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(textos(((ViewGroup) v).getChildAt(i)));
         return r;
     }
+
+    /** POST to the stub server's API (JSON, or a form for "Login"); answers the body. */
+    protected static String api(String ruta, String cuerpo, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + servidor.port() + "/" + ruta).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", ruta.equals("Login") ? "application/x-www-form-urlencoded" : "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.getOutputStream().write(cuerpo.getBytes("UTF-8"));
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** A new user registered and validated through the API, then logged in by LoginActivity (session in prefs). */
+    protected static String sesion(String correo) throws Exception {
+        api("api/App/NuevoUsuario", "{\"Nombre\":\"Ana\",\"APaterno\":\"Ruiz\",\"Genero_Id\":1,\"Email\":\"" + correo + "\",\"Password\":\"Clave_123\"}", null);
+        String t = api("Login", "grant_type=password&username=" + correo + "&password=Clave_123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        String m = servidor.correos.get(servidor.correos.size() - 1);
+        api("api/App/ValidaEmail", "{\"CodigoRegistro\":\"" + m.substring(m.lastIndexOf(' ') + 1) + "\"}", t);
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("inicioSesion", 0).edit().putString("correoElectronico", correo).commit();
+        Activity login = abrir(com.telmelio.continental.login.LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave_123"));
+        esperar(() -> shadowOf(login).getNextStartedActivity() != null);
+        return correo;
+    }
 }
