@@ -107,6 +107,12 @@ public abstract class AppTest {
         return r;
     }
 
+    /** The manifest's Picasso provider, which Robolectric does not create by itself. */
+    @org.junit.Before
+    public void picasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
     /** POST to the stub server's API (JSON, or a form for "Login"); answers the body. */
     protected static String api(String ruta, String cuerpo, String token) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + servidor.port() + "/" + ruta).openConnection();
