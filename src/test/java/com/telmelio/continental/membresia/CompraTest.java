@@ -48,7 +48,7 @@ public class CompraTest extends PagosTest {
     @Test
     public void renovarConTarjetaGuardadaSinPagoSigueVencido() throws Exception {
         String correo = sesion("f2b@correo.mx");
-        tarjetaGuardada("4000000000000002");
+        tarjetaGuardada("4000000000000002", 0);
         servidor.user(correo).addProperty("Vence", LocalDate.now().minusDays(1).toString());
         MenuReactivarMembresiaActivity menu = abrir(MenuReactivarMembresiaActivity.class, new Intent().putExtra("usuarioInvitado", true));
         clic(menu, R.id.linLayComprarMembresia);

@@ -39,8 +39,9 @@ public abstract class PagosTest extends AppTest {
         return org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("usuario", 0).getString("accessToken", "");
     }
 
-    /** A card saved through the API with a token of the Conekta stand-in (switched to hand them out). */
-    protected static void tarjetaGuardada(String numero) throws Exception {
+    /** A card saved through the API with a token of the Conekta stand-in (switched to hand them out);
+     * plan > 0 buys that plan with it (FormasPagoTrans: principal card and subscription). */
+    protected static void tarjetaGuardada(String numero, int plan) throws Exception {
         Token.issueTokensForTests = true;
         JSONObject[] d = new JSONObject[1];
         Token t = new Token(null);
@@ -48,7 +49,8 @@ public abstract class PagosTest extends AppTest {
         t.create(new Card("Ana Ruiz", numero, "123", "12", "30"));
         esperar(() -> d[0] != null);
         Token.issueTokensForTests = false;
-        api("api/App/AgregarFormaPago", "{\"strToken\":\"" + d[0].getString("id") + "\",\"tarjetaUltimo\":\"*****" + numero.substring(numero.length() - 4) + "\",\"strTipoPago\":\"Visa\"}", token());
+        api(plan > 0 ? "api/App/FormasPagoTrans" : "api/App/AgregarFormaPago", "{\"strToken\":\"" + d[0].getString("id") + "\",\"tarjetaUltimo\":\"*****"
+                + numero.substring(numero.length() - 4) + "\",\"strTipoPago\":\"Visa\",\"TipoPago\":\"Visa\",\"tipoTransPlanId\":" + plan + ",\"cargoAutomatico\":true}", token());
     }
 
     /** Answers card.io's scan for the scanner the activity (or its fragment) just opened. */
