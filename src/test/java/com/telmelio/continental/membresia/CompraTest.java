@@ -14,6 +14,8 @@ import com.telmelio.continental.menuPrincipal.perfil.reactivarMembresia.Reactiva
 
 import org.junit.Test;
 
+import io.conekta.conektasdk.Token;
+
 import java.time.LocalDate;
 
 import static org.junit.Assert.*;
@@ -35,6 +37,12 @@ public class CompraTest extends PagosTest {
         esperar(() -> ((Spinner) r.findViewById(R.id.spnPaises)).getAdapter() != null);
         clic(r, R.id.btnPagar);
         assertTrue(textos(dialogo(r).getView()).contains("No fue posible procesar la tarjeta terminación 4242."));
+        dialogo(r).dismiss();
+        Token.issueTokensForTests = true; // the card tokenizes, the charge is still refused
+        clic(r, R.id.btnPagar);
+        esperar(() -> textos(dialogo(r).getView()).contains("No se realizó el cargo de $990.00 MXN a la tarjeta *****4242: el pago fue rechazado."));
+        assertTrue(servidor.perfil(servidor.user(correo)).get("UsuarioInvitado").getAsBoolean());
+        assertFalse(servidor.user(correo).has("_Recurrente"));
         dialogo(r).dismiss();
         pagado();
         clic(r, R.id.btnPagar);

@@ -1,0 +1,127 @@
+package com.telmelio.continental.membresia;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+
+import com.telmelio.continental.MainActivity;
+import com.telmelio.continental.R;
+import com.telmelio.continental.login.LoginActivity;
+import com.telmelio.continental.menuPrincipal.perfil.ajustes.membresia.AgregarCuentaActivity;
+import com.telmelio.continental.menuPrincipal.perfil.ajustes.membresia.MembresiaActivity;
+import com.telmelio.continental.menuPrincipal.perfil.configuracion.AdquirirMembresiaFamiliarActivity;
+import com.telmelio.continental.menuPrincipal.perfil.reactivarMembresia.MenuReactivarMembresiaActivity;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F4: the membership screen, family members and the upgrade to the family plan. */
+public class MembresiaTest extends PagosTest {
+
+    @Test
+    public void familiaresAgregaReenviaYElimina() throws Exception {
+        sesion("f4@correo.mx");
+        pagado();
+        tarjetaGuardada("4242424242424242", 3);
+        MembresiaActivity m = membresia();
+        assertEquals(1, ((ViewGroup) m.findViewById(R.id.linLayContTarjeta)).getChildCount());
+        ViewGroup filas = m.findViewById(R.id.linLayCuentaFamiliar);
+        assertEquals(4, filas.getChildCount());
+        filas.getChildAt(0).findViewById(R.id.btnAgregar).performClick();
+        AgregarCuentaActivity a = siguiente(m, AgregarCuentaActivity.class);
+        invitar(a, "luis@correo.mx");
+        dialogo(a).getView().findViewById(R.id.btnPrimario).performClick();
+        MembresiaActivity m2 = siguiente(a, MembresiaActivity.class);
+        esperar(() -> m2.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        View fila = ((ViewGroup) m2.findViewById(R.id.linLayCuentaFamiliar)).getChildAt(0);
+        assertEquals("[Luis Pérez, luis@correo.mx]", textos(fila).subList(0, 2).toString());
+        fila.findViewById(R.id.tVVolverAInvitar).performClick();
+        esperar(() -> textos(dialogo(m2).getView()).contains("Enviamos la invitación a luis@correo.mx"));
+        assertTrue(servidor.correos.get(servidor.correos.size() - 1).startsWith("[correo] luis@correo.mx invitación de f4@correo.mx"));
+        dialogo(m2).dismiss();
+        fila.findViewById(R.id.iVEliminar).performClick();
+        dialogo(m2).getView().findViewById(R.id.btnPrimario).performClick();
+        esperar(() -> textos(dialogo(m2).getView()).contains("Se eliminó a Luis de tu plan familiar."));
+        dialogo(m2).getView().findViewById(R.id.btnPrimario).performClick();
+        MembresiaActivity m3 = siguiente(m2, MembresiaActivity.class);
+        esperar(() -> m3.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        assertNotNull(((ViewGroup) m3.findViewById(R.id.linLayCuentaFamiliar)).getChildAt(0).findViewById(R.id.btnAgregar));
+    }
+
+    @Test
+    public void planFamiliarLlenoNoAdmiteMas() throws Exception {
+        sesion("f4b@correo.mx");
+        pagado();
+        tarjetaGuardada("4242424242424242", 4);
+        for (int i = 1; i <= 4; i++)
+            api("api/App/AddUsuarioAdicional", "{\"Nombre\":\"F" + i + "\",\"APaterno\":\"R\",\"Email\":\"f" + i + "@f4b.mx\",\"Telefono\":\"\"}", token());
+        MembresiaActivity m = membresia();
+        assertTrue(textos(m.findViewById(R.id.linLayCuentaFamiliar)).contains("Tu plan familiar está lleno"));
+        AgregarCuentaActivity a = abrir(AgregarCuentaActivity.class, null);
+        invitar(a, "f5@f4b.mx");
+        assertTrue(textos(dialogo(a).getView()).contains("Tu plan familiar está lleno (4 de 4)."));
+    }
+
+    @Test
+    public void mejoraIndividualAFamiliarSoloPagada() throws Exception {
+        String correo = sesion("f4c@correo.mx");
+        pagado();
+        tarjetaGuardada("4242424242424242", 1);
+        sinPagos();
+        MembresiaActivity m = membresia();
+        clic(m, R.id.btnMejorarPlan);
+        AdquirirMembresiaFamiliarActivity f = siguiente(m, AdquirirMembresiaFamiliarActivity.class);
+        esperar(() -> f.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        clic(f, R.id.btnComprarPlanMensualAdquirirMembresiaFamiAct);
+        clic(f, R.id.btnContinuar);
+        assertTrue(textos(dialogo(f).getView()).contains("Plan Familiar Mensual"));
+        dialogo(f).getView().findViewById(R.id.btnPrimario).performClick();
+        esperar(() -> textos(dialogo(f).getView()).contains("No se realizó el cargo de $199.00 MXN a la tarjeta *****4242: el pago fue rechazado."));
+        assertEquals("I", servidor.user(correo).get("Codigo").getAsString());
+        dialogo(f).dismiss();
+        pagado();
+        clic(f, R.id.btnContinuar);
+        dialogo(f).getView().findViewById(R.id.btnPrimario).performClick();
+        esperar(() -> textos(dialogo(f).getView()).contains("$199.00"));
+        dialogo(f).getView().findViewById(R.id.btnPrimario).performClick();
+        siguiente(f, MembresiaActivity.class);
+        assertEquals("F", servidor.user(correo).get("Codigo").getAsString());
+    }
+
+    @Test
+    public void membresiaVencidaNoEsMiembro() throws Exception {
+        String correo = sesion("f4d@correo.mx");
+        pagado();
+        tarjetaGuardada("4242424242424242", 1);
+        servidor.user(correo).addProperty("Vence", LocalDate.now().minusDays(1).toString());
+        MembresiaActivity m = membresia();
+        assertEquals(View.GONE, m.findViewById(R.id.linLayContTarjeta).getVisibility());
+        clic(m, R.id.btnMejorarPlan);
+        siguiente(m, MenuReactivarMembresiaActivity.class);
+        LoginActivity l = abrir(LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave_123"));
+        Intent[] i = new Intent[1];
+        esperar(() -> (i[0] = shadowOf(l).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), i[0].getComponent().getClassName());
+        assertTrue(i[0].getBooleanExtra(l.getString(R.string.show_renueva_membresia), false));
+    }
+
+    private static MembresiaActivity membresia() {
+        MembresiaActivity m = abrir(MembresiaActivity.class, null);
+        esperar(() -> m.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        return m;
+    }
+
+    private static void invitar(AgregarCuentaActivity a, String correo) {
+        esperar(() -> ((Spinner) a.findViewById(R.id.spn_paises)).getAdapter() != null);
+        escribir(a, R.id.eTNombreAgregarCuentaAct, "Luis");
+        escribir(a, R.id.eTPrimerApellidoAgregarCuentaAct, "Pérez");
+        escribir(a, R.id.eTCorreoAgregarCuentaAct, correo);
+        escribir(a, R.id.eTCorreoRep, correo);
+        clic(a, R.id.btnAceptarAgregarCuentaAct);
+    }
+}
