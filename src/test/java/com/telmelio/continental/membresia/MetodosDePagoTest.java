@@ -1,6 +1,6 @@
 package com.telmelio.continental.membresia;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -15,6 +15,7 @@ import org.junit.Test;
 import io.conekta.conektasdk.Token;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** F3: payment methods of a subscribed member. */
 public class MetodosDePagoTest extends PagosTest {
@@ -64,7 +65,8 @@ public class MetodosDePagoTest extends PagosTest {
         Token.issueTokensForTests = true;
         clic(a, R.id.btnAgregarTarjetaAct);
         esperar(a::isFinishing);
-        MetodosDePagoActivity m4 = abrir(MetodosDePagoActivity.class, null);
+        shadowOf(m3).receiveResult(a.getIntent(), Activity.RESULT_CANCELED, null);
+        MetodosDePagoActivity m4 = siguiente(m3, MetodosDePagoActivity.class);
         esperar(() -> m4.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
         assertEquals("[American Express, **** **** **** 0005, Activar]", textos(m4.findViewById(R.id.linLayOtrosMetodos)).toString());
     }

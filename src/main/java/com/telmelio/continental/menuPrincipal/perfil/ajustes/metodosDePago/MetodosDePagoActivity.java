@@ -68,7 +68,7 @@ public class MetodosDePagoActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 Intent i = new Intent(MetodosDePagoActivity.this, AgregarTarjetaActivity.class);
-                startActivity(i);
+                startActivityForResult(i, 1);
             }
         });
 
@@ -85,6 +85,18 @@ public class MetodosDePagoActivity extends AppCompatActivity
         wsFormasPago();
 
         setupEncabezadoView();
+    }
+
+    /**
+     * Back from AgregarTarjetaActivity: restarts this screen, as the card actions do, so a card
+     * just added is listed.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        startActivity(new Intent(this, MetodosDePagoActivity.class));
+        finish();
     }
 
     /**
