@@ -18,7 +18,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.telmelio.continental.googleMaps.GoogleMapsPinFragment;
-import com.telmelio.continental.login.LoginActivity;
 import com.telmelio.continental.menuPrincipal.ofertas.BuscadorPromocionesActivity;
 import com.telmelio.continental.menuPrincipal.ofertas.EstablecimientoActivity;
 import com.telmelio.continental.menuPrincipal.ofertas.HomeFragment;
@@ -27,21 +26,16 @@ import com.telmelio.continental.models.Promociones;
 import com.telmelio.continental.utils.DirectionsJSONParser;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import java.util.Scanner;
 
 import static com.telmelio.continental.googleMaps.GoogleMapsPinFragment.markers;
 import static com.telmelio.continental.googleMaps.GoogleMapsPinFragment.promocionesList;
@@ -57,32 +51,11 @@ public class MapaTest extends AppTest {
     GoogleMap mapa;
     View vista;
 
-    /** Robolectric creates no content provider of the manifest by itself; Picasso.get() needs its own. */
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
-    /** A new user registered and validated with the e-mailed code, then logged in through LoginActivity (location allowed). */
+    /** A new user logged in (AppTest.sesion) with location allowed, on MainActivity as LoginActivity opens it for a guest. */
     void entrar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        correo = "mapa" + (++usuarios) + "@prueba.mx";
-        post("api/App/NuevoUsuario", "{Email:'" + correo + "',Password:'Clave123',Nombre:'Ana',APaterno:'Paz',AMaterno:'Luna',Genero_Id:'1'}", null);
-        String token = new JSONObject(post("Login", "grant_type=password&username=" + correo + "&password=Clave123", null)).getString("access_token");
-        String c = servidor.correos.get(servidor.correos.size() - 1);
-        post("api/App/ValidaEmail", "{CodigoRegistro:'" + c.substring(c.lastIndexOf(' ') + 1) + "'}", token);
-        LoginActivity login = abrir(LoginActivity.class, null);
-        escribir(login, R.id.eTCorreoLoginFra, correo);
-        escribir(login, R.id.eTContraLoginFra, "Clave123");
-        clic(login, R.id.btnIngresarLoginFra);
-        main = siguiente(login, MainActivity.class);
-    }
-
-    static String post(String ruta, String cuerpo, String token) throws Exception {
-        Request.Builder b = new Request.Builder().url(System.getProperty("continental.api") + ruta)
-                .post(RequestBody.create(MediaType.get(cuerpo.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded"), cuerpo));
-        if (token != null) b.header("Authorization", "Bearer " + token);
-        return new OkHttpClient().newCall(b.build()).execute().body().string();
+        correo = sesion("mapa" + (++usuarios) + "@prueba.mx");
+        main = abrir(MainActivity.class, new Intent().putExtra(RuntimeEnvironment.getApplication().getString(R.string.show_renueva_membresia), true));
     }
 
     /** The device reports a fix, which HomeFragment's listener stores. */
@@ -280,8 +253,8 @@ public class MapaTest extends AppTest {
 
     @Test
     public void directionsJSONParserLeeLaRutaDelServidor() throws Exception {
-        String json = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("continental.api")
-                + "maps/api/directions/json?origin=19.43,-99.13&destination=19.4194,-99.1617").build()).execute().body().string();
+        String json = new Scanner(new URL(System.getProperty("continental.api") + "maps/api/directions/json?origin=19.43,-99.13&destination=19.4194,-99.1617")
+                .openStream(), "UTF-8").useDelimiter("\\A").next();
         List<List<HashMap<String, String>>> rutas = new DirectionsJSONParser().parse(new JSONObject(json));
         assertEquals(1, rutas.size());
         List<HashMap<String, String>> r = rutas.get(0);
