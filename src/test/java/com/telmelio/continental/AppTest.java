@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.JsonParser;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -44,6 +53,12 @@ public abstract class AppTest {
     @AfterClass
     public static void detenerServidor() {
         servidor.stop();
+    }
+
+    /** Robolectric installs no content provider of the manifest; Picasso.get() needs its own. */
+    @Before
+    public void instalarPicasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
@@ -69,7 +84,10 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected static <A extends Activity> A siguiente(Activity desde, Class<A> clase) {
         Intent[] i = new Intent[1];
-        esperar(() -> (i[0] = shadowOf(desde).getNextStartedActivity()) != null);
+        esperar(() -> { // skips intents to no screen of the app (permission requests, ACTION_VIEW)
+            while ((i[0] = shadowOf(desde).getNextStartedActivity()) != null) if (i[0].getComponent() != null) return true;
+            return false;
+        });
         if (!clase.getName().equals(i[0].getComponent().getClassName()))
             fail("se abrió " + i[0].getComponent().getClassName() + " y no " + clase.getName());
         return abrir(clase, i[0]);
@@ -97,6 +115,12 @@ public abstract class AppTest {
         return d[0];
     }
 
+    /** The dialog fragment shown under the tag, waiting for it. */
+    protected static DialogFragment dialogo(FragmentActivity a, String tag) {
+        esperar(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     /** Visible texts under a view, in order. */
     public static List<String> textos(View v) {
         List<String> r = new ArrayList<>();
@@ -105,5 +129,31 @@ public abstract class AppTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(textos(((ViewGroup) v).getChildAt(i)));
         return r;
+    }
+
+    /** Last word of the last e-mail the server printed for the address (activation code, temporary password). */
+    protected static String ultimoCorreo(String correo) {
+        for (int i = servidor.correos.size() - 1; ; i--)
+            if (servidor.correos.get(i).startsWith("[correo] " + correo + " "))
+                return servidor.correos.get(i).substring(servidor.correos.get(i).lastIndexOf(' ') + 1);
+    }
+
+    /** A user registered through the server's API as RegistrarseActivity does; if asked, validated with the e-mailed code. */
+    protected static void crearUsuario(String correo, String contrasenia, boolean validado) throws Exception {
+        String api = System.getProperty("continental.api");
+        llamar(api + "api/App/NuevoUsuario", null, RequestBody.create(MediaType.parse("application/json"), "{\"Nombre\":\"Ana\",\"APaterno\":\"Ruiz\",\"Email\":\""
+                + correo + "\",\"Password\":\"" + contrasenia + "\",\"Genero_Id\":2,\"FechaNacimiento\":\"1990-05-12\"}"));
+        if (!validado) return;
+        String token = new JsonParser().parse(llamar(api + "Login", null, new FormBody.Builder().add("grant_type", "password")
+                .add("username", correo).add("password", contrasenia).build())).getAsJsonObject().get("access_token").getAsString();
+        llamar(api + "api/App/ValidaEmail", token, RequestBody.create(MediaType.parse("application/json"), "{\"CodigoRegistro\":\"" + ultimoCorreo(correo) + "\"}"));
+    }
+
+    private static String llamar(String url, String token, RequestBody cuerpo) throws Exception {
+        Request.Builder r = new Request.Builder().url(url).post(cuerpo);
+        if (token != null) r.header("Authorization", "Bearer " + token);
+        try (Response respuesta = new OkHttpClient().newCall(r.build()).execute()) {
+            return respuesta.body().string();
+        }
     }
 }
