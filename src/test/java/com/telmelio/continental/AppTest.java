@@ -55,12 +55,6 @@ public abstract class AppTest {
         servidor.stop();
     }
 
-    /** Robolectric installs no content provider of the manifest; Picasso.get() needs its own. */
-    @Before
-    public void instalarPicasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     protected static void esperar(Callable<Boolean> condicion) {
         long fin = System.currentTimeMillis() + 10000;
@@ -155,5 +149,11 @@ public abstract class AppTest {
         try (Response respuesta = new OkHttpClient().newCall(r.build()).execute()) {
             return respuesta.body().string();
         }
+    }
+
+    /** Robolectric installs no content provider of the manifest; Picasso.get() needs its own. */
+    @Before
+    public void instalarPicasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 }

@@ -43,11 +43,16 @@ public class ArranqueTest extends AppTest {
     }
 
     @Test
-    public void nuevoUsuarioAbreElRegistro() {
+    public void nuevoUsuarioAbreElRegistroYLuegoLogin() {
         MenuNuevoUsuarioRegistroActivity menu = siguiente(abrir(SplashActivity.class, null), MenuNuevoUsuarioRegistroActivity.class);
         clic(menu, R.id.btnNuevoUsuario);
-        siguiente(menu, RegistrarseActivity.class);
+        RegistrarseActivity registro = siguiente(menu, RegistrarseActivity.class);
         assertTrue(menu.isFinishing());
+        clic(registro, R.id.tVYaTengoCuentaRegistrarseFra);
+        LoginActivity login = siguiente(registro, LoginActivity.class);
+        esperar(() -> login.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("advertencia"));
+        siguiente(abrir(SplashActivity.class, null), LoginActivity.class);
     }
 
     @Test

@@ -29,6 +29,7 @@ public class MenuNuevoUsuarioRegistroActivity extends AppCompatActivity {
                 Intent i = new Intent(MenuNuevoUsuarioRegistroActivity.this, RegistrarseActivity.class);
                 startActivity(i);
                 finish();
+                terminarPrimeraVezIniciaApp();
             }
         });
 

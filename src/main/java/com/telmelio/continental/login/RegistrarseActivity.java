@@ -303,6 +303,7 @@ public class RegistrarseActivity extends AppCompatActivity
                         eTContrasenia.getText().toString().contains(":") ||
                         eTContrasenia.getText().toString().contains(";") ||
                         eTContrasenia.getText().toString().contains(",") ||
+                        eTContrasenia.getText().toString().contains("_") ||
                         eTContrasenia.getText().toString().contains(".") ||
                         eTContrasenia.getText().toString().contains("?") ||
                         eTContrasenia.getText().toString().contains("%"))
@@ -387,7 +388,8 @@ public class RegistrarseActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                goToLoginActivity();
+                startActivity(new Intent(RegistrarseActivity.this, LoginActivity.class));
+                finish();
             }
         });
 

@@ -60,7 +60,7 @@ public class LoginTest extends AppTest {
         crearUsuario("caro@correo.mx", "Secreta#1", true);
         MainActivity main = entrar("caro@correo.mx", "Secreta#1");
         servidor.tokens.clear();
-        main.goToTab(3);
+        main.goToTab(2);
         LoginActivity login = siguiente(main, LoginActivity.class);
         assertTrue(login.getIntent().getBooleanExtra("tokenCaducado", false));
         siguiente(login, MainActivity.class);

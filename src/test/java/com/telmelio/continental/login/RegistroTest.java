@@ -62,8 +62,8 @@ public class RegistroTest extends AppTest {
         assertTrue(contrasenia.getError().toString().contains("✖Contiene mínimo 8 caracteres"));
         clic(r, R.id.btnSiguienteRegistrarseFra);
         assertNull(servidor.user("luisa@correo.mx"));
-        escribir(r, R.id.eTContraRegistrarseFra, "Secreta#1");
-        escribir(r, R.id.eTContraRepRegistrarseFra, "Secreta#1");
+        escribir(r, R.id.eTContraRegistrarseFra, "Secreta_1");
+        escribir(r, R.id.eTContraRepRegistrarseFra, "Secreta_1");
         assertNull(contrasenia.getError());
         assertEquals("06700 Cuauhtémoc - Ciudad de México - México", ((TextView) r.findViewById(R.id.tVCodigoPostal)).getText().toString());
         clic(r, R.id.btnSiguienteRegistrarseFra);
