@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +70,10 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected static <A extends Activity> A siguiente(Activity desde, Class<A> clase) {
         Intent[] i = new Intent[1];
-        esperar(() -> (i[0] = shadowOf(desde).getNextStartedActivity()) != null);
+        esperar(() -> { // skips intents to no screen of the app (permission requests, ACTION_VIEW)
+            while ((i[0] = shadowOf(desde).getNextStartedActivity()) != null) if (i[0].getComponent() != null) return true;
+            return false;
+        });
         if (!clase.getName().equals(i[0].getComponent().getClassName()))
             fail("se abrió " + i[0].getComponent().getClassName() + " y no " + clase.getName());
         return abrir(clase, i[0]);
@@ -97,6 +101,12 @@ public abstract class AppTest {
         return d[0];
     }
 
+    /** The dialog fragment shown under the tag, waiting for it. */
+    protected static DialogFragment dialogo(FragmentActivity a, String tag) {
+        esperar(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     /** Visible texts under a view, in order. */
     public static List<String> textos(View v) {
         List<String> r = new ArrayList<>();
@@ -107,9 +117,9 @@ public abstract class AppTest {
         return r;
     }
 
-    /** The manifest's Picasso provider, which Robolectric does not create by itself. */
-    @org.junit.Before
-    public void picasso() {
+    /** Robolectric installs no content provider of the manifest; Picasso.get() needs its own. */
+    @Before
+    public void instalarPicasso() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
@@ -123,12 +133,25 @@ public abstract class AppTest {
         return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
-    /** A new user registered and validated through the API, then logged in by LoginActivity (session in prefs). */
+    /** Last word of the last e-mail the server printed for the address (activation code, temporary password). */
+    protected static String ultimoCorreo(String correo) {
+        for (int i = servidor.correos.size() - 1; ; i--)
+            if (servidor.correos.get(i).startsWith("[correo] " + correo + " "))
+                return servidor.correos.get(i).substring(servidor.correos.get(i).lastIndexOf(' ') + 1);
+    }
+
+    /** A user registered through the server's API as RegistrarseActivity does; if asked, validated with the e-mailed code. */
+    protected static void crearUsuario(String correo, String contrasenia, boolean validado) throws Exception {
+        api("api/App/NuevoUsuario", "{\"Nombre\":\"Ana\",\"APaterno\":\"Ruiz\",\"Email\":\"" + correo + "\",\"Password\":\""
+                + contrasenia + "\",\"Genero_Id\":2,\"FechaNacimiento\":\"1990-05-12\"}", null);
+        if (!validado) return;
+        String t = api("Login", "grant_type=password&username=" + correo + "&password=" + contrasenia, null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        api("api/App/ValidaEmail", "{\"CodigoRegistro\":\"" + ultimoCorreo(correo) + "\"}", t);
+    }
+
+    /** A new validated user, logged in by LoginActivity (session in prefs). */
     protected static String sesion(String correo) throws Exception {
-        api("api/App/NuevoUsuario", "{\"Nombre\":\"Ana\",\"APaterno\":\"Ruiz\",\"Genero_Id\":1,\"Email\":\"" + correo + "\",\"Password\":\"Clave_123\"}", null);
-        String t = api("Login", "grant_type=password&username=" + correo + "&password=Clave_123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
-        String m = servidor.correos.get(servidor.correos.size() - 1);
-        api("api/App/ValidaEmail", "{\"CodigoRegistro\":\"" + m.substring(m.lastIndexOf(' ') + 1) + "\"}", t);
+        crearUsuario(correo, "Clave_123", true);
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("inicioSesion", 0).edit().putString("correoElectronico", correo).commit();
         Activity login = abrir(com.telmelio.continental.login.LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave_123"));
         esperar(() -> shadowOf(login).getNextStartedActivity() != null);
