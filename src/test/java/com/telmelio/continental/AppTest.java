@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +40,6 @@ public abstract class AppTest {
     public static void iniciarServidor() throws Exception {
         servidor = StubServer.start(0, System.getProperty("stub.data", "stubs/server/data.json"));
         System.setProperty("continental.api", "http://localhost:" + servidor.port() + "/");
-    }
-
-    /** Robolectric installs no content provider by itself; Picasso takes its context from its own. */
-    @org.junit.Before
-    public void picasso() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     @AfterClass
@@ -75,7 +70,10 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected static <A extends Activity> A siguiente(Activity desde, Class<A> clase) {
         Intent[] i = new Intent[1];
-        esperar(() -> (i[0] = shadowOf(desde).getNextStartedActivity()) != null);
+        esperar(() -> { // skips intents to no screen of the app (permission requests, ACTION_VIEW)
+            while ((i[0] = shadowOf(desde).getNextStartedActivity()) != null) if (i[0].getComponent() != null) return true;
+            return false;
+        });
         if (!clase.getName().equals(i[0].getComponent().getClassName()))
             fail("se abrió " + i[0].getComponent().getClassName() + " y no " + clase.getName());
         return abrir(clase, i[0]);
@@ -103,6 +101,12 @@ public abstract class AppTest {
         return d[0];
     }
 
+    /** The dialog fragment shown under the tag, waiting for it. */
+    protected static DialogFragment dialogo(FragmentActivity a, String tag) {
+        esperar(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     /** Visible texts under a view, in order. */
     public static List<String> textos(View v) {
         List<String> r = new ArrayList<>();
@@ -113,22 +117,53 @@ public abstract class AppTest {
         return r;
     }
 
-    /** POST to the stub server (JSON body, or a form for Login) with an optional bearer token; answers the body. */
-    protected static String api(String ruta, String token, String cuerpo) throws Exception {
-        okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(System.getProperty("continental.api") + ruta)
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.get(ruta.equals("Login") ? "application/x-www-form-urlencoded" : "application/json"), cuerpo));
-        if (token != null) b.header("Authorization", "Bearer " + token);
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(b.build()).execute()) { return r.body().string(); }
+    /** Robolectric installs no content provider of the manifest; Picasso.get() needs its own. */
+    @Before
+    public void instalarPicasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
-    /** A user registered and validated through the server's HTTP API; a member also buys plan 1 with a card
-     *  the Conekta stand-in tokenizes (both switched to paid only meanwhile). Logs in through LoginActivity. */
+    /** POST to the stub server's API (JSON, or a form for "Login"); answers the body. */
+    protected static String api(String ruta, String cuerpo, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + servidor.port() + "/" + ruta).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", ruta.equals("Login") ? "application/x-www-form-urlencoded" : "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.getOutputStream().write(cuerpo.getBytes("UTF-8"));
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** Last word of the last e-mail the server printed for the address (activation code, temporary password). */
+    protected static String ultimoCorreo(String correo) {
+        for (int i = servidor.correos.size() - 1; ; i--)
+            if (servidor.correos.get(i).startsWith("[correo] " + correo + " "))
+                return servidor.correos.get(i).substring(servidor.correos.get(i).lastIndexOf(' ') + 1);
+    }
+
+    /** A user registered through the server's API as RegistrarseActivity does; if asked, validated with the e-mailed code. */
+    protected static void crearUsuario(String correo, String contrasenia, boolean validado) throws Exception {
+        api("api/App/NuevoUsuario", "{\"Nombre\":\"Ana\",\"APaterno\":\"Ruiz\",\"Email\":\"" + correo + "\",\"Password\":\""
+                + contrasenia + "\",\"Genero_Id\":2,\"FechaNacimiento\":\"1990-05-12\"}", null);
+        if (!validado) return;
+        String t = api("Login", "grant_type=password&username=" + correo + "&password=" + contrasenia, null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        api("api/App/ValidaEmail", "{\"CodigoRegistro\":\"" + ultimoCorreo(correo) + "\"}", t);
+    }
+
+    /** A new validated user, logged in by LoginActivity (session in prefs). */
+    protected static String sesion(String correo) throws Exception {
+        crearUsuario(correo, "Clave_123", true);
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("inicioSesion", 0).edit().putString("correoElectronico", correo).commit();
+        Activity login = abrir(com.telmelio.continental.login.LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave_123"));
+        esperar(() -> shadowOf(login).getNextStartedActivity() != null);
+        return correo;
+    }
+
+    /** A new validated user; a member also buys plan 1 through the API with a card the Conekta stand-in
+     *  tokenizes (payments switched to paid only meanwhile). Logs in through LoginActivity: its MainActivity. */
     protected static MainActivity entrar(String email, boolean miembro) throws Exception {
-        api("api/App/NuevoUsuario", null, "{Email:'" + email + "',Password:'Clave123',Nombre:'Ana',APaterno:'Ruiz'}");
-        String t = new com.google.gson.JsonParser().parse(api("Login", null, "grant_type=password&username=" + email + "&password=Clave123"))
-                .getAsJsonObject().get("access_token").getAsString(), c = servidor.correos.get(servidor.correos.size() - 1);
-        api("api/App/ValidaEmail", t, "{CodigoRegistro:'" + c.substring(c.length() - 6) + "'}");
+        crearUsuario(email, "Clave_123", true);
         if (miembro) {
+            String t = api("Login", "grant_type=password&username=" + email + "&password=Clave_123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
             java.util.function.Predicate<com.google.gson.JsonObject> cobro = stubserver.Membresias.cobro;
             stubserver.Membresias.cobro = x -> true;
             io.conekta.conektasdk.Token.issueTokensForTests = true;
@@ -138,7 +173,7 @@ public abstract class AppTest {
                 k.onCreateTokenListener(d -> id[0] = d.optString("id"));
                 k.create(new io.conekta.conektasdk.Card("Ana Ruiz", "4242424242424242", "123", "12", "30"));
                 esperar(() -> id[0] != null);
-                api("api/App/FormasPagoTrans", t, "{strToken:'" + id[0] + "',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',cargoAutomatico:true,Name:'Ana Ruiz'}");
+                api("api/App/FormasPagoTrans", "{strToken:'" + id[0] + "',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',cargoAutomatico:true,Name:'Ana Ruiz'}", t);
             } finally {
                 stubserver.Membresias.cobro = cobro;
                 io.conekta.conektasdk.Token.issueTokensForTests = false;
@@ -146,15 +181,9 @@ public abstract class AppTest {
         }
         com.telmelio.continental.login.LoginActivity login = abrir(com.telmelio.continental.login.LoginActivity.class, null);
         escribir(login, R.id.eTCorreoLoginFra, email);
-        escribir(login, R.id.eTContraLoginFra, "Clave123");
+        escribir(login, R.id.eTContraLoginFra, "Clave_123");
         clic(login, R.id.btnIngresarLoginFra);
         return siguiente(login, MainActivity.class);
-    }
-
-    /** The dialog shown under a tag, waiting for it. */
-    protected static DialogFragment dialogo(FragmentActivity a, String tag) {
-        esperar(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Hands the result a finished screen set back to the screen that started it for a result. */

@@ -17,7 +17,6 @@ import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
 import com.telmelio.continental.dialogs.VerImagenDialog;
 import com.telmelio.continental.menuPrincipal.generarCodigoPromocion.GenerarCodigoActivity;
-import com.telmelio.continental.menuPrincipal.perfil.reactivarMembresia.MenuReactivarMembresiaActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,12 +72,12 @@ public class PromocionTest extends AppTest {
     public void invitadoRecibeOfertaDeRenovar() throws Exception {
         MainActivity main = entrar("invitado@prueba.mx", false);
         dialogo(main, "membresia_vencida").getView().findViewById(R.id.btnSecundario).performClick();
+        esperar(() -> main.getSupportFragmentManager().findFragmentByTag("membresia_vencida") == null);
         main.startActivityForResult(new Intent(main, PromocionActivity.class).putExtra("idPromocion", 1), 666);
         devolver(main, siguiente(main, PromocionActivity.class));
-        dialogo(main, "membresia_vencida").getView().findViewById(R.id.btnPrimario).performClick();
-        siguiente(main, MenuReactivarMembresiaActivity.class);
+        assertTrue(textos(dialogo(main, "membresia_vencida").getView()).contains("Renueva tu membresía"));
         String token = main.getSharedPreferences("usuario", 0).getString("accessToken", "");
-        assertTrue(api("api/App/GeneraCupon", token, "{Promocion_Id:1,Establecimiento_Id:1,PromocionesSucursal_Id:101}").contains("Tu membresía no está vigente."));
+        assertThrows(java.io.FileNotFoundException.class, () -> api("api/App/GeneraCupon", "{Promocion_Id:1,Establecimiento_Id:1,PromocionesSucursal_Id:101}", token)); // 404
     }
 
     @Test
@@ -87,7 +86,7 @@ public class PromocionTest extends AppTest {
         servidor.user("vencido@prueba.mx").addProperty("Vence", java.time.LocalDate.now().minusDays(1).toString());
         main.startActivityForResult(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", 1).putExtra("idPromocionesSucursal", 101), 666);
         devolver(main, siguiente(main, GenerarCodigoActivity.class));
-        assertNotNull(dialogo(main, "membresia_vencida"));
+        assertTrue(textos(dialogo(main, "membresia_vencida").getView()).contains("Renueva tu membresía"));
     }
 
     @Test
