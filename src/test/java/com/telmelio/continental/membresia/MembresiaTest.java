@@ -31,13 +31,13 @@ public class MembresiaTest extends PagosTest {
         MembresiaActivity m = membresia();
         assertEquals(1, ((ViewGroup) m.findViewById(R.id.linLayContTarjeta)).getChildCount());
         ViewGroup filas = m.findViewById(R.id.linLayCuentaFamiliar);
-        assertEquals(4, filas.getChildCount());
+        esperar(() -> filas.getChildCount() == 4);
         filas.getChildAt(0).findViewById(R.id.btnAgregar).performClick();
         AgregarCuentaActivity a = siguiente(m, AgregarCuentaActivity.class);
         invitar(a, "luis@correo.mx");
         dialogo(a).getView().findViewById(R.id.btnPrimario).performClick();
         MembresiaActivity m2 = siguiente(a, MembresiaActivity.class);
-        esperar(() -> m2.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        esperar(() -> textos(m2.findViewById(R.id.linLayCuentaFamiliar)).contains("Luis Pérez"));
         View fila = ((ViewGroup) m2.findViewById(R.id.linLayCuentaFamiliar)).getChildAt(0);
         assertEquals("[Luis Pérez, luis@correo.mx]", textos(fila).subList(0, 2).toString());
         fila.findViewById(R.id.tVVolverAInvitar).performClick();
@@ -49,7 +49,7 @@ public class MembresiaTest extends PagosTest {
         esperar(() -> textos(dialogo(m2).getView()).contains("Se eliminó a Luis de tu plan familiar."));
         dialogo(m2).getView().findViewById(R.id.btnPrimario).performClick();
         MembresiaActivity m3 = siguiente(m2, MembresiaActivity.class);
-        esperar(() -> m3.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        esperar(() -> ((ViewGroup) m3.findViewById(R.id.linLayCuentaFamiliar)).getChildCount() > 0);
         assertNotNull(((ViewGroup) m3.findViewById(R.id.linLayCuentaFamiliar)).getChildAt(0).findViewById(R.id.btnAgregar));
     }
 
@@ -61,7 +61,7 @@ public class MembresiaTest extends PagosTest {
         for (int i = 1; i <= 4; i++)
             api("api/App/AddUsuarioAdicional", "{\"Nombre\":\"F" + i + "\",\"APaterno\":\"R\",\"Email\":\"f" + i + "@f4b.mx\",\"Telefono\":\"\"}", token());
         MembresiaActivity m = membresia();
-        assertTrue(textos(m.findViewById(R.id.linLayCuentaFamiliar)).contains("Tu plan familiar está lleno"));
+        esperar(() -> textos(m.findViewById(R.id.linLayCuentaFamiliar)).contains("Tu plan familiar está lleno"));
         AgregarCuentaActivity a = abrir(AgregarCuentaActivity.class, null);
         invitar(a, "f5@f4b.mx");
         assertTrue(textos(dialogo(a).getView()).contains("Tu plan familiar está lleno (4 de 4)."));
