@@ -62,6 +62,7 @@ public class StubServer {
         new Ofertas(this);
         new Membresias(this);
         on("GET /Archivos/*", false, r -> { byte[] b = files.get(r.ex.getRequestURI().getPath()); if (b == null) throw new Http(404, ""); return b; });
+        on("GET /Images/*", false, r -> imagen(r.ex.getRequestURI().getPath().hashCode()));
     }
 
     public static StubServer start(int port, String dataFile) throws IOException {
@@ -130,6 +131,14 @@ public class StubServer {
     public static JsonObject obj(Object... kv) { JsonObject o = new JsonObject(); for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], GSON.toJsonTree(kv[i + 1])); return o; }
     public static String rnd(String chars, int n) { StringBuilder b = new StringBuilder(); Random x = new Random(); while (n-- > 0) b.append(chars.charAt(x.nextInt(chars.length()))); return b.toString(); }
 
+    /** The data's images: a small plain square whose colour comes from its path. */
+    static byte[] imagen(int color) throws IOException {
+        java.awt.image.BufferedImage i = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int p = 0; p < 256; p++) i.setRGB(p % 16, p / 16, color);
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(i, "png", o);
+        return o.toByteArray();
+    }
     static Map<String, String> decode(String s) {
         Map<String, String> m = new HashMap<>();
         if (s != null && !s.isEmpty()) for (String p : s.split("&")) try {

@@ -106,4 +106,10 @@ public abstract class AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(textos(((ViewGroup) v).getChildAt(i)));
         return r;
     }
+
+    /** Robolectric creates no content provider of the manifest by itself; Picasso.get() needs its own. */
+    @org.junit.Before
+    public void instalarPicasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
 }

@@ -27,10 +27,10 @@ public class FuncionalidadLimitadaDialog extends DialogFragment {
 
     private Activity activity;
     /**
-     * Request code for requestPermissions. The activity's permission result handler must compare
-     * against this value.
+     * Request code for requestPermissions: the one the location handlers (HomeFragment,
+     * PromocionActivity, CiudadFragment, RegistrarseActivity) wait for.
      */
-    public static final int CODIGO_PERMISO_LOCATION = 2000;
+    public static final int CODIGO_PERMISO_LOCATION = 1000;
 
     public FuncionalidadLimitadaDialog(Activity activity) {
         this.activity = activity;

@@ -305,14 +305,15 @@ public class HomeFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // When extras exist but latitudFiltro is 0, nothing reloads; the gesture only
-                // stops the spinner.
+                // Extras reload as the first load does: the place they carry, else the newest.
                 if (getActivity().getIntent().getExtras() != null) {
                     if (getActivity().getIntent().getExtras().getDouble("latitudFiltro", 0) != 0) {
                         cargarPromocionesPorFiltro(
                                 getActivity().getIntent().getExtras().getDouble("latitudFiltro"),
                                 getActivity().getIntent().getExtras().getDouble("longitudFiltro")
                         );
+                    } else {
+                        cargarLoMasNuevo(0);
                     }
                 } else {
                     SharedPreferences preferences = mContext.getSharedPreferences("filtro", mContext.MODE_PRIVATE);
@@ -787,7 +788,7 @@ public class HomeFragment extends Fragment {
                     );
         }
 
-        apiMetodos.wsGetPromociones("", pagina, latLngActual, 0, 0, false, new ApiMetodos.GetDataObjetoPromocionCallback() {
+        apiMetodos.wsGetPromociones("", pagina, latLngActual, 0, 0, true, new ApiMetodos.GetDataObjetoPromocionCallback() {
             @Override
             public void getResponse(Response<ObjetoPromocion> response) {
                 if (response.code() ==200) {

@@ -115,6 +115,7 @@ public class CiudadFragment extends Fragment {
                     String busquedaPais = sharedPref.getString("pais", "México");
 
                     mapboxGeocoding = MapboxGeocoding.builder()
+                            .baseUrl(ApiClient.getApiClient().baseUrl().toString())
                             .accessToken(getResources().getString(R.string.keyMapbox))
                             .query(s.toString() + " " + busquedaPais)
                             .build();
@@ -155,6 +156,7 @@ public class CiudadFragment extends Fragment {
 
                                         Intent nextScreen = new Intent(getContext(), MainActivity.class);
                                         nextScreen.putExtra("nombreUbicacion", listResultados.get(i));
+                                        nextScreen.putExtra("latitudFiltro", point.latitude()).putExtra("longitudFiltro", point.longitude());
                                         // "cambiarPos" is set for places picked from search or
                                         // history. The "use my location" path below does not set
                                         // it.
@@ -294,6 +296,8 @@ public class CiudadFragment extends Fragment {
 
                             Intent nextScreen = new Intent(getContext(), MainActivity.class);
                             nextScreen.putExtra("nombreUbicacion", listBusquedasRecientesUbicacionesAdapter.get(i).getUbicacion());
+                            nextScreen.putExtra("latitudFiltro", listBusquedasRecientesUbicacionesAdapter.get(i).getLatitud())
+                                    .putExtra("longitudFiltro", listBusquedasRecientesUbicacionesAdapter.get(i).getLongitud());
                             nextScreen.putExtra("cambiarPos", true);
                             startActivity(nextScreen);
                             getActivity().finish();

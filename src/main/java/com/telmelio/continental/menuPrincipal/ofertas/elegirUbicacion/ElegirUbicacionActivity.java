@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
@@ -121,6 +122,13 @@ public class ElegirUbicacionActivity extends AppCompatActivity {
         fragmentTransaction.commit();
     }
 
+
+    /** FuncionalidadLimitadaDialog asks through this activity; CiudadFragment starts locating on the answer. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment f : getSupportFragmentManager().getFragments()) f.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 
     public void cambiarColorTabs(){
         // Unselected tabs use colorGris and the selected tab uses white.

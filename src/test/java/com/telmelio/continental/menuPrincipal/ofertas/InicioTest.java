@@ -1,0 +1,259 @@
+package com.telmelio.continental.menuPrincipal.ofertas;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonArray;
+import com.telmelio.continental.AppTest;
+import com.telmelio.continental.MainActivity;
+import com.telmelio.continental.R;
+import com.telmelio.continental.login.LoginActivity;
+import com.telmelio.continental.menuPrincipal.ofertas.elegirUbicacion.ElegirUbicacionActivity;
+import com.telmelio.continental.models.BusquedaAutRESPONSE;
+import com.telmelio.continental.models.Promociones;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home tab (B2), search (B3) and choosing the place (B4), logged in, near Mexico City. */
+public class InicioTest extends AppTest {
+
+    @Test
+    public void inicioFiltraPorGiroYSubgiroYRefresca() throws Exception {
+        MainActivity main = entrarConSesion("b2@correo.example", true);
+        esperar(() -> lista().size() == 8);
+        ViewGroup giro = (ViewGroup) menu(main).getChildAt(2);
+        giro.findViewById(R.id.tRGiroItemOpcMenuH).performClick();
+        esperar(() -> lista().size() == 6);
+        assertEquals(new HashSet<>(Arrays.asList("La Casona Mexicana", "Café Aurora", "Pizzería Vesubio")), new HashSet<>(lista()));
+        ((ViewGroup) giro.findViewById(R.id.linLaySubgirosItemOpcMenuH)).getChildAt(4).performClick();
+        esperar(() -> lista().equals(Arrays.asList("Pizzería Vesubio")));
+        // Pull to refresh: the widget calls its listener once its spinner animation ends, which needs drawing.
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(main.findViewById(R.id.sRLHomeFra))).onRefresh();
+        esperar(() -> lista().size() == 8);
+    }
+
+    @Test
+    public void alLlegarAlFinalCargaLaPaginaSiguiente() throws Exception {
+        entrarConSesion("paginas@correo.example", true);
+        esperar(() -> lista().size() == 8);
+        ListView l = HomeFragment.lVBusqueda;
+        l.setSelection(7);
+        esperar(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(50)); return lista().size() == 11; });
+        HashSet<Integer> ids = new HashSet<>();
+        for (int i = 0; i < 11; i++) ids.add(((Promociones) l.getAdapter().getItem(i)).getIdPromociones());
+        assertEquals(11, ids.size());
+    }
+
+    @Test
+    public void sinResultadosBuscaEnTodas() throws Exception {
+        MainActivity main = entrarConSesion("nada@correo.example", true);
+        esperar(() -> lista().size() == 8);
+        menu(main).getChildAt(2).findViewById(R.id.tRGiroItemOpcMenuH).performClick();
+        esperar(() -> lista().size() == 6);
+        MainActivity.eTBusqueda.setText("zzz");
+        esperar(() -> lista().size() == 8);
+        androidx.fragment.app.Fragment d = main.getSupportFragmentManager().findFragmentByTag("HomeFragment").getChildFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Ups!!!", textos(d.getView()).get(0));
+        assertEquals("", MainActivity.eTBusqueda.getText().toString());
+        assertEquals(2, HomeFragment.idGiroElegido);
+    }
+
+    @Test
+    public void buscadorSugiereBuscaYGuardaLaBusqueda() throws Exception {
+        MainActivity main = entrarConSesion("b3@correo.example", true);
+        esperar(() -> lista().size() == 8);
+        clic(main, R.id.eTBusqueda);
+        BuscadorPromocionesActivity b = siguiente(main, BuscadorPromocionesActivity.class);
+        escribir(b, R.id.eTBuscadorPromociones, "caf");
+        ListView sugerencias = b.findViewById(R.id.lVAutocompletado);
+        esperar(() -> sugerencias.getAdapter() != null);
+        assertEquals(Arrays.asList("Café Aurora", "Cafeterías"), palabras(sugerencias));
+        sugerencias.performItemClick(null, 0, 0);
+        assertTrue(b.isFinishing());
+        esperar(() -> lista().equals(Arrays.asList("Café Aurora", "Café Aurora", "Café Aurora")));
+        esperar(() -> busquedas("b3@correo.example").size() == 1);
+        clic(main, R.id.eTBusqueda);
+        ListView recientes = siguiente(main, BuscadorPromocionesActivity.class).findViewById(R.id.lVBusquedasRecientes);
+        esperar(() -> recientes.getAdapter() != null);
+        assertEquals(Arrays.asList("Café Aurora"), palabras(recientes));
+    }
+
+    @Test
+    public void busquedaBorradaYaNoSeLista() throws Exception {
+        MainActivity main = entrarConSesion("borra@correo.example", false);
+        clic(main, R.id.eTBusqueda);
+        BuscadorPromocionesActivity b = siguiente(main, BuscadorPromocionesActivity.class);
+        escribir(b, R.id.eTBuscadorPromociones, "pizza");
+        clic(b, R.id.btnHecho);
+        assertEquals("pizza", MainActivity.eTBusqueda.getText().toString());
+        esperar(() -> busquedas("borra@correo.example").size() == 1);
+        clic(main, R.id.eTBusqueda);
+        b = siguiente(main, BuscadorPromocionesActivity.class);
+        ListView recientes = b.findViewById(R.id.lVBusquedasRecientes);
+        esperar(() -> recientes.getChildCount() == 1);
+        recientes.getChildAt(0).findViewById(R.id.iVDelete).performClick();
+        esperar(() -> busquedas("borra@correo.example").size() == 0);
+        ListView otra = siguiente(b, BuscadorPromocionesActivity.class).findViewById(R.id.lVBusquedasRecientes);
+        esperar(() -> otra.getAdapter() != null);
+        assertEquals(0, otra.getAdapter().getCount());
+    }
+
+    @Test
+    public void elegirCiudadMuestraLoCercanoYGuardaElLugar() throws Exception {
+        MainActivity main = entrarConSesion("b4@correo.example", true);
+        esperar(() -> lista().size() == 8);
+        clic(main, R.id.tVUbicacion);
+        ElegirUbicacionActivity e = siguiente(main, ElegirUbicacionActivity.class);
+        escribir(e, R.id.eTBusquedaCiudadFragment, "Guadalajara");
+        ListView r = e.findViewById(R.id.lVCiudadFragment);
+        esperar(() -> r.getAdapter() != null);
+        assertEquals("Guadalajara, Jalisco, México", r.getAdapter().getItem(0));
+        r.performItemClick(null, 0, 0);
+        siguiente(e, MainActivity.class);
+        // Nearest first: the place's own search, not the newest promotions.
+        esperar(() -> lista().equals(Arrays.asList("ModaNet", "La Casona Mexicana", "Viajes Horizonte", "Café Aurora", "Cinema Estelar", "Pizzería Vesubio", "Pizzería Vesubio")));
+        assertEquals("Guadalajara, Jalisco, México", MainActivity.tVUbicacion.getText().toString());
+        assertEquals("Guadalajara, Jalisco, México", servidor.user("b4@correo.example").getAsJsonArray("_Ubicaciones").get(0).getAsJsonObject().get("Ubicacion").getAsString());
+        MainActivity.eTBusqueda.setText("pizza");
+        esperar(() -> lista().equals(Arrays.asList("Pizzería Vesubio", "Pizzería Vesubio")));
+    }
+
+    @Test
+    public void lugaresRecientesYMiUbicacion() throws Exception {
+        MainActivity main = entrarConSesion("recientes@correo.example", true);
+        String token = main.getSharedPreferences("usuario", Context.MODE_PRIVATE).getString("accessToken", "");
+        http("api/App/AddUbicacion", "{Ubicacion:'Zapopan, Jalisco, México',Latitud:20.7214,Longitud:-103.3918}", token);
+        http("api/App/AddUbicacion", "{Ubicacion:'Coyoacán, Ciudad de México, México',Latitud:19.35,Longitud:-99.162}", token);
+        clic(main, R.id.tVUbicacion);
+        ElegirUbicacionActivity e = siguiente(main, ElegirUbicacionActivity.class);
+        ListView h = e.findViewById(R.id.lVHistorialCiudadFragment);
+        esperar(() -> h.getChildCount() == 2);
+        h.getChildAt(0).findViewById(R.id.iVEliminar).performClick();
+        dialogo(e).getView().findViewById(R.id.btnPrimario).performClick();
+        e = siguiente(e, ElegirUbicacionActivity.class);
+        ListView h2 = e.findViewById(R.id.lVHistorialCiudadFragment);
+        esperar(() -> h2.getAdapter() != null && h2.getAdapter().getCount() == 1);
+        h2.performItemClick(null, 0, 0);
+        main = siguiente(e, MainActivity.class);
+        esperar(() -> lista().size() == 7);
+        assertEquals(Arrays.asList("Pizzería Vesubio", "Pizzería Vesubio", "Cinema Estelar"), lista().subList(0, 3));
+        assertEquals("Zapopan, Jalisco, México", MainActivity.tVUbicacion.getText().toString());
+        clic(main, R.id.tVUbicacion);
+        e = siguiente(main, ElegirUbicacionActivity.class);
+        clic(e, R.id.linLayUsarMiUbicacionCiudadFra);
+        siguiente(e, MainActivity.class);
+        esperar(() -> lista().size() == 8);
+        assertEquals("Cerca de mí", MainActivity.tVUbicacion.getText().toString());
+    }
+
+    @Test
+    public void permisoDesdeElDialogoYPaisDeLaBusqueda() throws Exception {
+        MainActivity main = entrarConSesion("pais@correo.example", false);
+        clic(main, R.id.tVUbicacion);
+        ElegirUbicacionActivity e = siguiente(main, ElegirUbicacionActivity.class);
+        dialogo(e).getView().findViewById(R.id.btnPrimario).performClick();
+        assertEquals(1000, shadowOf(e).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        e.onRequestPermissionsResult(1000, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        fijarUbicacion(e, 20.67, -103.35);
+        assertEquals("20.67", e.getSharedPreferences("usuario", Context.MODE_PRIVATE).getString("latitud", ""));
+        ElegirUbicacionActivity.tabLayout.getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView paises = e.findViewById(R.id.lVPaisFragment);
+        esperar(() -> paises.getChildCount() == 3);
+        paises.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ElegirUbicacionActivity.tabLayout.getSelectedTabPosition());
+        assertTrue(e.getSharedPreferences("filtro", Context.MODE_PRIVATE).getString("urlBanderaPais", "").endsWith("/Images/Banderas/co.png"));
+        escribir(e, R.id.eTBusquedaCiudadFragment, "Medellín");
+        ListView r = e.findViewById(R.id.lVCiudadFragment);
+        esperar(() -> r.getAdapter() != null);
+        assertEquals("Medellín, Antioquia, Colombia", r.getAdapter().getItem(0));
+    }
+
+    static List<String> lista() {
+        List<String> r = new ArrayList<>();
+        if (HomeFragment.lVBusqueda.getAdapter() != null)
+            for (int i = 0; i < HomeFragment.lVBusqueda.getAdapter().getCount(); i++)
+                r.add(((Promociones) HomeFragment.lVBusqueda.getAdapter().getItem(i)).getEstablecimiento());
+        return r;
+    }
+
+    static List<String> palabras(ListView l) {
+        List<String> r = new ArrayList<>();
+        for (int i = 0; i < l.getAdapter().getCount(); i++) r.add(((BusquedaAutRESPONSE) l.getAdapter().getItem(i)).getPalabra());
+        return r;
+    }
+
+    static JsonArray busquedas(String correo) {
+        JsonArray a = servidor.user(correo).getAsJsonArray("_Busquedas");
+        return a == null ? new JsonArray() : a;
+    }
+
+    /** The giro menu once its icons have loaded (a tap recolours them). */
+    static ViewGroup menu(MainActivity main) {
+        ViewGroup menu = main.findViewById(R.id.linLayMenu);
+        esperar(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(50)); return menu.getChildCount() > 0 && ((ImageView) menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.iVGiroItemOpcMH)).getDrawable() != null; });
+        return menu;
+    }
+
+    static void fijarUbicacion(Context c, double la, double lo) {
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(la);
+        l.setLongitude(lo);
+        l.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new user, registered and validated through the server's HTTP API, logged in through LoginActivity; if
+     *  located, with location allowed and a fix in Mexico City. */
+    static MainActivity entrarConSesion(String correo, boolean ubicado) throws Exception {
+        http("api/App/NuevoUsuario", "{Email:'" + correo + "',Password:'Clave123',Nombre:'Ana',APaterno:'Ruiz',Genero_Id:'1'}", null);
+        String token = http("Login", "grant_type=password&username=" + correo + "&password=Clave123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        http("api/App/ValidaEmail", "{CodigoRegistro:'" + servidor.correos.get(servidor.correos.size() - 1).replaceAll(".* ", "") + "'}", token);
+        if (ubicado) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LoginActivity login = abrir(LoginActivity.class, null);
+        escribir(login, R.id.eTCorreoLoginFra, correo);
+        escribir(login, R.id.eTContraLoginFra, "Clave123");
+        clic(login, R.id.btnIngresarLoginFra);
+        MainActivity main = siguiente(login, MainActivity.class);
+        if (ubicado) fijarUbicacion(main, 19.43, -99.13);
+        return main;
+    }
+
+    static String http(String ruta, String cuerpo, String token) throws Exception {
+        Request.Builder b = new Request.Builder().url(System.getProperty("continental.api") + ruta)
+                .post(RequestBody.create(MediaType.get(cuerpo.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded"), cuerpo));
+        if (token != null) b.header("Authorization", "Bearer " + token);
+        return new OkHttpClient().newCall(b.build()).execute().body().string();
+    }
+}
