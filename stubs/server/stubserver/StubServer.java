@@ -139,6 +139,7 @@ public class StubServer {
         javax.imageio.ImageIO.write(i, "png", o);
         return o.toByteArray();
     }
+
     static Map<String, String> decode(String s) {
         Map<String, String> m = new HashMap<>();
         if (s != null && !s.isEmpty()) for (String p : s.split("&")) try {

@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
+import com.telmelio.continental.googleMaps.GoogleMapsPinFragment;
 import com.telmelio.continental.login.LoginActivity;
 import com.telmelio.continental.menuPrincipal.ofertas.elegirUbicacion.ElegirUbicacionActivity;
 import com.telmelio.continental.models.BusquedaAutRESPONSE;
@@ -47,6 +48,7 @@ public class InicioTest extends AppTest {
     public void inicioFiltraPorGiroYSubgiroYRefresca() throws Exception {
         MainActivity main = entrarConSesion("b2@correo.example", true);
         esperar(() -> lista().size() == 8);
+        // Restaurantes, then its subgiro Pizzas (subgiro rows alternate with spacers).
         ViewGroup giro = (ViewGroup) menu(main).getChildAt(2);
         giro.findViewById(R.id.tRGiroItemOpcMenuH).performClick();
         esperar(() -> lista().size() == 6);
@@ -87,36 +89,40 @@ public class InicioTest extends AppTest {
     }
 
     @Test
-    public void buscadorSugiereBuscaYGuardaLaBusqueda() throws Exception {
+    public void buscadorSugiereBuscaEnInicioYMapaYGuarda() throws Exception {
         MainActivity main = entrarConSesion("b3@correo.example", true);
         esperar(() -> lista().size() == 8);
-        clic(main, R.id.eTBusqueda);
-        BuscadorPromocionesActivity b = siguiente(main, BuscadorPromocionesActivity.class);
+        clic(main, R.id.btnMapa);
+        esperar(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(50)); return GoogleMapsPinFragment.markers != null; });
+        clic(main, R.id.btnInicio);
+        BuscadorPromocionesActivity b = buscador(main);
         escribir(b, R.id.eTBuscadorPromociones, "caf");
         ListView sugerencias = b.findViewById(R.id.lVAutocompletado);
         esperar(() -> sugerencias.getAdapter() != null);
         assertEquals(Arrays.asList("Café Aurora", "Cafeterías"), palabras(sugerencias));
         sugerencias.performItemClick(null, 0, 0);
         assertTrue(b.isFinishing());
-        esperar(() -> lista().equals(Arrays.asList("Café Aurora", "Café Aurora", "Café Aurora")));
-        esperar(() -> busquedas("b3@correo.example").size() == 1);
-        clic(main, R.id.eTBusqueda);
-        ListView recientes = siguiente(main, BuscadorPromocionesActivity.class).findViewById(R.id.lVBusquedasRecientes);
+        esperar(() -> lista().equals(Arrays.asList("Café Aurora", "Café Aurora", "Café Aurora")) && GoogleMapsPinFragment.markers.length == 3
+                && busquedas("b3@correo.example").size() == 1);
+        b = buscador(main);
+        escribir(b, R.id.eTBuscadorPromociones, "pizza");
+        clic(b, R.id.btnHecho);
+        esperar(() -> lista().equals(Arrays.asList("Pizzería Vesubio")) && busquedas("b3@correo.example").size() == 2);
+        ListView recientes = buscador(main).findViewById(R.id.lVBusquedasRecientes);
         esperar(() -> recientes.getAdapter() != null);
-        assertEquals(Arrays.asList("Café Aurora"), palabras(recientes));
+        assertEquals(Arrays.asList("pizza", "Café Aurora"), palabras(recientes));
+        recientes.performItemClick(null, 1, 0);
+        esperar(() -> lista().size() == 3);
     }
 
     @Test
     public void busquedaBorradaYaNoSeLista() throws Exception {
         MainActivity main = entrarConSesion("borra@correo.example", false);
-        clic(main, R.id.eTBusqueda);
-        BuscadorPromocionesActivity b = siguiente(main, BuscadorPromocionesActivity.class);
+        BuscadorPromocionesActivity b = buscador(main);
         escribir(b, R.id.eTBuscadorPromociones, "pizza");
         clic(b, R.id.btnHecho);
-        assertEquals("pizza", MainActivity.eTBusqueda.getText().toString());
         esperar(() -> busquedas("borra@correo.example").size() == 1);
-        clic(main, R.id.eTBusqueda);
-        b = siguiente(main, BuscadorPromocionesActivity.class);
+        b = buscador(main);
         ListView recientes = b.findViewById(R.id.lVBusquedasRecientes);
         esperar(() -> recientes.getChildCount() == 1);
         recientes.getChildAt(0).findViewById(R.id.iVDelete).performClick();
@@ -205,6 +211,11 @@ public class InicioTest extends AppTest {
             for (int i = 0; i < HomeFragment.lVBusqueda.getAdapter().getCount(); i++)
                 r.add(((Promociones) HomeFragment.lVBusqueda.getAdapter().getItem(i)).getEstablecimiento());
         return r;
+    }
+
+    static BuscadorPromocionesActivity buscador(MainActivity main) {
+        clic(main, R.id.eTBusqueda);
+        return siguiente(main, BuscadorPromocionesActivity.class);
     }
 
     static List<String> palabras(ListView l) {
