@@ -66,9 +66,12 @@ public class InicioTest extends AppTest {
     public void alLlegarAlFinalCargaLaPaginaSiguiente() throws Exception {
         entrarConSesion("paginas@correo.example", true);
         esperar(() -> lista().size() == 8);
+        esperar(() -> { // the last row shown asks for the next page (again if a late location fix reloaded the list)
+            HomeFragment.lVBusqueda.setSelection(HomeFragment.lVBusqueda.getCount() - 1);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return lista().size() == 11;
+        });
         ListView l = HomeFragment.lVBusqueda;
-        l.setSelection(7);
-        esperar(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(50)); return lista().size() == 11; });
         HashSet<Integer> ids = new HashSet<>();
         for (int i = 0; i < 11; i++) ids.add(((Promociones) l.getAdapter().getItem(i)).getIdPromociones());
         assertEquals(11, ids.size());
