@@ -20,8 +20,8 @@ import java.util.List;
  */
 public class ItemSpinnerMonedaPaisAdapter extends BaseAdapter {
 
-    private List<MonedaPais> listMonedaPais;
-    private Context context;
+    protected List<MonedaPais> listMonedaPais;
+    protected Context context;
 
     public ItemSpinnerMonedaPaisAdapter(List<MonedaPais> listMonedaPais, Context context) {
         this.listMonedaPais = listMonedaPais;
@@ -47,11 +47,16 @@ public class ItemSpinnerMonedaPaisAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_pais, parent, false);
         ((TextView) view.findViewById(R.id.tVNombreItemPais)).setText("+" + listMonedaPais.get(position).getPhoneCode());
+        cargarBandera(listMonedaPais.get(position).getBandera(), (ImageView) view.findViewById(R.id.iVBanderaItemPais));
+        return view;
+    }
+
+    // A missing or malformed URL only leaves the image as it was.
+    protected static void cargarBandera(String url, ImageView imageView) {
         try {
-            Picasso.get().load(listMonedaPais.get(position).getBandera()).into((ImageView) view.findViewById(R.id.iVBanderaItemPais));
+            Picasso.get().load(url).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return view;
     }
 }
