@@ -32,7 +32,6 @@ public class Membresias {
             if (t == null || propia.test(u)) return;
             for (String k : MEMBRESIA) if (t.has(k)) o.add(k, t.get(k));
             o.addProperty("TipoUsuario", "A");
-            o.add("TarjetaVencida", o.get("UsuarioInvitado"));
         });
         s.on("POST /api/App/ImagenPerfil", true, r -> {
             byte[] b = r.parts().get("imagen");

@@ -111,7 +111,7 @@ public class StubServer {
         u.entrySet().stream().filter(e -> !e.getKey().startsWith("_")).forEach(e -> o.add(e.getKey(), e.getValue()));
         boolean m = miembro.test(u);
         o.addProperty("UsuarioInvitado", !m);
-        o.addProperty("TarjetaVencida", !m && u.has("Vence"));
+        o.addProperty("TarjetaVencida", !m); // no valid card: a guest or an expired one
         o.addProperty("NombreCompleto", (u.get("Nombre").getAsString() + " " + u.get("ApellidoPaterno").getAsString() + " " + u.get("ApellidoMaterno").getAsString()).trim());
         extrasPerfil.forEach(c -> c.accept(u, o));
         return o;

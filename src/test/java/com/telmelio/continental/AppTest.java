@@ -106,4 +106,29 @@ public abstract class AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) r.addAll(textos(((ViewGroup) v).getChildAt(i)));
         return r;
     }
+
+    /** Registers and activates a user through the server's HTTP API; answers a bearer token. */
+    protected static String registrar(String correo) throws Exception {
+        http("api/App/NuevoUsuario", null, "{Email:'" + correo + "',Password:'Clave123',Nombre:'Ana',APaterno:'Luna',AMaterno:'Sol',"
+                + "Telefono:'+525512345678',Genero_Id:2,FechaNacimiento:'1990-05-01T00:00:00',CodigoPostal_Id:1,Municipio_Id:901,Estado_Id:9,Pais_Id:1}");
+        String t = new com.google.gson.JsonParser().parse(http("Login", null, "grant_type=password&username=" + correo + "&password=Clave123"))
+                .getAsJsonObject().get("access_token").getAsString(), c = servidor.correos.get(servidor.correos.size() - 1);
+        http("api/App/ValidaEmail", t, "{CodigoRegistro:'" + c.substring(c.length() - 6) + "'}");
+        return t;
+    }
+
+    /** Logs a registered user in through LoginActivity; the MainActivity it opens. */
+    protected static MainActivity entrar(String correo) {
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("inicioSesion", 0).edit().putString("correoElectronico", correo).commit();
+        return siguiente(abrir(com.telmelio.continental.login.LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave123")), MainActivity.class);
+    }
+
+    /** POSTs a body to the stub server (with a bearer token if given) and answers the body. */
+    protected static String http(String ruta, String token, String cuerpo) throws Exception {
+        java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + servidor.port() + "/" + ruta).openConnection();
+        h.setDoOutput(true);
+        if (token != null) h.setRequestProperty("Authorization", "Bearer " + token);
+        h.getOutputStream().write(cuerpo.getBytes("UTF-8"));
+        return new String((h.getResponseCode() < 400 ? h.getInputStream() : h.getErrorStream()).readAllBytes(), "UTF-8");
+    }
 }

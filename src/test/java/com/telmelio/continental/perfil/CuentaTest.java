@@ -1,0 +1,117 @@
+package com.telmelio.continental.perfil;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.telmelio.continental.AppTest;
+import com.telmelio.continental.MainActivity;
+import com.telmelio.continental.R;
+import com.telmelio.continental.menuPrincipal.perfil.reactivarMembresia.MenuReactivarMembresiaActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import stubserver.Membresias;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CuentaTest extends AppTest {
+
+    /** Buys the monthly individual plan through the server's API, payments switched to paid for the call. */
+    static void comprar(String token) throws Exception {
+        Membresias.cobro = c -> true;
+        try {
+            http("api/App/FormasPagoTrans", token, "{strToken:'tok_test_4242_1',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',Name:'Ana',cargoAutomatico:true}");
+        } finally {
+            Membresias.cobro = c -> false;
+        }
+    }
+
+    static View cuenta(MainActivity m) {
+        clic(m, R.id.btnMiCuenta);
+        View v = m.getSupportFragmentManager().findFragmentByTag("MiCuentaFragment").getView();
+        esperar(() -> v.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        return v;
+    }
+
+    @Test
+    public void miembroVeSuTarjetaPorAmbasCaras() throws Exception {
+        comprar(registrar("e2@x.mx"));
+        View v = cuenta(entrar("e2@x.mx"));
+        assertEquals(View.GONE, v.findViewById(R.id.linLayTarjetaExp).getVisibility());
+        assertTrue(textos(v.findViewById(R.id.linLayContTarjeta)).toString(), textos(v.findViewById(R.id.linLayContTarjeta)).contains("Ana Luna Sol"));
+        v.findViewById(R.id.contraintLayTarjeta).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(textos(v.findViewById(R.id.linLayContTarjeta)).contains("Número interno"));
+        System.out.println(textos(v));
+    }
+
+    @Test
+    public void invitadoVaAReactivar() throws Exception {
+        registrar("e2b@x.mx");
+        MainActivity m = entrar("e2b@x.mx");
+        View v = cuenta(m);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.linLayTarjetaExp).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.linLayContTarjeta).getVisibility());
+        v.findViewById(R.id.linLayAdquirirMembresiaMiCuentaFra).performClick();
+        siguiente(m, MenuReactivarMembresiaActivity.class);
+    }
+
+    /** The device's picture store (MediaStore), absent from the host: each inserted image is a file, its path the DATA column. */
+    public static class Galeria extends ContentProvider {
+        File archivo(Uri u) { return new File(System.getProperty("java.io.tmpdir"), "galeria-" + ContentUris.parseId(u) + ".jpg"); }
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri u, ContentValues v) {
+            Uri n = ContentUris.withAppendedId(u, System.nanoTime());
+            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(n, () -> { try { return new FileOutputStream(archivo(n)); } catch (IOException e) { throw new RuntimeException(e); } });
+            return n;
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            c.addRow(new Object[]{archivo(u).getPath()});
+            return c;
+        }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 1; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public String getType(Uri u) { return "image/jpeg"; }
+    }
+
+    @Test
+    public void fotoDeLaCamaraSeSubeYSeMuestra() throws Exception {
+        Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        comprar(registrar("e3@x.mx"));
+        MainActivity m = entrar("e3@x.mx");
+        View v = cuenta(m);
+        ImageView foto = v.findViewById(R.id.iVFotoPerfil);
+        foto.performClick();
+        dialogo(m).getView().findViewById(R.id.btnPrimero).performClick();
+        Intent camara = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(m).receiveResult(camara, Activity.RESULT_OK, new Intent().putExtra("data", b));
+        assertSame(b, ((BitmapDrawable) foto.getDrawable()).getBitmap());
+        esperar(() -> textos(dialogo(m).getView()).contains("Tu foto de perfil se actualizó."));
+        String url = servidor.user("e3@x.mx").get("Foto").getAsString();
+        assertTrue(servidor.files.get(url.substring(url.indexOf("/Archivos/"))).length > 0);
+    }
+}
