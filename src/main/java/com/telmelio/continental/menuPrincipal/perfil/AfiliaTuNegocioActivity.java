@@ -247,7 +247,7 @@ public class AfiliaTuNegocioActivity extends AppCompatActivity {
         // The branch count must be a whole number, since parseInt throws NumberFormatException
         // otherwise. isValidaciones only checks that it is non-empty.
         apiMetodos.wsEmpresaRecomendada(
-                eTNombreContacto.getText().toString(),
+                eTEstablecimiento.getText().toString(),
                 Integer.parseInt(eTNumSucursales.getText().toString()),
                 tipoCoberturaList.get(spnCobertura.getSelectedItemPosition()).getTipoCobertura_Id(),
                 movil,

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,21 +81,10 @@ public class RefiereYGanaInfoActivity extends AppCompatActivity {
         cVCompartirMiCodigo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri imageUri = Uri.parse("android.resource://"
-                        + getResources().getResourcePackageName(R.drawable.ic_ajustes)
-                        + '/' + getResources().getResourceTypeName(R.drawable.ic_ajustes) + '/'
-                        + getResources().getResourceEntryName(R.drawable.ic_ajustes));
-
-                Intent shareIntent = new Intent();
-                shareIntent.setAction(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_TEXT, "Look at my awesome picture");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                shareIntent.setType("image/*");
-                // The flag grants the chosen target read access to the stream URI.
-                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                // The chooser is shown on every tap, even when a default app for ACTION_SEND
-                // exists.
-                startActivity(Intent.createChooser(shareIntent, "Share images..."));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getCodigoReferenciaUsuario());
+                shareIntent.setType("text/plain");
+                startActivity(Intent.createChooser(shareIntent, "Compartir mi código"));
             }
         });
 
