@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
+import com.telmelio.continental.menuPrincipal.perfil.historial.HistorialActivity;
 import com.telmelio.continental.menuPrincipal.perfil.reactivarMembresia.MenuReactivarMembresiaActivity;
 
 import org.junit.Test;
@@ -44,6 +45,13 @@ public class CuentaTest extends AppTest {
         } finally {
             Membresias.cobro = c -> false;
         }
+    }
+
+    /** Uses a coupon of a promotion at a branch through the server's API, saving the amount given. */
+    static void aplicar(String token, int promo, int sucursal, double ahorro) throws Exception {
+        String c = new com.google.gson.JsonParser().parse(http("api/App/GeneraCupon", token, "{Promocion_Id:" + promo + ",PromocionesSucursal_Id:" + sucursal + "}"))
+                .getAsJsonObject().get("CodigoPromocion").getAsString();
+        http("api/App/AplicarPromocion", token, "{CodigoPromocion:'" + c + "',Ahorro:" + ahorro + "}");
     }
 
     static View cuenta(MainActivity m) {
@@ -113,5 +121,44 @@ public class CuentaTest extends AppTest {
         esperar(() -> textos(dialogo(m).getView()).contains("Tu foto de perfil se actualizó."));
         String url = servidor.user("e3@x.mx").get("Foto").getAsString();
         assertTrue(servidor.files.get(url.substring(url.indexOf("/Archivos/"))).length > 0);
+    }
+
+    @Test
+    public void puntosNivelYAhorroDelMes() throws Exception {
+        String t = registrar("e2c@x.mx");
+        comprar(t);
+        aplicar(t, 1, 101, 250);
+        View v = cuenta(entrar("e2c@x.mx"));
+        assertEquals("Bronce", ((android.widget.TextView) v.findViewById(R.id.tVNivel)).getText().toString());
+        assertTrue(textos(v).containsAll(java.util.Arrays.asList("25", "/100 Pts.", "$250.00")));
+        android.widget.ProgressBar pb = v.findViewById(R.id.pBPuntos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(100, pb.getMax());
+        assertEquals(25, pb.getProgress());
+    }
+
+    @Test
+    public void historialPorMesSumaLosCuponesAplicados() throws Exception {
+        String t = registrar("e8@x.mx");
+        comprar(t);
+        aplicar(t, 1, 101, 250);
+        aplicar(t, 3, 201, 80);
+        aplicar(t, 5, 301, 120);
+        java.time.YearMonth antes = java.time.YearMonth.now().minusMonths(1);
+        servidor.user("e8@x.mx").getAsJsonArray("_Cupones").get(2).getAsJsonObject().addProperty("FechaAplicado", antes + "-15T12:00:00");
+        MainActivity m = entrar("e8@x.mx");
+        cuenta(m).findViewById(R.id.tVVerMas).performClick();
+        HistorialActivity h = siguiente(m, HistorialActivity.class);
+        android.widget.Spinner sp = h.findViewById(R.id.spnPeriodos);
+        esperar(() -> sp.getAdapter() != null && textos(h.findViewById(R.id.recycler_view)).contains("$80.00"));
+        assertEquals(2, sp.getAdapter().getCount());
+        java.util.List<String> mes = textos(h.findViewById(R.id.recycler_view));
+        assertTrue(mes.toString(), mes.contains("$250.00") && !mes.contains("$120.00"));
+        assertEquals("$330.00", ((android.widget.TextView) h.findViewById(R.id.tVAhorroMes)).getText().toString());
+        assertEquals("$450.00", ((android.widget.TextView) h.findViewById(R.id.tVAhorroTotal)).getText().toString());
+        sp.setSelection(1);
+        esperar(() -> textos(h.findViewById(R.id.recycler_view)).contains("$120.00"));
+        assertEquals("$120.00", ((android.widget.TextView) h.findViewById(R.id.tVAhorroMes)).getText().toString());
+        assertEquals("$450.00", ((android.widget.TextView) h.findViewById(R.id.tVAhorroTotal)).getText().toString());
     }
 }

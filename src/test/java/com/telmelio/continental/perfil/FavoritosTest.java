@@ -1,0 +1,107 @@
+package com.telmelio.continental.perfil;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.telmelio.continental.AppTest;
+import com.telmelio.continental.MainActivity;
+import com.telmelio.continental.R;
+import com.telmelio.continental.menuPrincipal.generarCodigoPromocion.GenerarCodigoActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FavoritosTest extends AppTest {
+
+    static ListView favoritos(MainActivity m) {
+        clic(m, R.id.btnFavoritos);
+        return lista(m);
+    }
+
+    /** The favourites list the tab shows now, once filled. */
+    static ListView lista(MainActivity m) {
+        ListView[] l = new ListView[1];
+        esperar(() -> (l[0] = m.getSupportFragmentManager().findFragmentByTag("FavoritosFragment").getView().findViewById(R.id.lVFavoritosFra)).getChildCount() > 0);
+        return l[0];
+    }
+
+    /** The row of an establishment in the list, by its name. */
+    static View fila(ListView l, String nombre) {
+        for (int g = 0; g < l.getChildCount(); g++) {
+            ViewGroup filas = l.getChildAt(g).findViewById(R.id.linLayItemsFavoritosItemGiroFavs);
+            for (int i = 0; i < filas.getChildCount(); i++) if (textos(filas.getChildAt(i)).contains(nombre)) return filas.getChildAt(i);
+        }
+        return null;
+    }
+
+    static JsonObject favorito(String correo, int establecimiento) {
+        for (com.google.gson.JsonElement f : servidor.user(correo).getAsJsonArray("_Favoritos"))
+            if (f.getAsJsonObject().get("Establecimiento_id").getAsInt() == establecimiento) return f.getAsJsonObject();
+        return null;
+    }
+
+    static MainActivity conFavoritos(String correo, boolean miembro) throws Exception {
+        String t = registrar(correo);
+        if (miembro) CuentaTest.comprar(t);
+        for (int e : new int[]{1, 2, 4}) http("api/App/FavoritoAct", t, "{id_Favorito:0,Establecimiento_Id:" + e + ",activo:true,notificaciones:true}");
+        return entrar(correo);
+    }
+
+    @Test
+    public void favoritosPorGiroCampanaQuitarYGenerarCodigo() throws Exception {
+        MainActivity m = conFavoritos("e1@x.mx", true);
+        ListView l = favoritos(m);
+        List<String> t = textos(l);
+        assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Restaurantes", "La Casona Mexicana", "Café Aurora", "Entretenimiento", "Cinema Estelar", "2 ofertas")));
+        fila(l, "Café Aurora").findViewById(R.id.iVNotificacion).performClick();
+        esperar(() -> !favorito("e1@x.mx", 2).get("notificaciones").getAsBoolean());
+        fila(l, "Cinema Estelar").findViewById(R.id.iVFavItemFavs).performClick();
+        esperar(() -> !favorito("e1@x.mx", 4).get("activo").getAsBoolean());
+        esperar(() -> !textos(lista(m)).contains("Cinema Estelar"));
+        ListView l2 = lista(m);
+        assertFalse(textos(l2).contains("Entretenimiento"));
+        View casona = fila(l2, "La Casona Mexicana");
+        casona.performClick();
+        ViewGroup promos = casona.findViewById(R.id.linLayPromocionesItemFav);
+        assertTrue(textos(promos).contains("2x1 en margaritas de jueves a domingo"));
+        promos.getChildAt(1).findViewById(R.id.btnGenerarCodigoFavPromoItem).performClick();
+        assertTrue(textos(dialogo(m).getView()).contains("¿Estás listo para usar este cupón?"));
+        dialogo(m).getView().findViewById(R.id.btnPrimario).performClick();
+        ShadowActivity.IntentForResult i = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(666, i.requestCode);
+        assertEquals(2, i.intent.getIntExtra("idPromocion", 0));
+        abrir(GenerarCodigoActivity.class, i.intent);
+        esperar(() -> servidor.user("e1@x.mx").getAsJsonArray("_Cupones") != null);
+    }
+
+    @Test
+    public void sinMembresiaGenerarCodigoOfreceRenovar() throws Exception {
+        MainActivity m = conFavoritos("e1b@x.mx", false);
+        View casona = fila(favoritos(m), "La Casona Mexicana");
+        casona.performClick();
+        casona.findViewById(R.id.btnGenerarCodigoFavPromoItem).performClick();
+        dialogo(m).getView().findViewById(R.id.btnPrimario).performClick();
+        ShadowActivity.IntentForResult i = shadowOf(m).getNextStartedActivityForResult();
+        GenerarCodigoActivity g = abrir(GenerarCodigoActivity.class, i.intent);
+        esperar(g::isFinishing);
+        shadowOf(m).receiveResult(i.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+        assertTrue(textos(dialogo(m).getView()).contains("Renueva tu membresía"));
+    }
+
+    @Test
+    public void sinFavoritosAvisaComoAgregarlos() throws Exception {
+        registrar("e1c@x.mx");
+        MainActivity m = entrar("e1c@x.mx");
+        clic(m, R.id.btnFavoritos);
+        assertTrue(textos(dialogo(m).getView()).contains("Busca tus establecimientos favoritos y agrégalos para verlos aquí"));
+    }
+}
