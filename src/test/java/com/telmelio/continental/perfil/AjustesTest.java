@@ -1,6 +1,5 @@
 package com.telmelio.continental.perfil;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;

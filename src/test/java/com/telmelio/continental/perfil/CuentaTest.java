@@ -41,7 +41,7 @@ public class CuentaTest extends AppTest {
     static void comprar(String token) throws Exception {
         Membresias.cobro = c -> true;
         try {
-            http("api/App/FormasPagoTrans", token, "{strToken:'tok_test_4242_1',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',Name:'Ana',cargoAutomatico:true}");
+            http("api/App/FormasPagoTrans", token, "{strToken:'tok_test_4242_" + System.nanoTime() + "',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',Name:'Ana',cargoAutomatico:true}");
         } finally {
             Membresias.cobro = c -> false;
         }
@@ -121,6 +121,12 @@ public class CuentaTest extends AppTest {
         esperar(() -> textos(dialogo(m).getView()).contains("Tu foto de perfil se actualizó."));
         String url = servidor.user("e3@x.mx").get("Foto").getAsString();
         assertTrue(servidor.files.get(url.substring(url.indexOf("/Archivos/"))).length > 0);
+        dialogo(m).getView().findViewById(R.id.btnPrimario).performClick();
+        foto.performClick();
+        dialogo(m).getView().findViewById(R.id.btnSegundo).performClick();
+        Intent galeria = shadowOf(m).getNextStartedActivityForResult().intent;
+        shadowOf(m).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        esperar(() -> !servidor.user("e3@x.mx").get("Foto").getAsString().equals(url));
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.telmelio.continental.perfil;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -86,6 +84,8 @@ public class FavoritosTest extends AppTest {
     @Test
     public void sinMembresiaGenerarCodigoOfreceRenovar() throws Exception {
         MainActivity m = conFavoritos("e1b@x.mx", false);
+        esperar(() -> textos(dialogo(m).getView()).contains("Renueva tu membresía"));
+        dialogo(m).getView().findViewById(R.id.btnSecundario).performClick();
         View casona = fila(favoritos(m), "La Casona Mexicana");
         casona.performClick();
         casona.findViewById(R.id.btnGenerarCodigoFavPromoItem).performClick();
@@ -94,7 +94,7 @@ public class FavoritosTest extends AppTest {
         GenerarCodigoActivity g = abrir(GenerarCodigoActivity.class, i.intent);
         esperar(g::isFinishing);
         shadowOf(m).receiveResult(i.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
-        assertTrue(textos(dialogo(m).getView()).contains("Renueva tu membresía"));
+        esperar(() -> textos(dialogo(m).getView()).contains("Renueva tu membresía"));
     }
 
     @Test
@@ -102,6 +102,6 @@ public class FavoritosTest extends AppTest {
         registrar("e1c@x.mx");
         MainActivity m = entrar("e1c@x.mx");
         clic(m, R.id.btnFavoritos);
-        assertTrue(textos(dialogo(m).getView()).contains("Busca tus establecimientos favoritos y agrégalos para verlos aquí"));
+        esperar(() -> textos(dialogo(m).getView()).contains("Busca tus establecimientos favoritos y agrégalos para verlos aquí"));
     }
 }

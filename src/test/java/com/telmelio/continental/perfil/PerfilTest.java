@@ -77,7 +77,7 @@ public class PerfilTest extends AppTest {
         View v = CuentaTest.cuenta(m);
         v.findViewById(R.id.linLayAfiliaNegocio).performClick();
         AfiliaTuNegocioActivity a = siguiente(m, AfiliaTuNegocioActivity.class);
-        esperar(() -> a.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        esperar(() -> ((Spinner) a.findViewById(R.id.spnPaises)).getAdapter() != null);
         escribir(a, R.id.eTEstablecimiento, "Tacos Luna");
         escribir(a, R.id.eTNombreContacto, "Ana Luna");
         escribir(a, R.id.eTNumSucursales, "3");
