@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +70,10 @@ public abstract class AppTest {
     @SuppressWarnings("unchecked")
     protected static <A extends Activity> A siguiente(Activity desde, Class<A> clase) {
         Intent[] i = new Intent[1];
-        esperar(() -> (i[0] = shadowOf(desde).getNextStartedActivity()) != null);
+        esperar(() -> { // skips intents to no screen of the app (permission requests, ACTION_VIEW)
+            while ((i[0] = shadowOf(desde).getNextStartedActivity()) != null) if (i[0].getComponent() != null) return true;
+            return false;
+        });
         if (!clase.getName().equals(i[0].getComponent().getClassName()))
             fail("se abrió " + i[0].getComponent().getClassName() + " y no " + clase.getName());
         return abrir(clase, i[0]);
@@ -97,6 +101,12 @@ public abstract class AppTest {
         return d[0];
     }
 
+    /** The dialog fragment shown under the tag, waiting for it. */
+    protected static DialogFragment dialogo(FragmentActivity a, String tag) {
+        esperar(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null && a.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
     /** Visible texts under a view, in order. */
     public static List<String> textos(View v) {
         List<String> r = new ArrayList<>();
@@ -107,28 +117,50 @@ public abstract class AppTest {
         return r;
     }
 
-    /** Registers and activates a user through the server's HTTP API; answers a bearer token. */
-    protected static String registrar(String correo) throws Exception {
-        http("api/App/NuevoUsuario", null, "{Email:'" + correo + "',Password:'Clave123',Nombre:'Ana',APaterno:'Luna',AMaterno:'Sol',"
-                + "Telefono:'+525512345678',Genero_Id:2,FechaNacimiento:'1990-05-01T00:00:00',CodigoPostal_Id:1,Municipio_Id:901,Estado_Id:9,Pais_Id:1}");
-        String t = new com.google.gson.JsonParser().parse(http("Login", null, "grant_type=password&username=" + correo + "&password=Clave123"))
-                .getAsJsonObject().get("access_token").getAsString(), c = servidor.correos.get(servidor.correos.size() - 1);
-        http("api/App/ValidaEmail", t, "{CodigoRegistro:'" + c.substring(c.length() - 6) + "'}");
-        return t;
+    /** Robolectric installs no content provider of the manifest; Picasso.get() needs its own. */
+    @Before
+    public void instalarPicasso() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
-    /** Logs a registered user in through LoginActivity; the MainActivity it opens. */
+    /** POST to the stub server's API (JSON, or a form for "Login"); answers the body. */
+    protected static String api(String ruta, String cuerpo, String token) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + servidor.port() + "/" + ruta).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", ruta.equals("Login") ? "application/x-www-form-urlencoded" : "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.getOutputStream().write(cuerpo.getBytes("UTF-8"));
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    }
+
+    /** Last word of the last e-mail the server printed for the address (activation code, temporary password). */
+    protected static String ultimoCorreo(String correo) {
+        for (int i = servidor.correos.size() - 1; ; i--)
+            if (servidor.correos.get(i).startsWith("[correo] " + correo + " "))
+                return servidor.correos.get(i).substring(servidor.correos.get(i).lastIndexOf(' ') + 1);
+    }
+
+    /** A user registered through the server's API as RegistrarseActivity does; if asked, validated with the e-mailed code. */
+    protected static void crearUsuario(String correo, String contrasenia, boolean validado) throws Exception {
+        api("api/App/NuevoUsuario", "{\"Nombre\":\"Ana\",\"APaterno\":\"Ruiz\",\"Email\":\"" + correo + "\",\"Password\":\""
+                + contrasenia + "\",\"Genero_Id\":2,\"FechaNacimiento\":\"1990-05-12\"}", null);
+        if (!validado) return;
+        String t = api("Login", "grant_type=password&username=" + correo + "&password=" + contrasenia, null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+        api("api/App/ValidaEmail", "{\"CodigoRegistro\":\"" + ultimoCorreo(correo) + "\"}", t);
+    }
+
+    /** A new validated user, logged in by LoginActivity (session in prefs). */
+    protected static String sesion(String correo) throws Exception {
+        crearUsuario(correo, "Clave_123", true);
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("inicioSesion", 0).edit().putString("correoElectronico", correo).commit();
+        Activity login = abrir(com.telmelio.continental.login.LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave_123"));
+        esperar(() -> shadowOf(login).getNextStartedActivity() != null);
+        return correo;
+    }
+
+    /** A validated user (password "Clave_123") logged in through LoginActivity; the MainActivity it opens. */
     protected static MainActivity entrar(String correo) {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("inicioSesion", 0).edit().putString("correoElectronico", correo).commit();
-        return siguiente(abrir(com.telmelio.continental.login.LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave123")), MainActivity.class);
-    }
-
-    /** POSTs a body to the stub server (with a bearer token if given) and answers the body. */
-    protected static String http(String ruta, String token, String cuerpo) throws Exception {
-        java.net.HttpURLConnection h = (java.net.HttpURLConnection) new java.net.URL("http://localhost:" + servidor.port() + "/" + ruta).openConnection();
-        h.setDoOutput(true);
-        if (token != null) h.setRequestProperty("Authorization", "Bearer " + token);
-        h.getOutputStream().write(cuerpo.getBytes("UTF-8"));
-        return new String((h.getResponseCode() < 400 ? h.getInputStream() : h.getErrorStream()).readAllBytes(), "UTF-8");
+        return siguiente(abrir(com.telmelio.continental.login.LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave_123")), MainActivity.class);
     }
 }

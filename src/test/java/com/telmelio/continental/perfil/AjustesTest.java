@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AjustesTest extends AppTest {
 
     static AjustesActivity ajustes(String correo, boolean miembro) throws Exception {
-        String t = registrar(correo);
+        String t = CuentaTest.registrar(correo);
         if (miembro) CuentaTest.comprar(t);
         MainActivity m = entrar(correo);
         CuentaTest.cuenta(m).findViewById(R.id.linLayAjustes).performClick();
@@ -77,14 +77,14 @@ public class AjustesTest extends AppTest {
         AjustesActivity a = ajustes("e5@x.mx", false);
         clic(a, R.id.linLayMiInfo);
         MiInformacionActivity i = siguiente(a, MiInformacionActivity.class);
-        esperar(() -> texto(i, R.id.eTMunicipio).equals("Cuauhtémoc"));
-        assertEquals("06700", texto(i, R.id.tVCodigoPostal));
-        assertEquals("+52", texto(i, R.id.eTCodigoTelefono));
+        assertEquals("Ana", texto(i, R.id.eTNombre));
         assertEquals("e5@x.mx", texto(i, R.id.eTCorreoElectronico));
+        esperar(() -> i.findViewById(R.id.tVEditarDireccion).hasOnClickListeners());
         clic(i, R.id.tVEditarGuardarInfoPersonal);
         clic(i, R.id.cVGeneroM);
         clic(i, R.id.iVEditarContrasenia);
         siguiente(i, CambiarContraseniaActivity.class);
+        escribir(i, R.id.eTCodigoTelefono, "+52");
         escribir(i, R.id.eTNumeroTelefono, "5598765432");
         clic(i, R.id.tVEditarGuardarInfoPersonal);
         esperar(() -> textos(dialogo(i).getView()).contains("Datos guardados"));
@@ -101,6 +101,7 @@ public class AjustesTest extends AppTest {
         assertEquals("Nuevo León", texto(otra, R.id.eTEstado));
         assertEquals("64000", texto(otra, R.id.tVCodigoPostal));
         assertEquals("Morelos", texto(otra, R.id.eTCalle));
+        assertEquals("+52", texto(otra, R.id.eTCodigoTelefono));
         assertEquals("5598765432", texto(otra, R.id.eTNumeroTelefono));
         assertEquals("1", servidor.user("e5@x.mx").get("Genero_Id").getAsString());
     }

@@ -37,11 +37,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CuentaTest extends AppTest {
 
+    /** A validated user (password "Clave_123") created through the server's API; its bearer token. */
+    static String registrar(String correo) throws Exception {
+        crearUsuario(correo, "Clave_123", true);
+        return new com.google.gson.JsonParser().parse(api("Login", "grant_type=password&username=" + correo + "&password=Clave_123", null))
+                .getAsJsonObject().get("access_token").getAsString();
+    }
+
     /** Buys the monthly individual plan through the server's API, payments switched to paid for the call. */
     static void comprar(String token) throws Exception {
         Membresias.cobro = c -> true;
         try {
-            http("api/App/FormasPagoTrans", token, "{strToken:'tok_test_4242_" + System.nanoTime() + "',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',Name:'Ana',cargoAutomatico:true}");
+            api("api/App/FormasPagoTrans", "{strToken:'tok_test_4242_" + System.nanoTime() + "',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',Name:'Ana',cargoAutomatico:true}", token);
         } finally {
             Membresias.cobro = c -> false;
         }
@@ -49,9 +56,9 @@ public class CuentaTest extends AppTest {
 
     /** Uses a coupon of a promotion at a branch through the server's API, saving the amount given. */
     static void aplicar(String token, int promo, int sucursal, double ahorro) throws Exception {
-        String c = new com.google.gson.JsonParser().parse(http("api/App/GeneraCupon", token, "{Promocion_Id:" + promo + ",PromocionesSucursal_Id:" + sucursal + "}"))
+        String c = new com.google.gson.JsonParser().parse(api("api/App/GeneraCupon", "{Promocion_Id:" + promo + ",PromocionesSucursal_Id:" + sucursal + "}", token))
                 .getAsJsonObject().get("CodigoPromocion").getAsString();
-        http("api/App/AplicarPromocion", token, "{CodigoPromocion:'" + c + "',Ahorro:" + ahorro + "}");
+        api("api/App/AplicarPromocion", "{CodigoPromocion:'" + c + "',Ahorro:" + ahorro + "}", token);
     }
 
     static View cuenta(MainActivity m) {
@@ -66,7 +73,7 @@ public class CuentaTest extends AppTest {
         comprar(registrar("e2@x.mx"));
         View v = cuenta(entrar("e2@x.mx"));
         assertEquals(View.GONE, v.findViewById(R.id.linLayTarjetaExp).getVisibility());
-        assertTrue(textos(v.findViewById(R.id.linLayContTarjeta)).toString(), textos(v.findViewById(R.id.linLayContTarjeta)).contains("Ana Luna Sol"));
+        assertTrue(textos(v.findViewById(R.id.linLayContTarjeta)).toString(), textos(v.findViewById(R.id.linLayContTarjeta)).contains("Ana Ruiz"));
         v.findViewById(R.id.contraintLayTarjeta).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(textos(v.findViewById(R.id.linLayContTarjeta)).contains("Número interno"));

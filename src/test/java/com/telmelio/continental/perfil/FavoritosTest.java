@@ -48,9 +48,9 @@ public class FavoritosTest extends AppTest {
     }
 
     static MainActivity conFavoritos(String correo, boolean miembro) throws Exception {
-        String t = registrar(correo);
+        String t = CuentaTest.registrar(correo);
         if (miembro) CuentaTest.comprar(t);
-        for (int e : new int[]{1, 2, 4}) http("api/App/FavoritoAct", t, "{id_Favorito:0,Establecimiento_Id:" + e + ",activo:true,notificaciones:true}");
+        for (int e : new int[]{1, 2, 4}) api("api/App/FavoritoAct", "{id_Favorito:0,Establecimiento_Id:" + e + ",activo:true,notificaciones:true}", t);
         return entrar(correo);
     }
 
@@ -99,7 +99,7 @@ public class FavoritosTest extends AppTest {
 
     @Test
     public void sinFavoritosAvisaComoAgregarlos() throws Exception {
-        registrar("e1c@x.mx");
+        CuentaTest.registrar("e1c@x.mx");
         MainActivity m = entrar("e1c@x.mx");
         clic(m, R.id.btnFavoritos);
         esperar(() -> textos(dialogo(m).getView()).contains("Busca tus establecimientos favoritos y agrégalos para verlos aquí"));

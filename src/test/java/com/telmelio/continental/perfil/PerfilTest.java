@@ -31,7 +31,7 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void contactoYGarantiaAbrenLlamadaWhatsappYCorreo() throws Exception {
-        registrar("e9@x.mx");
+        CuentaTest.registrar("e9@x.mx");
         MainActivity m = entrar("e9@x.mx");
         View v = CuentaTest.cuenta(m);
         PackageInfo wa = new PackageInfo();
@@ -57,7 +57,7 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void refiereYGanaCopiaYComparteElCodigo() throws Exception {
-        CuentaTest.comprar(registrar("e10@x.mx"));
+        CuentaTest.comprar(CuentaTest.registrar("e10@x.mx"));
         MainActivity m = entrar("e10@x.mx");
         String codigo = servidor.user("e10@x.mx").get("codigoReferencia").getAsString();
         CuentaTest.cuenta(m).findViewById(R.id.linLayComparteYGana).performClick();
@@ -72,7 +72,7 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void afiliaTuNegocioYRecomiendaTuEmpresaLlegan() throws Exception {
-        registrar("e11@x.mx");
+        CuentaTest.registrar("e11@x.mx");
         MainActivity m = entrar("e11@x.mx");
         View v = CuentaTest.cuenta(m);
         v.findViewById(R.id.linLayAfiliaNegocio).performClick();
