@@ -158,9 +158,39 @@ public abstract class AppTest {
         return correo;
     }
 
-    /** A validated user (password "Clave_123") logged in through LoginActivity; the MainActivity it opens. */
-    protected static MainActivity entrar(String correo) {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("inicioSesion", 0).edit().putString("correoElectronico", correo).commit();
-        return siguiente(abrir(com.telmelio.continental.login.LoginActivity.class, new Intent().putExtra("iniciarSesion", true).putExtra("password", "Clave_123")), MainActivity.class);
+    /** A new validated user; a member also buys plan 1 through the API with a card the Conekta stand-in
+     *  tokenizes (payments switched to paid only meanwhile). Logs in through LoginActivity: its MainActivity. */
+    protected static MainActivity entrar(String email, boolean miembro) throws Exception {
+        crearUsuario(email, "Clave_123", true);
+        if (miembro) {
+            String t = api("Login", "grant_type=password&username=" + email + "&password=Clave_123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
+            java.util.function.Predicate<com.google.gson.JsonObject> cobro = stubserver.Membresias.cobro;
+            stubserver.Membresias.cobro = x -> true;
+            io.conekta.conektasdk.Token.issueTokensForTests = true;
+            try {
+                io.conekta.conektasdk.Token k = new io.conekta.conektasdk.Token(null);
+                String[] id = new String[1];
+                k.onCreateTokenListener(d -> id[0] = d.optString("id"));
+                k.create(new io.conekta.conektasdk.Card("Ana Ruiz", "4242424242424242", "123", "12", "30"));
+                esperar(() -> id[0] != null);
+                api("api/App/FormasPagoTrans", "{strToken:'" + id[0] + "',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',cargoAutomatico:true,Name:'Ana Ruiz'}", t);
+            } finally {
+                stubserver.Membresias.cobro = cobro;
+                io.conekta.conektasdk.Token.issueTokensForTests = false;
+            }
+        }
+        com.telmelio.continental.login.LoginActivity login = abrir(com.telmelio.continental.login.LoginActivity.class, null);
+        escribir(login, R.id.eTCorreoLoginFra, email);
+        escribir(login, R.id.eTContraLoginFra, "Clave_123");
+        clic(login, R.id.btnIngresarLoginFra);
+        return siguiente(login, MainActivity.class);
     }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    protected static void devolver(Activity a, Activity hijo) {
+        esperar(hijo::isFinishing);
+        shadowOf(a).receiveResult(hijo.getIntent(), shadowOf(hijo).getResultCode(), shadowOf(hijo).getResultIntent());
+    }
+
+    protected static String texto(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 }

@@ -25,9 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AjustesTest extends AppTest {
 
     static AjustesActivity ajustes(String correo, boolean miembro) throws Exception {
-        String t = CuentaTest.registrar(correo);
-        if (miembro) CuentaTest.comprar(t);
-        MainActivity m = entrar(correo);
+        MainActivity m = entrar(correo, miembro);
         CuentaTest.cuenta(m).findViewById(R.id.linLayAjustes).performClick();
         return siguiente(m, AjustesActivity.class);
     }
@@ -69,8 +67,6 @@ public class AjustesTest extends AppTest {
             assertEquals(c[1] + "/" + c[2], c[4], a.findViewById(R.id.linLayMembresia).getVisibility() == View.VISIBLE);
         }
     }
-
-    static String texto(android.app.Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
 
     @Test
     public void miInformacionSeEditaYSeLeeDeNuevo() throws Exception {

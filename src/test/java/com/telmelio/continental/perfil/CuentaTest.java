@@ -30,29 +30,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
-import stubserver.Membresias;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CuentaTest extends AppTest {
 
-    /** A validated user (password "Clave_123") created through the server's API; its bearer token. */
-    static String registrar(String correo) throws Exception {
-        crearUsuario(correo, "Clave_123", true);
-        return new com.google.gson.JsonParser().parse(api("Login", "grant_type=password&username=" + correo + "&password=Clave_123", null))
-                .getAsJsonObject().get("access_token").getAsString();
-    }
-
-    /** Buys the monthly individual plan through the server's API, payments switched to paid for the call. */
-    static void comprar(String token) throws Exception {
-        Membresias.cobro = c -> true;
-        try {
-            api("api/App/FormasPagoTrans", "{strToken:'tok_test_4242_" + System.nanoTime() + "',tarjetaUltimo:'*****4242',tipoTransPlanId:1,TipoPago:'Visa',Name:'Ana',cargoAutomatico:true}", token);
-        } finally {
-            Membresias.cobro = c -> false;
-        }
-    }
+    static String token(Activity a) { return a.getSharedPreferences("usuario", 0).getString("accessToken", ""); }
 
     /** Uses a coupon of a promotion at a branch through the server's API, saving the amount given. */
     static void aplicar(String token, int promo, int sucursal, double ahorro) throws Exception {
@@ -70,8 +53,7 @@ public class CuentaTest extends AppTest {
 
     @Test
     public void miembroVeSuTarjetaPorAmbasCaras() throws Exception {
-        comprar(registrar("e2@x.mx"));
-        View v = cuenta(entrar("e2@x.mx"));
+        View v = cuenta(entrar("e2@x.mx", true));
         assertEquals(View.GONE, v.findViewById(R.id.linLayTarjetaExp).getVisibility());
         assertTrue(textos(v.findViewById(R.id.linLayContTarjeta)).toString(), textos(v.findViewById(R.id.linLayContTarjeta)).contains("Ana Ruiz"));
         v.findViewById(R.id.contraintLayTarjeta).performClick();
@@ -82,8 +64,7 @@ public class CuentaTest extends AppTest {
 
     @Test
     public void invitadoVaAReactivar() throws Exception {
-        registrar("e2b@x.mx");
-        MainActivity m = entrar("e2b@x.mx");
+        MainActivity m = entrar("e2b@x.mx", false);
         View v = cuenta(m);
         assertEquals(View.VISIBLE, v.findViewById(R.id.linLayTarjetaExp).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.linLayContTarjeta).getVisibility());
@@ -114,8 +95,7 @@ public class CuentaTest extends AppTest {
     public void fotoDeLaCamaraSeSubeYSeMuestra() throws Exception {
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        comprar(registrar("e3@x.mx"));
-        MainActivity m = entrar("e3@x.mx");
+        MainActivity m = entrar("e3@x.mx", true);
         View v = cuenta(m);
         ImageView foto = v.findViewById(R.id.iVFotoPerfil);
         foto.performClick();
@@ -138,10 +118,9 @@ public class CuentaTest extends AppTest {
 
     @Test
     public void puntosNivelYAhorroDelMes() throws Exception {
-        String t = registrar("e2c@x.mx");
-        comprar(t);
-        aplicar(t, 1, 101, 250);
-        View v = cuenta(entrar("e2c@x.mx"));
+        MainActivity m = entrar("e2c@x.mx", true);
+        aplicar(token(m), 1, 101, 250);
+        View v = cuenta(m);
         assertEquals("Bronce", ((android.widget.TextView) v.findViewById(R.id.tVNivel)).getText().toString());
         assertTrue(textos(v).containsAll(java.util.Arrays.asList("25", "/100 Pts.", "$250.00")));
         android.widget.ProgressBar pb = v.findViewById(R.id.pBPuntos);
@@ -152,14 +131,13 @@ public class CuentaTest extends AppTest {
 
     @Test
     public void historialPorMesSumaLosCuponesAplicados() throws Exception {
-        String t = registrar("e8@x.mx");
-        comprar(t);
+        MainActivity m = entrar("e8@x.mx", true);
+        String t = token(m);
         aplicar(t, 1, 101, 250);
         aplicar(t, 3, 201, 80);
         aplicar(t, 5, 301, 120);
         java.time.YearMonth antes = java.time.YearMonth.now().minusMonths(1);
         servidor.user("e8@x.mx").getAsJsonArray("_Cupones").get(2).getAsJsonObject().addProperty("FechaAplicado", antes + "-15T12:00:00");
-        MainActivity m = entrar("e8@x.mx");
         cuenta(m).findViewById(R.id.tVVerMas).performClick();
         HistorialActivity h = siguiente(m, HistorialActivity.class);
         android.widget.Spinner sp = h.findViewById(R.id.spnPeriodos);

@@ -48,10 +48,9 @@ public class FavoritosTest extends AppTest {
     }
 
     static MainActivity conFavoritos(String correo, boolean miembro) throws Exception {
-        String t = CuentaTest.registrar(correo);
-        if (miembro) CuentaTest.comprar(t);
-        for (int e : new int[]{1, 2, 4}) api("api/App/FavoritoAct", "{id_Favorito:0,Establecimiento_Id:" + e + ",activo:true,notificaciones:true}", t);
-        return entrar(correo);
+        MainActivity m = entrar(correo, miembro);
+        for (int e : new int[]{1, 2, 4}) api("api/App/FavoritoAct", "{id_Favorito:0,Establecimiento_Id:" + e + ",activo:true,notificaciones:true}", CuentaTest.token(m));
+        return m;
     }
 
     @Test
@@ -91,16 +90,13 @@ public class FavoritosTest extends AppTest {
         casona.findViewById(R.id.btnGenerarCodigoFavPromoItem).performClick();
         dialogo(m).getView().findViewById(R.id.btnPrimario).performClick();
         ShadowActivity.IntentForResult i = shadowOf(m).getNextStartedActivityForResult();
-        GenerarCodigoActivity g = abrir(GenerarCodigoActivity.class, i.intent);
-        esperar(g::isFinishing);
-        shadowOf(m).receiveResult(i.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+        devolver(m, abrir(GenerarCodigoActivity.class, i.intent));
         esperar(() -> textos(dialogo(m).getView()).contains("Renueva tu membresía"));
     }
 
     @Test
     public void sinFavoritosAvisaComoAgregarlos() throws Exception {
-        CuentaTest.registrar("e1c@x.mx");
-        MainActivity m = entrar("e1c@x.mx");
+        MainActivity m = entrar("e1c@x.mx", false);
         clic(m, R.id.btnFavoritos);
         esperar(() -> textos(dialogo(m).getView()).contains("Busca tus establecimientos favoritos y agrégalos para verlos aquí"));
     }

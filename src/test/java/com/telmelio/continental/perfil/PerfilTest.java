@@ -31,8 +31,7 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void contactoYGarantiaAbrenLlamadaWhatsappYCorreo() throws Exception {
-        CuentaTest.registrar("e9@x.mx");
-        MainActivity m = entrar("e9@x.mx");
+        MainActivity m = entrar("e9@x.mx", false);
         View v = CuentaTest.cuenta(m);
         PackageInfo wa = new PackageInfo();
         wa.packageName = "com.whatsapp";
@@ -57,8 +56,7 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void refiereYGanaCopiaYComparteElCodigo() throws Exception {
-        CuentaTest.comprar(CuentaTest.registrar("e10@x.mx"));
-        MainActivity m = entrar("e10@x.mx");
+        MainActivity m = entrar("e10@x.mx", true);
         String codigo = servidor.user("e10@x.mx").get("codigoReferencia").getAsString();
         CuentaTest.cuenta(m).findViewById(R.id.linLayComparteYGana).performClick();
         RefiereYGanaInfoActivity r = siguiente(m, RefiereYGanaInfoActivity.class);
@@ -72,8 +70,7 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void afiliaTuNegocioYRecomiendaTuEmpresaLlegan() throws Exception {
-        CuentaTest.registrar("e11@x.mx");
-        MainActivity m = entrar("e11@x.mx");
+        MainActivity m = entrar("e11@x.mx", false);
         View v = CuentaTest.cuenta(m);
         v.findViewById(R.id.linLayAfiliaNegocio).performClick();
         AfiliaTuNegocioActivity a = siguiente(m, AfiliaTuNegocioActivity.class);
