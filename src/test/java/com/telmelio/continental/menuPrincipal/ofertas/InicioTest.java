@@ -260,7 +260,12 @@ public class InicioTest extends AppTest {
         escribir(login, R.id.eTContraLoginFra, "Clave123");
         clic(login, R.id.btnIngresarLoginFra);
         MainActivity main = siguiente(login, MainActivity.class);
-        if (ubicado) fijarUbicacion(main, 19.43, -99.13);
+        if (ubicado) { // Home loads once when the giros arrive and again on the first fix: wait for both
+            esperar(() -> HomeFragment.lVBusqueda.getAdapter() != null);
+            Object primera = HomeFragment.lVBusqueda.getAdapter();
+            fijarUbicacion(main, 19.43, -99.13);
+            esperar(() -> HomeFragment.lVBusqueda.getAdapter() != primera);
+        }
         return main;
     }
 
