@@ -16,7 +16,6 @@ import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
 import com.telmelio.continental.googleMaps.GoogleMapsPinFragment;
-import com.telmelio.continental.login.LoginActivity;
 import com.telmelio.continental.menuPrincipal.ofertas.elegirUbicacion.ElegirUbicacionActivity;
 import com.telmelio.continental.models.BusquedaAutRESPONSE;
 import com.telmelio.continental.models.Promociones;
@@ -32,10 +31,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -159,8 +154,8 @@ public class InicioTest extends AppTest {
     public void lugaresRecientesYMiUbicacion() throws Exception {
         MainActivity main = entrarConSesion("recientes@correo.example", true);
         String token = main.getSharedPreferences("usuario", Context.MODE_PRIVATE).getString("accessToken", "");
-        http("api/App/AddUbicacion", "{Ubicacion:'Zapopan, Jalisco, México',Latitud:20.7214,Longitud:-103.3918}", token);
-        http("api/App/AddUbicacion", "{Ubicacion:'Coyoacán, Ciudad de México, México',Latitud:19.35,Longitud:-99.162}", token);
+        api("api/App/AddUbicacion", "{Ubicacion:'Zapopan, Jalisco, México',Latitud:20.7214,Longitud:-103.3918}", token);
+        api("api/App/AddUbicacion", "{Ubicacion:'Coyoacán, Ciudad de México, México',Latitud:19.35,Longitud:-99.162}", token);
         clic(main, R.id.tVUbicacion);
         ElegirUbicacionActivity e = siguiente(main, ElegirUbicacionActivity.class);
         ListView h = e.findViewById(R.id.lVHistorialCiudadFragment);
@@ -251,15 +246,8 @@ public class InicioTest extends AppTest {
     /** A new user, registered and validated through the server's HTTP API, logged in through LoginActivity; if
      *  located, with location allowed and a fix in Mexico City. */
     static MainActivity entrarConSesion(String correo, boolean ubicado) throws Exception {
-        http("api/App/NuevoUsuario", "{Email:'" + correo + "',Password:'Clave123',Nombre:'Ana',APaterno:'Ruiz',Genero_Id:'1'}", null);
-        String token = http("Login", "grant_type=password&username=" + correo + "&password=Clave123", null).replaceAll(".*\"access_token\":\"([^\"]+)\".*", "$1");
-        http("api/App/ValidaEmail", "{CodigoRegistro:'" + servidor.correos.get(servidor.correos.size() - 1).replaceAll(".* ", "") + "'}", token);
         if (ubicado) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LoginActivity login = abrir(LoginActivity.class, null);
-        escribir(login, R.id.eTCorreoLoginFra, correo);
-        escribir(login, R.id.eTContraLoginFra, "Clave123");
-        clic(login, R.id.btnIngresarLoginFra);
-        MainActivity main = siguiente(login, MainActivity.class);
+        MainActivity main = entrar(correo, false);
         if (ubicado) { // Home loads once when the giros arrive and again on the first fix: wait for both
             esperar(() -> HomeFragment.lVBusqueda.getAdapter() != null);
             Object primera = HomeFragment.lVBusqueda.getAdapter();
@@ -267,12 +255,5 @@ public class InicioTest extends AppTest {
             esperar(() -> HomeFragment.lVBusqueda.getAdapter() != primera);
         }
         return main;
-    }
-
-    static String http(String ruta, String cuerpo, String token) throws Exception {
-        Request.Builder b = new Request.Builder().url(System.getProperty("continental.api") + ruta)
-                .post(RequestBody.create(MediaType.get(cuerpo.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded"), cuerpo));
-        if (token != null) b.header("Authorization", "Bearer " + token);
-        return new OkHttpClient().newCall(b.build()).execute().body().string();
     }
 }
