@@ -1,5 +1,5 @@
 // Stands in for the Mapbox Maps SDK's MapboxMap: its native renderer cannot load here. Keeps the
-// markers and camera and calls the listeners on camera moves, map taps and marker taps;
+// markers and camera and calls the listeners on camera moves;
 // draws nothing.
 package com.mapbox.mapboxsdk.maps;
 
@@ -46,8 +46,6 @@ public final class MapboxMap {
     private final LocationComponent locationComponent = new LocationComponent();
     private final List<Marker> markers = new ArrayList<>();
     private final List<OnCameraMoveListener> cameraMoveListeners = new ArrayList<>();
-    private final List<OnMapClickListener> mapClickListeners = new ArrayList<>();
-    private OnMarkerClickListener markerClickListener;
     private CameraPosition camera = new CameraPosition.Builder().build();
 
     MapboxMap(MapView view) {
@@ -101,9 +99,8 @@ public final class MapboxMap {
         markers.clear();
     }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
-    }
+    /** Taps come from touches, which the stand-in's empty view does not read. */
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {}
 
     /** Move gestures come from touches, which the stand-in's empty view does not read. */
     public void addOnMoveListener(OnMoveListener listener) {}
@@ -112,19 +109,6 @@ public final class MapboxMap {
         cameraMoveListeners.add(listener);
     }
 
-    public void addOnMapClickListener(OnMapClickListener listener) {
-        mapClickListeners.add(listener);
-    }
-
-    /** Stand-in entry for a user's tap on the map (tests): listeners in order until one consumes it. */
-    public void clickMap(LatLng point) {
-        for (OnMapClickListener l : new ArrayList<>(mapClickListeners)) if (l.onMapClick(point)) return;
-    }
-
-    /** Stand-in entry for a user's tap on a marker (tests). Returns false for a marker not on the map. */
-    public boolean clickMarker(Marker marker) {
-        if (!markers.contains(marker)) return false;
-        if (markerClickListener != null) markerClickListener.onMarkerClick(marker);
-        return true;
-    }
+    /** Taps come from touches, which the stand-in's empty view does not read. */
+    public void addOnMapClickListener(OnMapClickListener listener) {}
 }
