@@ -108,13 +108,19 @@ class Cuentas {
         return obj("Id_UsuarioApp", u.get("Id_UsuarioApp"));
     }
 
+    /** The profile fields EditUser may change: the app's parts, nothing of the membership or password. */
+    static final java.util.List<String> EDITABLES = java.util.Arrays.asList("Nombre", "APaterno", "AMaterno", "Email", "Genero_id",
+            "FechaNacimiento", "Telefono", "FiscalRFC", "FiscalCalle", "FiscalNumeroExterior", "FiscalNumeroInterior", "FiscalCodigoPostal_Id",
+            "FiscalMunicipio_Id", "FiscalEstado_Id", "FiscalPais_Id", "FiscalNombre", "CodigoPostal_Id", "Municipio_Id", "Estado_Id", "Pais_Id",
+            "Calle", "NumeroInterior", "NumeroExterior", "Colonia");
+
     Object editUser(Req r) {
         Map<String, byte[]> p = r.parts();
         String email = new String(p.getOrDefault("Email", new byte[0]), StandardCharsets.UTF_8).trim();
         JsonObject otro = s.user(email);
         if (otro != null && otro != r.user) throw new Http(400, obj("Error", "El correo " + email + " ya está registrado."));
         for (Map.Entry<String, byte[]> e : p.entrySet())
-            if (!e.getKey().equals("Foto")) pon(r.user, e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8).trim());
+            if (EDITABLES.contains(e.getKey())) pon(r.user, e.getKey(), new String(e.getValue(), StandardCharsets.UTF_8).trim());
         if (p.containsKey("Foto"))
             r.user.addProperty("Foto", s.archivo(r, "usuario" + r.user.get("Id_UsuarioApp") + "-" + s.files.size() + ".jpg", p.get("Foto")));
         return "Tus datos se guardaron correctamente.";

@@ -76,7 +76,7 @@ public class Membresias {
             return activa(r, r.user, plan(e.get("id_TipoPlan")), e, "E", n);
         });
         s.on("POST /api/App/RenuevaMembresia", true, r -> {
-            JsonObject b = r.json(), t = busca(lista(r.user, "_Tarjetas"), "idMetodopagos", b.get("metodo_Id"));
+            JsonObject b = r.json(), t = busca(Ofertas.lista(r.user, "Tarjetas"), "idMetodopagos", b.get("metodo_Id"));
             JsonObject[] p = plan(b.get("plan_Id"));
             if (p == null || t == null) throw new Http(400, obj("Error", p == null ? "El plan elegido no existe." : "La tarjeta elegida no está entre tus métodos de pago."));
             String m = cobra(r, p, t.get("numero").getAsString());
@@ -95,7 +95,7 @@ public class Membresias {
             JsonObject o = formas(r.user, "000", m);
             o.addProperty("statusOrden", true);
             o.addProperty("statusConektaOrden", true);
-            o.addProperty("idOrden", lista(r.user, "_Pagos").size());
+            o.addProperty("idOrden", Ofertas.lista(r.user, "Pagos").size());
             o.add("amountOrde", p[1].get("Precio"));
             o.add("nameOrden", b.get("Name"));
             o.addProperty("cardEndDig", n.substring(n.length() - 4));
@@ -118,7 +118,7 @@ public class Membresias {
             JsonObject t = tarjeta(r);
             if (t.get("activo").getAsBoolean() && si(r.user, "_Recurrente"))
                 return formas(r.user, "001", "No puedes eliminar la tarjeta de tu suscripción; elige antes otra como principal.");
-            lista(r.user, "_Tarjetas").remove(t);
+            Ofertas.lista(r.user, "Tarjetas").remove(t);
             return formas(r.user, "000", "Se eliminó la tarjeta " + t.get("numero").getAsString());
         });
         s.on("POST /api/App/ReanudarPausarSuscripcion", true, r -> {
@@ -130,29 +130,29 @@ public class Membresias {
         s.on("POST /api/App/GetUsuariosAdicionales", true, r -> {
             JsonObject t = titular(r.user) != null ? titular(r.user) : r.user;
             int max = "F".equals(texto(t, "Codigo")) ? maximo(plan(t.get("_Plan"))[0]) : 0;
-            return obj("MaxUsuariosAdicionales", max, "CantUsuariosAdicionales", lista(t, "_Familia").size(), "Adicionales", lista(t, "_Familia"));
+            return obj("MaxUsuariosAdicionales", max, "CantUsuariosAdicionales", Ofertas.lista(t, "Familia").size(), "Adicionales", Ofertas.lista(t, "Familia"));
         });
         s.on("POST /api/App/AddUsuarioAdicional", true, r -> {
             JsonObject b = r.json(), u = r.user;
-            JsonArray f = lista(u, "_Familia");
+            JsonArray f = Ofertas.lista(u, "Familia");
             String email = b.get("Email").getAsString().trim();
             int max = "F".equals(texto(u, "Codigo")) && propia.test(u) ? maximo(plan(u.get("_Plan"))[0]) : 0;
             if (max == 0) throw new Http(400, obj("Error", "Solo el titular de una membresía familiar vigente puede agregar familiares."));
             if (f.size() >= max) throw new Http(400, obj("Error", "Tu plan familiar está lleno (" + max + " de " + max + ")."));
-            if (email.equalsIgnoreCase(u.get("Email").getAsString()) || s.users.stream().anyMatch(t -> busca(lista(t, "_Familia"), "Email", email) != null))
+            if (email.equalsIgnoreCase(u.get("Email").getAsString()) || s.users.stream().anyMatch(t -> busca(Ofertas.lista(t, "Familia"), "Email", email) != null))
                 throw new Http(400, obj("Error", "El correo " + email + " ya pertenece a un plan familiar."));
             f.add(obj("id_TarjetaUsuario", ++ids, "Nombre", b.get("Nombre"), "ApellidoPaterno", b.get("APaterno"), "ApellidoMaterno", "", "Email", email, "Telefono", b.get("Telefono")));
             return invita(u, email);
         });
         s.on("POST /api/App/DelUsuarioAdicional", true, r -> {
             JsonObject m = familiar(r, "id_TarjetaUsuario");
-            lista(r.user, "_Familia").remove(m);
+            Ofertas.lista(r.user, "Familia").remove(m);
             return "Se eliminó a " + m.get("Nombre").getAsString() + " de tu plan familiar.";
         });
         s.on("POST /api/App/ReenviaInvitacion", true, r -> invita(r.user, familiar(r, "Email").get("Email").getAsString()));
         s.on("POST /api/App/CambiarPlan", true, r -> {
             JsonObject[] p = plan(r.json().get("idTipoPlanCambio"));
-            JsonObject t = busca(lista(r.user, "_Tarjetas"), "activo", true);
+            JsonObject t = busca(Ofertas.lista(r.user, "Tarjetas"), "activo", true);
             if (!"I".equals(texto(r.user, "Codigo")) || !propia.test(r.user)) return cambio("001", "Solo una membresía individual vigente puede cambiarse al plan familiar.");
             if (p == null || maximo(p[0]) == 0) return cambio("002", "El plan elegido no es un plan familiar.");
             if (t == null) return cambio("003", "Agrega una tarjeta principal en Métodos de pago para cambiar de plan.");
@@ -167,7 +167,7 @@ public class Membresias {
                 "Precio", p[1].get("Precio"), "Moneda", p[1].get("Moneda"), "Tarjeta", tarjeta);
         if (!cobro.test(c)) throw new Http(402, obj("Error", String.format("No se realizó el cargo de $%.2f %s a la tarjeta %s: el pago fue rechazado.",
                 p[1].get("Precio").getAsFloat(), p[1].get("Moneda").getAsString().toUpperCase(), tarjeta)));
-        lista(u, "_Pagos").add(c);
+        Ofertas.lista(u, "Pagos").add(c);
         return activa(r, u, p, empresa(new JsonPrimitive(0)), maximo(p[0]) > 0 ? "F" : "I", String.format("%016d", u.get("Id_UsuarioApp").getAsInt()));
     }
 
@@ -198,12 +198,9 @@ public class Membresias {
 
     /** The holder whose family plan lists this user's e-mail, or null. */
     JsonObject titular(JsonObject u) {
-        for (JsonObject t : s.users) if (u != null && t != u && "F".equals(texto(t, "Codigo")) && busca(lista(t, "_Familia"), "Email", u.get("Email").getAsString()) != null) return t;
+        for (JsonObject t : s.users) if (u != null && t != u && "F".equals(texto(t, "Codigo")) && busca(Ofertas.lista(t, "Familia"), "Email", u.get("Email").getAsString()) != null) return t;
         return null;
     }
-
-    /** A private list kept on the user (cards, family, payments). */
-    static JsonArray lista(JsonObject u, String k) { if (!u.has(k)) u.add(k, new JsonArray()); return u.getAsJsonArray(k); }
 
     static JsonObject busca(JsonArray a, String k, Object v) {
         String x = v instanceof JsonElement ? ((JsonElement) v).getAsString() : String.valueOf(v);
@@ -221,23 +218,23 @@ public class Membresias {
     }
 
     JsonObject agrega(JsonObject u, JsonElement tipo, String numero) {
-        JsonObject t = obj("idMetodopagos", ++ids, "tipoPago", tipo, "numero", numero, "activo", lista(u, "_Tarjetas").size() == 0);
-        lista(u, "_Tarjetas").add(t);
+        JsonObject t = obj("idMetodopagos", ++ids, "tipoPago", tipo, "numero", numero, "activo", Ofertas.lista(u, "Tarjetas").size() == 0);
+        Ofertas.lista(u, "Tarjetas").add(t);
         return t;
     }
 
-    void principal(JsonObject u, JsonObject t) { lista(u, "_Tarjetas").forEach(x -> x.getAsJsonObject().addProperty("activo", x == t)); }
+    void principal(JsonObject u, JsonObject t) { Ofertas.lista(u, "Tarjetas").forEach(x -> x.getAsJsonObject().addProperty("activo", x == t)); }
 
     void suscribe(JsonObject u, JsonElement recurrente) { u.add("_Recurrente", recurrente); u.addProperty("_Pausado", false); }
 
     JsonObject tarjeta(Req r) {
-        JsonObject t = busca(lista(r.user, "_Tarjetas"), "idMetodopagos", r.json().get("idMetodopagos"));
+        JsonObject t = busca(Ofertas.lista(r.user, "Tarjetas"), "idMetodopagos", r.json().get("idMetodopagos"));
         if (t == null) throw new Http(404, obj("Error", "No existe ese método de pago."));
         return t;
     }
 
     JsonObject familiar(Req r, String k) {
-        JsonObject m = busca(lista(r.user, "_Familia"), k, r.json().get(k));
+        JsonObject m = busca(Ofertas.lista(r.user, "Familia"), k, r.json().get(k));
         if (m == null) throw new Http(404, obj("Error", "Esa persona no está en tu plan familiar."));
         return m;
     }
@@ -250,7 +247,7 @@ public class Membresias {
     /** FormasPagoRESPONSE from the user's cards and subscription. */
     JsonObject formas(JsonObject u, String cod, String msj) {
         JsonObject[] p = plan(u.get("_Plan"));
-        return obj("metodosPagos", lista(u, "_Tarjetas"), "UserSuscripcion", si(u, "_Recurrente"), "planId", p == null ? "" : p[1].get("id_Plan").getAsString(),
+        return obj("metodosPagos", Ofertas.lista(u, "Tarjetas"), "UserSuscripcion", si(u, "_Recurrente"), "planId", p == null ? "" : p[1].get("id_Plan").getAsString(),
                 "planDescription", p == null ? "" : p[0].get("Nombre").getAsString() + " " + p[1].get("Frecuencia").getAsString(), "userId", u.get("Id_UsuarioApp"),
                 "planPausado", si(u, "_Pausado") ? "paused" : "active", "codRet", cod, "msj", msj, "omensaje", msj);
     }

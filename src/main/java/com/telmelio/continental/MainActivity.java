@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialogRenueva.dismissAllowingStateLoss();
-                startActivity(new Intent(MainActivity.this, MenuReactivarMembresiaActivity.class).putExtra("usuarioInvitado", true));
+                startActivity(new Intent(MainActivity.this, MenuReactivarMembresiaActivity.class));
             }
         }, null);
         dialogRenueva.show(getSupportFragmentManager(), "membresia_vencida");

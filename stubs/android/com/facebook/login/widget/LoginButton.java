@@ -7,16 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public class LoginButton extends Button {
-    public LoginButton(Context context) {
-        this(context, null);
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.buttonStyle);
-    }
-
-    public LoginButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (getText().length() == 0) setText("Continuar con Facebook");
+        super(context, attrs);
     }
 }

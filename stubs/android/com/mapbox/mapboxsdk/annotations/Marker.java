@@ -7,12 +7,10 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 public final class Marker {
     private final LatLng position;
     private final String title;
-    private Icon icon;
 
     public Marker(MarkerOptions options) {
         position = options.position;
         title = options.title;
-        icon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -23,11 +21,7 @@ public final class Marker {
         return title;
     }
 
-    public Icon getIcon() {
-        return icon;
-    }
-
+    /** Nothing is drawn, so the icon is not kept. */
     public void setIcon(Icon icon) {
-        this.icon = icon;
     }
 }

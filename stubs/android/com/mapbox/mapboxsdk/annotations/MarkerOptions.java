@@ -5,7 +5,6 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 
 public final class MarkerOptions {
     LatLng position;
-    Icon icon;
     String title;
 
     public MarkerOptions position(LatLng latLng) {
@@ -13,8 +12,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Nothing is drawn, so the icon is not kept. */
     public MarkerOptions icon(Icon i) {
-        icon = i;
         return this;
     }
 

@@ -19,7 +19,7 @@ import com.telmelio.continental.models.PromocionesEnEstablecimiento;
 
 /**
  * The establishment's promotions, each with its "generar código" button, which asks for
- * confirmation and opens GenerarCodigoActivity the way the favourites list does. The user's
+ * confirmation and opens GenerarCodigoActivity with the extras the favourites list sends. The user's
  * position is not needed: GenerarCodigoActivity takes it from the stored one.
  */
 public class ItemPromocionesEstablecimientoAdapter extends BaseAdapter {

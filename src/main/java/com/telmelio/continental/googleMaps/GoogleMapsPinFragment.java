@@ -46,6 +46,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
+import com.telmelio.continental.services.ApiClient;
 import com.telmelio.continental.adapters.CardFragmentPagerAdapter;
 import com.telmelio.continental.customViews.ShadowTransformer;
 import com.telmelio.continental.dialogs.FuncionalidadLimitadaDialog;
@@ -1119,7 +1120,7 @@ public class GoogleMapsPinFragment extends Fragment {
         String output = "json";
 
         // Building the url to the web service
-        String url = com.telmelio.continental.services.ApiClient.getApiClient().baseUrl() + "maps/api/directions/" + output + "?" + parameters + "&key=" +"YOUR_API_KEY";
+        String url = ApiClient.getApiClient().baseUrl() + "maps/api/directions/" + output + "?" + parameters + "&key=" +"YOUR_API_KEY";
 
         return url;
     }

@@ -7,7 +7,6 @@ public final class Marker {
     private final String title;
     private BitmapDescriptor icon;
     private Object tag;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.position;
@@ -34,11 +33,7 @@ public final class Marker {
         return tag;
     }
 
+    /** Nothing is drawn, so there is no window to show. */
     public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 import com.telmelio.continental.R;
+import com.telmelio.continental.services.ApiClient;
 import com.telmelio.continental.customViews.EncabezadoView;
 import com.squareup.picasso.Picasso;
 
@@ -42,10 +43,10 @@ public class ElegirUbicacionActivity extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabLayElegirUbicacionAct);
         iVBandera = (ImageView) findViewById(R.id.iVBanderaElegirUbiAct);
 
-        // The flag URL comes from the "filtro" preferences. The fixed URL is used until
+        // The flag URL comes from the "filtro" preferences. The server's Mexican flag is used until
         // "urlBanderaPais" has been stored.
         SharedPreferences prefs = getSharedPreferences("filtro", Context.MODE_PRIVATE);
-        String urlImg =  prefs.getString("urlBanderaPais", "http://wsapp.ejemplo.example:9201/Images/flags_128/MX.png");
+        String urlImg =  prefs.getString("urlBanderaPais", ApiClient.getApiClient().baseUrl() + "Images/flags_128/MX.png");
 
         // An exception thrown while starting the Picasso load is only logged, and the flag image
         // keeps its layout default.
