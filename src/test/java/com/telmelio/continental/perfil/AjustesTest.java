@@ -143,5 +143,21 @@ public class AjustesTest extends AppTest {
         clic(f, R.id.btnSolicitarFactura);
         esperar(() -> textos(dialogo(f).getView()).contains("Recibimos tu solicitud; la factura llegará a e7@x.mx"));
         assertTrue(servidor.correos.get(servidor.correos.size() - 1).contains("RFC LUSA900501AB1"));
+        // Reopened, only the street changed: the saved postal code goes with it and the invoice is still accepted.
+        boton(f, R.id.btnPrimario);
+        clic(mp, R.id.linLayFacturacion);
+        FacturacionActivity f2 = siguiente(mp, FacturacionActivity.class);
+        esperar(() -> texto(f2, R.id.eTCalle).equals("Juárez") && !texto(f2, R.id.eTMunicipio).isEmpty());
+        clic(f2, R.id.tVEditarFacturacion);
+        escribir(f2, R.id.eTCalle, "Hidalgo");
+        clic(f2, R.id.tVEditarFacturacion);
+        esperar(() -> textos(dialogo(f2).getView()).contains("Datos guardados"));
+        boton(f2, R.id.btnPrimario);
+        clic(f2, R.id.btnSolicitarFactura);
+        esperar(() -> textos(dialogo(f2).getView()).contains("Recibimos tu solicitud; la factura llegará a e7@x.mx"));
+        java.util.ArrayList<View> contacto = new java.util.ArrayList<>();
+        f2.getWindow().getDecorView().findViewsWithText(contacto, "Contáctanos", View.FIND_VIEWS_WITH_TEXT);
+        contacto.get(0).performClick();
+        siguiente(f2, com.telmelio.continental.menuPrincipal.perfil.ContactanosActivity.class);
     }
 }

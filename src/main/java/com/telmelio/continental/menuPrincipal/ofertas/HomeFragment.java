@@ -361,6 +361,7 @@ public class HomeFragment extends Fragment {
             try {
                 Picasso.get()
                         .load(listGiros.get(indiceGiro).getImgGiro())
+                        .noPlaceholder() // the layout's image stays until the icon arrives, so the recolouring casts never see null
                         .into(iVGiro, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -658,7 +659,7 @@ public class HomeFragment extends Fragment {
                             } else {
                                 listPromociones = response.body().getPromociones();
 
-                                actualizarListadoDeBusqueda(listPromociones, mContext, HomeFragment.latLng, 0, 0, false);
+                                actualizarListadoDeBusqueda(listPromociones, mContext, HomeFragment.latLng, idGiroElegido, 0, false);
                             }
                         }
                     }
@@ -754,7 +755,7 @@ public class HomeFragment extends Fragment {
                         objetoPromocion = response.body();
                         listPromociones = objetoPromocion.getPromociones();
                         if (mContext != null) {
-                            actualizarListadoDeBusqueda(objetoPromocion.getPromociones(), mContext, latLngUsuario, 0, 0, false);
+                            actualizarListadoDeBusqueda(objetoPromocion.getPromociones(), mContext, latLngUsuario, idGiroElegido, idSubgiroElegido, false);
                         }
                     }
                 }

@@ -6,12 +6,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
@@ -41,11 +42,14 @@ public class InicioTest extends AppTest {
 
     @Test
     public void inicioFiltraPorGiroYSubgiroYRefresca() throws Exception {
+        JsonObject entretenimiento = servidor.cat("Giros").get(3).getAsJsonObject();
+        entretenimiento.addProperty("imagenWebEstab", "sin-icono.png"); // an icon that never arrives
         MainActivity main = entrarConSesion("b2@correo.example", true);
         esperar(() -> lista().size() == 8);
-        // Restaurantes, then its subgiro Pizzas (subgiro rows alternate with spacers).
+        // Restaurantes, then its subgiro Pizzas (subgiro rows alternate with spacers); the tap recolours every other giro's icon.
         ViewGroup giro = (ViewGroup) menu(main).getChildAt(2);
         giro.findViewById(R.id.tRGiroItemOpcMenuH).performClick();
+        entretenimiento.addProperty("imagenWebEstab", "Images/Giros/entretenimiento.png");
         esperar(() -> lista().size() == 6);
         assertEquals(new HashSet<>(Arrays.asList("La Casona Mexicana", "Café Aurora", "Pizzería Vesubio")), new HashSet<>(lista()));
         ((ViewGroup) giro.findViewById(R.id.linLaySubgirosItemOpcMenuH)).getChildAt(4).performClick();
@@ -61,15 +65,34 @@ public class InicioTest extends AppTest {
     public void alLlegarAlFinalCargaLaPaginaSiguiente() throws Exception {
         entrarConSesion("paginas@correo.example", true);
         esperar(() -> lista().size() == 8);
-        esperar(() -> { // the last row shown asks for the next page (again if a late location fix reloaded the list)
-            HomeFragment.lVBusqueda.setSelection(HomeFragment.lVBusqueda.getCount() - 1);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            return lista().size() == 11;
-        });
+        paginar(8);
         ListView l = HomeFragment.lVBusqueda;
         HashSet<Integer> ids = new HashSet<>();
-        for (int i = 0; i < 11; i++) ids.add(((Promociones) l.getAdapter().getItem(i)).getIdPromociones());
+        for (int i = 0; i < l.getAdapter().getCount(); i++) ids.add(((Promociones) l.getAdapter().getItem(i)).getIdPromociones());
         assertEquals(11, ids.size());
+    }
+
+    @Test
+    public void laPaginaSiguienteDeUnaBusquedaSigueEnSuGiro() throws Exception {
+        HomeFragment.latLng = new LatLng(); // no position yet, as in a new process: all places count
+        MainActivity main = entrarConSesion("giropag@correo.example", false);
+        menu(main).getChildAt(2).findViewById(R.id.tRGiroItemOpcMenuH).performClick();
+        esperar(() -> lista().size() == 8);
+        Object delGiro = HomeFragment.lVBusqueda.getAdapter();
+        MainActivity.eTBusqueda.setText("en");
+        esperar(() -> HomeFragment.lVBusqueda.getAdapter() != delGiro && lista().size() == 8);
+        paginar(8);
+        ListView l = HomeFragment.lVBusqueda;
+        for (int i = 0; i < l.getAdapter().getCount(); i++) assertEquals(8, ((Promociones) l.getAdapter().getItem(i)).getIdGiro());
+    }
+
+    /** Shows the last row, which asks for the next page (again if a late location fix reloaded the list), until the list outgrows n. */
+    static void paginar(int n) {
+        esperar(() -> {
+            HomeFragment.lVBusqueda.setSelection(HomeFragment.lVBusqueda.getCount() - 1);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return lista().size() > n;
+        });
     }
 
     @Test
@@ -227,10 +250,10 @@ public class InicioTest extends AppTest {
         return a == null ? new JsonArray() : a;
     }
 
-    /** The giro menu once its icons have loaded (a tap recolours them). */
+    /** The giro menu once its rows are there. */
     static ViewGroup menu(MainActivity main) {
         ViewGroup menu = main.findViewById(R.id.linLayMenu);
-        esperar(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(50)); return menu.getChildCount() > 0 && ((ImageView) menu.getChildAt(menu.getChildCount() - 1).findViewById(R.id.iVGiroItemOpcMH)).getDrawable() != null; });
+        esperar(() -> menu.getChildCount() > 0);
         return menu;
     }
 

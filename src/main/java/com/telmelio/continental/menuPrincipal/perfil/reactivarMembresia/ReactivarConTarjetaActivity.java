@@ -11,7 +11,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
-import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -51,7 +50,6 @@ public class ReactivarConTarjetaActivity extends AppCompatActivity {
 
     private List<Plan> listPlanes;
     private RadioGroup rGPlanes;
-    private Switch swRecurrente;
     private CardDataFragment cardDataFragment;
     private View viewLoading;
     private ApiMetodos apiMetodos;
@@ -64,7 +62,6 @@ public class ReactivarConTarjetaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_reactivar_con_tarjeta);
         apiMetodos = new ApiMetodos(this);
         rGPlanes = findViewById(R.id.rGPlanes);
-        swRecurrente = findViewById(R.id.swRecurrente);
         viewLoading = findViewById(R.id.viewLoading);
         mostrarLoading(false);
         ((RelativeLayout) findViewById(R.id.relLayEncabezado)).addView(new EncabezadoView(this, getIntent().getStringExtra("tipoPlan"), true, new View.OnClickListener() {
@@ -108,7 +105,7 @@ public class ReactivarConTarjetaActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (idTarjeta != -1) {
                     // Only a 200 reaches the callback; ApiMetodos shows the refusal itself.
-                    apiMetodos.wsRenuevaMembresia(planElegido().getIdTipoPlan(), idTarjeta, swRecurrente.isChecked(), new ApiMetodos.GetDataStringCallback() {
+                    apiMetodos.wsRenuevaMembresia(planElegido().getIdTipoPlan(), idTarjeta, true, new ApiMetodos.GetDataStringCallback() {
                         @Override
                         public void getResponse(Response<String> response) {
                             exito();
@@ -156,7 +153,7 @@ public class ReactivarConTarjetaActivity extends AppCompatActivity {
                 }
                 apiMetodos.wsFormasPagoTrans(data.optString("id"), cardDataFragment.getTelefono(), cardDataFragment.getNombre(),
                         planElegido().getIdTipoPlan(), numero.substring(Math.max(0, numero.length() - 4)),
-                        cardDataFragment.getMes() + "/" + cardDataFragment.getAnio(), "", 1, swRecurrente.isChecked(),
+                        cardDataFragment.getMes() + "/" + cardDataFragment.getAnio(), "", 1, true,
                         AgregarTarjetaActivity.getTipoTarjeta(numero), new ApiMetodos.GetDataResponseBodyCallback() {
                             @Override
                             public void getResponse(Response<ResponseBody> response) {

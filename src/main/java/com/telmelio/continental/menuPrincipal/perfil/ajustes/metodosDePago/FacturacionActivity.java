@@ -257,13 +257,14 @@ public class FacturacionActivity extends AppCompatActivity {
                 if (response.code()==200){
 
                     usuario=response.body();
-                    // Only the country, state and municipality IDs are copied from the profile.
-                    // The postal-code ID is set only when a code is picked through
+                    // The country, state, municipality and postal-code IDs are copied from the
+                    // profile, so saving again keeps them until a code is picked through
                     // setCodigoPostal.
                     codigoPostal=new CodigoPostal();
                     codigoPostal.setPais_Id(usuario.getFiscalPais_Id());
                     codigoPostal.setEstado_Id(usuario.getFiscalEstado_Id());
                     codigoPostal.setMunicipio_Id(usuario.getFiscalMunicipio_Id());
+                    codigoPostal.setId_CodigoPostal(usuario.getFiscalCodigoPostal_Id());
 
                     eTRFC.setText(usuario.getFiscalRFC());
                     eTRazonSocial.setText(usuario.getFiscalNombre());
