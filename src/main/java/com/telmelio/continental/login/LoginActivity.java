@@ -123,13 +123,15 @@ public class LoginActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            if (extras.getBoolean("iniciarSesion", true)) {
+            if (extras.getBoolean("iniciarSesion", false)) {
                 eTContrasenia.setText(extras.getString("password", ""));
                 mostrarLoading(true);
                 wsIniciarSesion(eTCorreo.getText().toString(), eTContrasenia.getText().toString());
             } else if (extras.getBoolean("tokenCaducado", true)) {
                 mostrarLoading(true);
                 wsIniciarSesion(Usuario.getCorreoElectronicoSharedP(this), Usuario.getContraseniaSharedP(this));
+            } else {
+                mostrarLoading(false);
             }
         } else if (!spInicioSesion.getString("correoElectronico", "").equals("") &&
                 !spInicioSesion.getString("refreshToken", "").equals("")) {

@@ -107,7 +107,7 @@ public class RecuperarCuentaActivity extends AppCompatActivity {
 
     public void wsRestablecerPass(){
         // The loading view is hidden again after any response code, but the confirmation dialog
-        // appears only on 200.
+        // appears only on 200; other codes show the server's error.
         mostrarLoading(true);
         new ApiMetodos(this).wsRestablecerPass(eTCorreo.getText().toString(), new ApiMetodos.GetDataStringCallback() {
             @Override
@@ -130,6 +130,8 @@ public class RecuperarCuentaActivity extends AppCompatActivity {
                                 }
                             })
                             .show(getSupportFragmentManager(), "hecho");
+                } else {
+                    new ApiMetodos(RecuperarCuentaActivity.this).showErrorMessage(response, "Error");
                 }
                 mostrarLoading(false);
             }

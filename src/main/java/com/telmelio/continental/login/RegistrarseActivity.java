@@ -627,6 +627,11 @@ public class RegistrarseActivity extends AppCompatActivity
             eTNumCel.setError("Debe tener 10 dígitos");
             valido = false;
         }
+        else if (spnPaises.getSelectedItemPosition() == Spinner.INVALID_POSITION)
+        {
+            eTNumCel.setError("Elige el código de país");
+            valido = false;
+        }
 
         if (!eTContrasenia.getText().toString().equals(eTContraseniaRep.getText().toString()))
         {
@@ -730,7 +735,7 @@ public class RegistrarseActivity extends AppCompatActivity
         editor.putString("apellidoPaterno", eTApellidoPaterno.getText().toString());
         editor.putString("apellidoMaterno", "");
         editor.putString("correo", eTCorreo.getText().toString());
-        editor.putString("contrasenia", eTContrasenia.getText().toString());
+        editor.remove("contrasenia");
         editor.putInt("idUsuario", idUsuario);
         editor.apply();
         editor.commit();

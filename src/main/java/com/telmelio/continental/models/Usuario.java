@@ -346,7 +346,7 @@ public class Usuario {
 	
 	public String getCodigoDePaisTelefono(){
 		
-		int longitudTelefono = telefono.length();
+		int longitudTelefono = telefono == null ? 0 : telefono.length();
 		
 		if (longitudTelefono > 10)
 			return telefono.substring(0, longitudTelefono - 10);
@@ -357,7 +357,7 @@ public class Usuario {
 	
 	public String getTelefonoSinCodigoDePais(){
 
-		int longitudTelefono = telefono.length();
+		int longitudTelefono = telefono == null ? 0 : telefono.length();
 		
 		if (longitudTelefono > 10){
 			return telefono.substring((longitudTelefono-10), longitudTelefono);
@@ -380,7 +380,7 @@ public class Usuario {
 	}
 
 	public String getIdGenero() {
-		if (!idGenero.equals("0") && !idGenero.equals(""))
+		if (idGenero != null && !idGenero.equals("0") && !idGenero.equals(""))
 			return idGenero;
 		return "0";
 	}
@@ -726,9 +726,12 @@ public class Usuario {
 	    return sp.getString("correoElectronico","");
 	}
 
+	// The password is kept in memory only, for the re-login after an expired token; it is not
+	// written to the preferences, and an entry stored there before is removed on the next login.
+	private static String contrasenia = "";
+
 	public static String getContraseniaSharedP(Activity activity){
-		SharedPreferences sp = activity.getSharedPreferences("inicioSesion",Activity.MODE_PRIVATE);
-	    return sp.getString("contrasenia","");
+	    return contrasenia;
 	}
 
 	public static void setCorreoElectronicoSharedP(String correo, Activity activity) {
@@ -740,9 +743,10 @@ public class Usuario {
 	}
 	
 	public static void setContraseniaSharedP(String contrasenia, Activity activity) {
+		Usuario.contrasenia = contrasenia;
 		SharedPreferences sp = activity.getSharedPreferences("inicioSesion", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putString("contrasenia", contrasenia);
+		ed.remove("contrasenia");
 		ed.apply();
 		ed.commit();
 	}

@@ -733,9 +733,10 @@ public class ApiMetodos {
                 } else {
                     // On any non-200 code the dialog is shown and the callback below still runs
                     // with the same response. The error body has already been consumed by
-                    // string(), so the callback cannot read it again.
+                    // string(), so the callback cannot read it again. A 2xx other than 200 has no
+                    // error body and shows the default text.
                     try {
-                        ApiErrorSupport.showError(response.errorBody().string(), "Advertencia", activity);
+                        ApiErrorSupport.showError(response.errorBody() != null ? response.errorBody().string() : "", "Advertencia", activity);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

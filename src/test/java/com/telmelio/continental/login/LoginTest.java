@@ -1,16 +1,22 @@
 package com.telmelio.continental.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
 import com.telmelio.continental.SplashActivity;
+import com.telmelio.continental.models.Usuario;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +55,7 @@ public class LoginTest extends AppTest {
         SharedPreferences sesion = main.getSharedPreferences("inicioSesion", Context.MODE_PRIVATE);
         String refresh = sesion.getString("refreshToken", "");
         main.getSharedPreferences("primeraVezIniciaApp", Context.MODE_PRIVATE).edit().putBoolean("isPrimeraVez", false).commit();
-        sesion.edit().remove("contrasenia").commit();
+        Usuario.setContraseniaSharedP("", main);
         LoginActivity login = siguiente(abrir(SplashActivity.class, null), LoginActivity.class);
         siguiente(login, MainActivity.class);
         assertNotEquals(refresh, sesion.getString("refreshToken", ""));
@@ -59,11 +65,36 @@ public class LoginTest extends AppTest {
     public void sesionCaducadaVuelveAEntrarConLaContraseniaGuardada() throws Exception {
         crearUsuario("caro@correo.mx", "Secreta#1", true);
         MainActivity main = entrar("caro@correo.mx", "Secreta#1");
+        assertFalse(main.getSharedPreferences("inicioSesion", Context.MODE_PRIVATE).contains("contrasenia"));
         servidor.tokens.clear();
         main.goToTab(2);
         LoginActivity login = siguiente(main, LoginActivity.class);
         assertTrue(login.getIntent().getBooleanExtra("tokenCaducado", false));
         siguiente(login, MainActivity.class);
         assertEquals(1, servidor.tokens.size());
+        siguiente(abrir(LoginActivity.class, new Intent().putExtra("tokenCaducado", true)), MainActivity.class);
+        assertEquals(2, servidor.tokens.size());
+    }
+
+    @Test
+    public void sinIniciarSesionNiTokenCaducadoMuestraElFormulario() {
+        LoginActivity login = abrir(LoginActivity.class, new Intent().putExtra("iniciarSesion", false).putExtra("tokenCaducado", false));
+        assertEquals(View.GONE, login.findViewById(R.id.viewLoading).getVisibility());
+    }
+
+    @Test
+    public void loginSinContenidoMuestraElAvisoYElFormulario() throws Exception {
+        servidor.on("POST /Login", false, r -> { throw new StubServer.Http(204, ""); });
+        try {
+            LoginActivity login = abrir(LoginActivity.class, null);
+            escribir(login, R.id.eTCorreoLoginFra, "dani@correo.mx");
+            escribir(login, R.id.eTContraLoginFra, "Secreta#1");
+            clic(login, R.id.btnIngresarLoginFra);
+            assertTrue(textos(dialogo(login, "advertencia").getView()).contains("No hay descripción del error en el servicio."));
+            esperar(() -> login.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        } finally {
+            detenerServidor();
+            iniciarServidor();
+        }
     }
 }

@@ -25,6 +25,10 @@ public class RecuperarCuentaTest extends AppTest {
         LoginActivity login = abrir(LoginActivity.class, null);
         clic(login, R.id.tVOlvideMiContraLoginFra);
         RecuperarCuentaActivity recuperar = siguiente(login, RecuperarCuentaActivity.class);
+        escribir(recuperar, R.id.eTCorreoRecuperarCuentaAct, "nadie@correo.mx");
+        escribir(recuperar, R.id.eTCorreoRep, "nadie@correo.mx");
+        clic(recuperar, R.id.btnEnviarRecuperarCuentaAct);
+        assertTrue(textos(dialogo(recuperar, "mensajeDialog").getView()).contains("No hay una cuenta con ese correo."));
         escribir(recuperar, R.id.eTCorreoRecuperarCuentaAct, "fer@correo.mx");
         escribir(recuperar, R.id.eTCorreoRep, "fer@correo.mx");
         clic(recuperar, R.id.btnEnviarRecuperarCuentaAct);

@@ -1,6 +1,7 @@
 package com.telmelio.continental.login;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +71,7 @@ public class RegistroTest extends AppTest {
         clic(r, R.id.btnSiguienteRegistrarseFra);
 
         assertEquals("¡Registro completo!", textos(dialogo(r, "registro").getView()).get(0));
+        assertFalse(r.getSharedPreferences("registrarUsuario", Context.MODE_PRIVATE).contains("contrasenia"));
         JsonObject u = servidor.user("luisa@correo.mx");
         assertEquals("+575512345678", u.get("Telefono").getAsString());
         assertEquals("2", u.get("Genero_Id").getAsString());

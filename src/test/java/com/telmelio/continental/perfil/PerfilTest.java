@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
@@ -66,6 +67,24 @@ public class PerfilTest extends AppTest {
         clic(r, R.id.cVCompartirMiCodigo);
         Intent compartir = enviado(r).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(codigo, compartir.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void recomiendaTuEmpresaSinCodigosDePaisPideElegirlo() throws Exception {
+        detenerServidor();
+        try {
+            AfiliarEmpresaActivity e = abrir(AfiliarEmpresaActivity.class, null);
+            escribir(e, R.id.eTNombreEmpresaAfiliarEmpresaAct, "Aceros SA");
+            escribir(e, R.id.eTPersonaResponsableAfiliarEmpresaAct, "Luis Paz");
+            escribir(e, R.id.eTTelefonoAfiliarEmpresaAct, "5587654321");
+            escribir(e, R.id.eTCorreoAfiliarEmpresaAct, "rh@aceros.mx");
+            escribir(e, R.id.eTCorreoRep, "rh@aceros.mx");
+            ((Switch) e.findViewById(R.id.swTerminos)).setChecked(true);
+            clic(e, R.id.btnAceptarAfiliarEmpresaAct);
+            assertEquals("Elige el código de país", ((TextView) e.findViewById(R.id.eTTelefonoAfiliarEmpresaAct)).getError().toString());
+        } finally {
+            iniciarServidor();
+        }
     }
 
     @Test

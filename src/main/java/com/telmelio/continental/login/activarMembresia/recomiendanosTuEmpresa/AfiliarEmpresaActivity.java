@@ -20,6 +20,7 @@ import com.telmelio.continental.adapters.ItemSpinnerMonedaPaisAdapter;
 import com.telmelio.continental.customViews.EncabezadoView;
 import com.telmelio.continental.dialogs.UnaOpcion001Dialog;
 import com.telmelio.continental.models.MonedaPais;
+import com.telmelio.continental.services.ApiErrorSupport;
 import com.telmelio.continental.services.ApiMetodos;
 
 import java.io.IOException;
@@ -163,6 +164,10 @@ public class AfiliarEmpresaActivity extends AppCompatActivity {
         } else if (eTTelefono.getText().toString().length() != 10){
             eTTelefono.setError("Deben ser 10 dígitos");
             isValid = false;
+        } else if (spinner.getSelectedItemPosition() == Spinner.INVALID_POSITION){
+            // No country code to choose until wsGetCodigosPaises fills the spinner.
+            eTTelefono.setError("Elige el código de país");
+            isValid = false;
         }
         if (!swTerminos.isChecked()){
             // The error is set on the switch itself, since it has no text field of its own.
@@ -190,8 +195,8 @@ public class AfiliarEmpresaActivity extends AppCompatActivity {
                     public void getResponse(Response<String> response) {
 
                         // On a non-200 code the error body is read as a JSON object, and its
-                        // "Error" text is shown. If the body cannot be read, is not JSON, or lacks
-                        // "Error", the exception is only logged and no dialog appears.
+                        // "Error" text is shown. If the body is not JSON or lacks "Error", the
+                        // default text is shown; if it cannot be read, no dialog appears.
                         if (response.code() != 200){
                             try {
                                 String utf = response.errorBody().string();
@@ -204,6 +209,7 @@ public class AfiliarEmpresaActivity extends AppCompatActivity {
                                         "Aceptar", null).show(getSupportFragmentManager(), "advertencia");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ApiErrorSupport.showError("", "Advertencia", AfiliarEmpresaActivity.this);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
