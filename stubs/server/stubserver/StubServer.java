@@ -75,8 +75,8 @@ public class StubServer {
     public int port() { return http.getAddress().getPort(); }
     public void stop() { http.stop(0); }
 
-    /** Route "METHOD /path" (a trailing * matches a prefix); auth=true answers 401 without a known bearer token. */
-    public void on(String route, boolean auth, Handler h) { routes.put(route, h); if (!auth) open.add(route); }
+    /** Route "METHOD /path" (a trailing * matches a prefix); auth=true answers 401 without a known bearer token. Answers the handler it replaces. */
+    public Handler on(String route, boolean auth, Handler h) { Handler antes = routes.put(route, h); if (!auth) open.add(route); return antes; }
 
     synchronized void serve(HttpExchange ex) throws IOException {
         int code = 200; Object out;

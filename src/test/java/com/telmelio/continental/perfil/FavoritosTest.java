@@ -1,5 +1,6 @@
 package com.telmelio.continental.perfil;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -8,12 +9,16 @@ import com.google.gson.JsonObject;
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
+import com.telmelio.continental.menuPrincipal.favoritos.FavoritosFragment;
 import com.telmelio.continental.menuPrincipal.generarCodigoPromocion.GenerarCodigoActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,5 +104,26 @@ public class FavoritosTest extends AppTest {
         MainActivity m = entrar("e1c@x.mx", false);
         clic(m, R.id.btnFavoritos);
         esperar(() -> textos(dialogo(m).getView()).contains("Busca tus establecimientos favoritos y agrégalos para verlos aquí"));
+    }
+
+    @Test
+    public void error400SePideTresVecesYNoMas() throws Exception {
+        MainActivity m = entrar("e1d@x.mx", false);
+        AtomicInteger pedidos = new AtomicInteger();
+        StubServer.Handler antes = servidor.on("POST /api/App/GetFavoritos", true, r -> {
+            pedidos.incrementAndGet();
+            throw new StubServer.Http(400, StubServer.obj("Message", "La solicitud no es válida."));
+        });
+        try {
+            clic(m, R.id.btnFavoritos);
+            esperar(() -> pedidos.get() >= 3 && FavoritosFragment.viewLoading.getVisibility() == View.GONE);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(3, pedidos.get());
+        } finally {
+            servidor.on("POST /api/App/GetFavoritos", true, antes);
+        }
     }
 }

@@ -41,6 +41,10 @@ public class FavoritosFragment extends Fragment {
     private ApiMetodos apiMetodos;
     private List<ObjetoGetFavoritos> list;
     private ItemFavoritosAdapter adapter;
+    /**
+     * Requests answered with 400 so far; a new fragment is built on every visit to the tab.
+     */
+    private int intentos400;
 
     public FavoritosFragment() {
     }
@@ -73,7 +77,7 @@ public class FavoritosFragment extends Fragment {
         apiMetodos.wsGetFavoritos(new ApiMetodos.GetDataObjetoGetFavoritosListCallback() {
             @Override
             public void getResponse(Response<List<ObjetoGetFavoritos>> response) {
-                // 200 fills the list. 400 sends the same request again, with no attempt limit.
+                // 200 fills the list. 400 sends the same request again, up to 3 requests in all.
                 // Other codes only hide the loading view.
                 switch (response.code()) {
                     case 200:
@@ -96,7 +100,9 @@ public class FavoritosFragment extends Fragment {
                         }
                         break;
                     case 400:
-                        ws();
+                        if (++intentos400 < 3) {
+                            ws();
+                        }
                         break;
                 }
 

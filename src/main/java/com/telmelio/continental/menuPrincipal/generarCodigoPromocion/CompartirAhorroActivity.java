@@ -298,11 +298,11 @@ public class CompartirAhorroActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence fecha = DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
         try {
-            // The name is now's Date.toString() form, so it contains spaces and colons. The file
-            // goes at the root of external storage.
-            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpeg";
+            // The name is now formatted without spaces or colons, e.g. "2024-03-05_04-30-15". The
+            // file goes at the root of external storage.
+            String mPath = Environment.getExternalStorageDirectory().toString() + "/" + fecha + ".jpeg";
 // create bitmap screen capture
             LinearLayout linLayShareArea = (LinearLayout) this.findViewById(R.id.linLayShareArea);      //aseguarse de especificar el layout exterior padre
             // The cache exists only during the capture. createBitmap copies it, so disabling it

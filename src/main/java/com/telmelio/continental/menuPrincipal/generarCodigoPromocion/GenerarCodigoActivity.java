@@ -198,7 +198,11 @@ public class GenerarCodigoActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 // codigoPromocion is read at click time. It is the value filled in
-                                // by wsGenerarCupon's successful response.
+                                // by wsGenerarCupon's successful response; a tap before that does
+                                // nothing.
+                                if (codigoPromocion == null) {
+                                    return;
+                                }
                                 Intent intent = new Intent(GenerarCodigoActivity.this, ProblemaConLaPromocionActivity.class);
                                 intent.putExtra("idPromocion", promocion.getIdPromocion());
                                 intent.putExtra("idPromocionesSucursal",getIntent().getExtras().getInt("idPromocionesSucursal") );
@@ -247,14 +251,16 @@ public class GenerarCodigoActivity extends AppCompatActivity {
 
                         break;
 
-                    // Same 404 handling as in wsGenerarCupon. Any other status code here leaves
-                    // the screen unchanged.
+                    // Same 404 handling as in wsGenerarCupon. Any other status code closes the
+                    // screen, since back is ignored here.
                     case 404:
                         Intent intentError = new Intent();
                         intentError.putExtra("show_renueva_membresia_dialog", true);
                         GenerarCodigoActivity.this.setResult(Activity.RESULT_OK, intentError);
                         finish();
-
+                        break;
+                    default:
+                        finish();
                 }
             }
         });
@@ -399,8 +405,15 @@ public class GenerarCodigoActivity extends AppCompatActivity {
                                     } else {
                                         // The field may hold a formatted amount, so "$" and
                                         // thousands commas are removed before parsing. For
-                                        // example, "$1,250.50" becomes 1250.5.
-                                        dineroAhorradoFinal = Float.parseFloat(eTDineroAhorrado.getText().toString().replace("$", "").replace(",", ""));
+                                        // example, "$1,250.50" becomes 1250.5. Text that is no
+                                        // number, such as a lone ".", asks for the amount like an
+                                        // empty field.
+                                        try {
+                                            dineroAhorradoFinal = Float.parseFloat(eTDineroAhorrado.getText().toString().replace("$", "").replace(",", ""));
+                                        } catch (NumberFormatException e) {
+                                            new IngresaMontoAhorradoDialog(GenerarCodigoActivity.this, codigoPromocion, promocion).show(getSupportFragmentManager(), "advertencia");
+                                            return;
+                                        }
                                         // Each bound warns only once. The first out-of-range
                                         // amount below the minimum or above the limit opens a
                                         // confirm dialog and clears that bound's flag. A later
@@ -486,8 +499,8 @@ public class GenerarCodigoActivity extends AppCompatActivity {
                     default:
                         try {
                             // Error bodies are expected to be JSON with an "Error" field, which
-                            // becomes the dialog text. If reading or parsing fails, only the stack
-                            // trace is printed and no dialog appears.
+                            // becomes the dialog text. If reading or parsing fails, no dialog
+                            // appears and the screen closes, since back is ignored here.
                             String string = response.errorBody().string();
                             JSONObject jsonObject = new JSONObject(string);
                             Drawable drawable = getResources().getDrawable(R.drawable.ic_emoji_meh);
@@ -502,6 +515,7 @@ public class GenerarCodigoActivity extends AppCompatActivity {
                             mostrarLoading(false);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finish();
                         }
                 }
             }

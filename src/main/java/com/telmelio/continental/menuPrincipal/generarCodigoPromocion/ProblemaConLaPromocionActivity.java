@@ -57,7 +57,7 @@ public class ProblemaConLaPromocionActivity extends AppCompatActivity {
     //metodo para fotografia
     private int CAPTURE_IMAGE_FULLSIZE_ACTIVITY_REQUEST_CODE = 1777;
     /**
-     * Stays null until a camera result returns.
+     * Stays null until the camera returns a photo.
      */
     private File finalFile;
 
@@ -129,7 +129,7 @@ public class ProblemaConLaPromocionActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
                                 dialogAddFoto.dismissAllowingStateLoss();
-                                if (ActivityCompat.checkSelfPermission(ProblemaConLaPromocionActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ProblemaConLaPromocionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                if (ActivityCompat.checkSelfPermission(ProblemaConLaPromocionActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ProblemaConLaPromocionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(ProblemaConLaPromocionActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                                 } else {
                                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -151,7 +151,7 @@ public class ProblemaConLaPromocionActivity extends AppCompatActivity {
         linLayAdjuntarFotoTicket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ActivityCompat.checkSelfPermission(ProblemaConLaPromocionActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ProblemaConLaPromocionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(ProblemaConLaPromocionActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(ProblemaConLaPromocionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ProblemaConLaPromocionActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1000);
                 } else {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -236,10 +236,10 @@ public class ProblemaConLaPromocionActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if(requestCode == CAPTURE_IMAGE_FULLSIZE_ACTIVITY_REQUEST_CODE) {
+            if(requestCode == CAPTURE_IMAGE_FULLSIZE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
                 // The camera writes the full-size photo to the fixed EXTRA_OUTPUT path, so the
                 // file is read from that path rather than from data. Once finalFile is set,
-                // sending skips the photo dialog and uploads it.
+                // sending skips the photo dialog and uploads it. A cancelled camera sets nothing.
                 finalFile = new File(Environment.getExternalStorageDirectory() + File.separator + "image.jpg");
                 Bitmap bitmap = decodeSampledBitmapFromFile(finalFile.getAbsolutePath(), 100, 500);
                 iVFotografiaTicket.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.telmelio.continental.AppTest;
 import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
+import com.telmelio.continental.dialogs.IngresaMontoAhorradoDialog;
 import com.telmelio.continental.menuPrincipal.ofertas.PromocionActivity;
 
 import org.junit.Test;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +84,13 @@ public class CuponTest extends AppTest {
         assertEquals(150, cupon("c3@prueba.mx").get("Ahorro").getAsDouble(), 0);
         assertEquals(101, c.getIntent().getIntExtra("idPromocionesSucursales", 0));
         assertEquals("La Casona Mexicana", texto(c, R.id.tVNombreEstablecimientoCompartirAhorroAct));
+        // Sharing names the capture by its date, with no spaces or colons.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clic(c, R.id.linLayCompartirCompartirAhorro);
+        Intent compartir = shadowOf(c).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, compartir.getAction());
+        String imagen = ((Uri) compartir.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment();
+        assertTrue(imagen, imagen.matches("[0-9_-]+\\.jpeg"));
         clic(c, R.id.btnFinalizarCompartirAhorroAct);
         siguiente(c, MainActivity.class);
     }
@@ -141,5 +153,80 @@ public class CuponTest extends AppTest {
         siguiente(g, MainActivity.class);
         assertEquals(150, cupon("minimo@prueba.mx").get("Ahorro").getAsDouble(), 0);
         assertEquals(0, cupon("minimo@prueba.mx").get("Puntos").getAsInt());
+    }
+
+    @Test
+    public void montoQueNoEsNumeroLoPide() throws Exception {
+        MainActivity main = entrar("punto@prueba.mx", true);
+        GenerarCodigoActivity g = generar(main, 1, 101);
+        escribir(g, R.id.eTDineroAhorradoGenerarCodigoAct, ".");
+        clic(g, R.id.btnFinalizarGenerarCodigoAct);
+        assertTrue(dialogo(g, "advertencia") instanceof IngresaMontoAhorradoDialog);
+        assertFalse(cupon("punto@prueba.mx").get("Aplicado").getAsBoolean());
+    }
+
+    @Test
+    public void errorDelServidorCierraLaPantalla() throws Exception {
+        MainActivity main = entrar("error@prueba.mx", true);
+        // A promotion the server no longer has: 400.
+        main.startActivityForResult(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", 99).putExtra("idPromocionesSucursal", 101), 666);
+        GenerarCodigoActivity g = siguiente(main, GenerarCodigoActivity.class);
+        esperar(g::isFinishing);
+        // A coupon error whose body is plain text, not JSON.
+        StubServer.Handler cupon = servidor.on("POST /api/App/GeneraCupon", true, r -> { throw new StubServer.Http(500, "Error interno del servidor"); });
+        try {
+            main.startActivityForResult(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", 1).putExtra("idPromocionesSucursal", 101), 666);
+            GenerarCodigoActivity g2 = siguiente(main, GenerarCodigoActivity.class);
+            esperar(g2::isFinishing);
+        } finally {
+            servidor.on("POST /api/App/GeneraCupon", true, cupon);
+        }
+    }
+
+    @Test
+    public void problemaAntesDelCodigoEsperaAlCodigo() throws Exception {
+        MainActivity main = entrar("antes@prueba.mx", true);
+        // The server holds the coupon until the test lets it go.
+        CountDownLatch suelta = new CountDownLatch(1);
+        StubServer.Handler[] cupon = new StubServer.Handler[1];
+        cupon[0] = servidor.on("POST /api/App/GeneraCupon", true, r -> { suelta.await(); return cupon[0].handle(r); });
+        try {
+            main.startActivityForResult(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", 1).putExtra("idPromocionesSucursal", 101), 666);
+            GenerarCodigoActivity g = siguiente(main, GenerarCodigoActivity.class);
+            esperar(() -> g.findViewById(R.id.linLayProblemaConPromo).hasOnClickListeners());
+            clic(g, R.id.linLayProblemaConPromo);
+            for (Intent i; (i = shadowOf(g).getNextStartedActivity()) != null; ) assertNull(i.getComponent());
+            suelta.countDown();
+            esperar(() -> texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código de cupón: "));
+            clic(g, R.id.linLayProblemaConPromo);
+            assertEquals(cupon("antes@prueba.mx").get("CodigoPromocion").getAsString(), siguiente(g, ProblemaConLaPromocionActivity.class).getIntent().getStringExtra("CodigoPromocion"));
+        } finally {
+            suelta.countDown();
+            servidor.on("POST /api/App/GeneraCupon", true, cupon[0]);
+        }
+    }
+
+    @Test
+    public void fotoDelTicketPideAmbosPermisosYNoTomaLaCancelada() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent reporte = new Intent().putExtra("idPromocion", 1).putExtra("idPromocionesSucursal", 101).putExtra("CodigoPromocion", "ABCD2345");
+        // Camera allowed, storage not: both are asked for, from the photo row and from the send dialog.
+        ProblemaConLaPromocionActivity fila = abrir(ProblemaConLaPromocionActivity.class, reporte);
+        clic(fila, R.id.linLayFotoTicketProblemaConLaPromoAct);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(fila).getNextStartedActivityForResult().intent.getAction());
+        ProblemaConLaPromocionActivity r = abrir(ProblemaConLaPromocionActivity.class, reporte);
+        escribir(r, R.id.eTTelefonoProblemaConLaPromoAct, "5512345678");
+        escribir(r, R.id.eTMensajeProblemaConLaPromoAct, "No aplicaron el descuento");
+        clic(r, R.id.btnEnviarProblemaConLaPromoAct);
+        boton(dialogo(r, "dialog"), R.id.btnPrimario);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(r).getNextStartedActivityForResult().intent.getAction());
+        // With both, the camera opens; cancelled, it leaves no photo, so sending asks for one again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clic(r, R.id.linLayFotoTicketProblemaConLaPromoAct);
+        Intent camara = shadowOf(r).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+        shadowOf(r).receiveResult(camara, Activity.RESULT_CANCELED, null);
+        clic(r, R.id.btnEnviarProblemaConLaPromoAct);
+        dialogo(r, "dialog");
     }
 }
