@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Fragments are not restored: HomeFragment copies eTBusqueda in its constructor.
+        // Fragments are not restored: goToTab below builds the shown tab again.
         super.onCreate(null);
         setContentView(R.layout.activity_main);
         if (activa != null) activa.finish();

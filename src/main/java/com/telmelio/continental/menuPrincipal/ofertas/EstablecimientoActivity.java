@@ -69,6 +69,8 @@ public class EstablecimientoActivity extends AppCompatActivity {
     private LatLng latLngUsuario;
     private Usuario usuario = new Usuario();
     private boolean yaObtuvoUbicacion;
+    /** The favourite state the icon shows; an establishment with no promotions has it here only. */
+    private boolean isFavorito;
     boolean isLoadFromPush;
     /**
      * The request code matches the chooser result in onActivityResult.
@@ -250,6 +252,7 @@ public class EstablecimientoActivity extends AppCompatActivity {
                         // The favourite state is read only from the first promotion in the list.
                         // An empty or null list lands in the catch, and the icon stays unselected.
                         if (establecimiento.getPromocionesEnEstablecimientoList().get(0).isFavActivo()){
+                            isFavorito = true;
                             iVFavorito.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorites_selected));
                         }
 
@@ -263,10 +266,10 @@ public class EstablecimientoActivity extends AppCompatActivity {
 
                             // The click requests the opposite of the current flag. The flag only
                             // changes once the server answers in accionFavorito.
-                            if (establecimiento.getPromocionesEnEstablecimientoList().get(0).isFavActivo()){
-                                accionFavorito(establecimiento.getPromocionesEnEstablecimientoList().get(0).getId_Favorito(), establecimiento.getIdEstablecimiento(), false);
+                            if (isFavorito){
+                                accionFavorito(establecimiento.getIdFavorito(), establecimiento.getIdEstablecimiento(), false);
                             } else {
-                                accionFavorito(establecimiento.getPromocionesEnEstablecimientoList().get(0).getId_Favorito(), establecimiento.getIdEstablecimiento(), true);
+                                accionFavorito(establecimiento.getIdFavorito(), establecimiento.getIdEstablecimiento(), true);
                             }
                         }
                     });
@@ -664,16 +667,16 @@ public class EstablecimientoActivity extends AppCompatActivity {
             public void getResponse(Response<FavoritoPOST> response) {
                 if (response.code() == 200) {
 
-                    // The first promotion's flag and the icon are updated together, so the next
-                    // click on iVFavorito sends the reverse request.
+                    // The flag and the icon are updated together, so the next click on
+                    // iVFavorito sends the reverse request.
                     if (response.body().isActivo()){
 
-                        establecimiento.getPromocionesEnEstablecimientoList().get(0).setFavActivo(true);
+                        isFavorito = true;
                         iVFavorito.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorites_selected));
 
                     } else {
 
-                        establecimiento.getPromocionesEnEstablecimientoList().get(0).setFavActivo(false);
+                        isFavorito = false;
                         iVFavorito.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorites_unselected));
 
                     }

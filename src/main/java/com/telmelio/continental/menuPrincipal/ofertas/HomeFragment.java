@@ -94,6 +94,8 @@ public class HomeFragment extends Fragment {
     public static LatLng latLng = new LatLng();
     private Context mContext;
     private boolean yaCargoUbicacionUsuario;
+    /** The one listener locationStart registers, removed again with the view. */
+    private final Localizacion localizacion = new Localizacion();
     private ItemOpcionMenuHomeAdapter adapterOpcionesMenu;
 
     private NavigationView navigationView;
@@ -116,8 +118,6 @@ public class HomeFragment extends Fragment {
 
     public HomeFragment() {
 
-       MainActivity mainActivity = new MainActivity();
-       eTBusqueda = mainActivity.eTBusqueda;
     }
 
     @Nullable
@@ -277,6 +277,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
+        // Read with every view, as the host sets the field in its own onCreate.
+        eTBusqueda = MainActivity.eTBusqueda;
         eTBusqueda.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -833,8 +835,7 @@ public class HomeFragment extends Fragment {
      */
     private void locationStart() {
         LocationManager mlocManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        Localizacion Local = new Localizacion();
-        Local.setMainActivity((MainActivity) getActivity());
+        localizacion.setMainActivity((MainActivity) getActivity());
         final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!gpsEnabled) {
             Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -850,17 +851,26 @@ public class HomeFragment extends Fragment {
         }
 
         // A minimum time and distance of 0 ask for every update either provider reports. The first
-        // fix from network or GPS triggers the initial load.
-        mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, Local);
-        mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, Local);
+        // fix from network or GPS triggers the initial load. GPS needs the fine permission.
+        mlocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, localizacion);
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, localizacion);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Updates start with the view (onCreateView), so they stop with it.
+        ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(localizacion);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 1000 must match the request code used when asking for the permission. Only the first
-        // result is checked.
+        // result is checked; a cancelled request gives none.
         if (requestCode == 1000) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locationStart();
             }
         }
@@ -929,7 +939,7 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Receives updates from both providers registered in locationStart. Only the first update
+     * Receives updates from the providers registered in locationStart. Only the first update
      * loads promociones.
      */
     public class Localizacion implements LocationListener {

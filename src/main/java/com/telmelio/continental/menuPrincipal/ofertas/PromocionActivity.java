@@ -90,8 +90,8 @@ public class PromocionActivity extends AppCompatActivity {
 
     /**
      * These flags and counts belong to the two "Ver más" toggles. Each count holds the natural
-     * line count measured on the first layout pass, before the text is clamped to 3 lines. The
-     * flag makes that measurement happen once.
+     * line count measured on the first layout pass with the promotion's text, before the text is
+     * clamped to 3 lines. The flag makes that measurement happen once.
      */
     boolean fTDetalle = true;
     int tLDetalle = 0;
@@ -111,10 +111,14 @@ public class PromocionActivity extends AppCompatActivity {
     private EncabezadoView encabezadoView;
 
     /**
-     * Null until a 200 response. Every listener that reads it is attached inside that branch or
-     * after it, so none can fire earlier.
+     * Null until a 200 response. Every listener that reads it, except the detail's layout
+     * listener (which waits for it), is attached inside that branch or after it, so none can fire
+     * earlier.
      */
     private Promociones promociones;
+
+    /** The one listener locationStart registers, removed in onDestroy. */
+    private final Localizacion localizacion = new Localizacion();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,8 +227,8 @@ public class PromocionActivity extends AppCompatActivity {
             public void onGlobalLayout() {
 
                 // The listener is never removed, so it runs on every layout pass. Only the first
-                // pass records the natural line count.
-                if (fTDetalle) {
+                // pass after the promotion's text is set records the natural line count.
+                if (fTDetalle && promociones != null) {
                     tLDetalle = tVDetalle.getLineCount();
                     tVDetalle.setLines(3);
                     fTDetalle = false;
@@ -641,8 +645,7 @@ public class PromocionActivity extends AppCompatActivity {
 
     private void locationStart() {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Localizacion Local = new Localizacion();
-        Local.setMainActivity(this);
+        localizacion.setMainActivity(this);
 
         boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
@@ -657,9 +660,18 @@ public class PromocionActivity extends AppCompatActivity {
             return;
         }
         // Zero interval and zero distance deliver every fix from both providers to setLocation.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, Local);
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, Local);
+        // GPS needs the fine permission.
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, localizacion);
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, localizacion);
+        }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(localizacion);
     }
 
     @Override

@@ -82,4 +82,26 @@ public class EstablecimientoTest extends AppTest {
         assertEquals(id, f.get("id_Favorito").getAsInt());
         assertEquals(1, servidor.user("fav@prueba.mx").getAsJsonArray("_Favoritos").size());
     }
+
+    @Test
+    public void sinPromocionesVigentesTambienSeMarcaFavorito() throws Exception {
+        entrar("favsin@prueba.mx", true);
+        JsonObject promo = servidor.cat("Promociones").get(8).getAsJsonObject(); // Spa Serena's only one
+        String fin = promo.get("FechaFin").getAsString();
+        promo.addProperty("FechaFin", java.time.LocalDate.now().minusDays(1).toString());
+        try {
+            EstablecimientoActivity e = abrirEstablecimiento(5);
+            assertEquals("Spa Serena", texto(e, R.id.tVNombreItemEstablecimientoEncabezado));
+            assertNull(((ListView) e.findViewById(R.id.lvPromocionesEstablecimientoAct)).getAdapter());
+            int fav = R.id.iVFavoritoItemEstablecimientoEncabezado;
+            clic(e, fav);
+            esperar(() -> PromocionTest.icono(e, fav) == R.drawable.ic_favorites_selected);
+            assertTrue(PromocionTest.favorito("favsin@prueba.mx").get("activo").getAsBoolean());
+            clic(e, fav);
+            esperar(() -> PromocionTest.icono(e, fav) == R.drawable.ic_favorites_unselected);
+            assertFalse(PromocionTest.favorito("favsin@prueba.mx").get("activo").getAsBoolean());
+        } finally {
+            promo.addProperty("FechaFin", fin);
+        }
+    }
 }

@@ -22,7 +22,10 @@ import com.telmelio.continental.models.BusquedaAutRESPONSE;
 import com.telmelio.continental.models.Promociones;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -31,6 +34,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubserver.StubServer;
 
 
 import static org.junit.Assert.assertEquals;
@@ -159,8 +165,16 @@ public class InicioTest extends AppTest {
         esperar(() -> lista().size() == 8);
         clic(main, R.id.tVUbicacion);
         ElegirUbicacionActivity e = siguiente(main, ElegirUbicacionActivity.class);
-        escribir(e, R.id.eTBusquedaCiudadFragment, "Guadalajara");
+        // A search the geocoding service refuses (too many requests) lists nothing and the screen stays.
+        AtomicBoolean rechazada = new AtomicBoolean();
+        servidor.on("GET /geocoding/v5/mapbox.places/Tope México.json", false, x -> { rechazada.set(true); return new StubServer.Http(429, "{\"message\":\"Too Many Requests\"}"); });
+        escribir(e, R.id.eTBusquedaCiudadFragment, "Tope");
+        esperar(rechazada::get);
+        Thread.sleep(300); // the refusal reaches the screen
+        shadowOf(Looper.getMainLooper()).idle();
         ListView r = e.findViewById(R.id.lVCiudadFragment);
+        assertEquals(null, r.getAdapter());
+        escribir(e, R.id.eTBusquedaCiudadFragment, "Guadalajara");
         esperar(() -> r.getAdapter() != null);
         assertEquals("Guadalajara, Jalisco, México", r.getAdapter().getItem(0));
         r.performItemClick(null, 0, 0);
@@ -171,6 +185,28 @@ public class InicioTest extends AppTest {
         assertEquals("Guadalajara, Jalisco, México", servidor.user("b4@correo.example").getAsJsonArray("_Ubicaciones").get(0).getAsJsonObject().get("Ubicacion").getAsString());
         MainActivity.eTBusqueda.setText("pizza");
         esperar(() -> lista().equals(Arrays.asList("Pizzería Vesubio", "Pizzería Vesubio")));
+    }
+
+    @Test
+    public void cadaVistaDejaDeLocalizarAlCerrarse() throws Exception {
+        MainActivity main = entrarConSesion("escuchas@correo.example", true);
+        ShadowLocationManager lm = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        int escuchas = lm.getLocationUpdateListeners().size();
+        main.seleccionarGiroOnline(); // the map's "Online" giro builds Home again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(escuchas, lm.getLocationUpdateListeners().size());
+        ActivityController<ElegirUbicacionActivity> c = Robolectric.buildActivity(ElegirUbicacionActivity.class, new android.content.Intent(main, ElegirUbicacionActivity.class)).setup();
+        assertEquals(escuchas + 1, lm.getLocationUpdateListeners().size());
+        c.pause().stop().destroy();
+        assertEquals(escuchas, lm.getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void permisoCanceladoDejaElInicio() throws Exception {
+        MainActivity main = entrarConSesion("cancela@correo.example", false);
+        assertEquals(1000, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(1000, new String[0], new int[0]); // the request was closed unanswered
+        assertTrue(menu(main).getChildCount() > 0);
     }
 
     @Test

@@ -19,7 +19,10 @@ import com.telmelio.continental.dialogs.VerImagenDialog;
 import com.telmelio.continental.menuPrincipal.generarCodigoPromocion.GenerarCodigoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +69,19 @@ public class PromocionTest extends AppTest {
         assertEquals("https://www.google.com/maps/dir/?api=1&destination=19.4194%2C-99.1617", shadowOf(p).getNextStartedActivity().getDataString());
         clic(p, R.id.iVSecundariaPromocionesAct);
         assertTrue(dialogo(p) instanceof VerImagenDialog);
+    }
+
+    @Test
+    public void alSalirDejaDeLocalizar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = entrar("salir@prueba.mx", true);
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        int escuchas = lm.getLocationUpdateListeners().size();
+        ActivityController<PromocionActivity> c = Robolectric.buildActivity(PromocionActivity.class, new Intent(main, PromocionActivity.class).putExtra("idPromocion", 1)).setup();
+        esperar(() -> lm.getLocationUpdateListeners().size() == escuchas + 1);
+        c.pause().stop().destroy();
+        assertEquals(escuchas, lm.getLocationUpdateListeners().size());
     }
 
     @Test

@@ -73,6 +73,8 @@ public class CiudadFragment extends Fragment {
     private List<BusquedasRecientesUbicaciones> listBusquedasRecientesUbicacionesAdapter;
     private ItemBusquedasRecientesUbicacionesAdapter itemBusquedasRecientesUbicacionesAdapter;
     private LinearLayout linLayUsarMiUbicacion;
+    /** The one listener locationStart registers, removed again with the view. */
+    private final Localizacion localizacion = new Localizacion();
 
     @Nullable
     @Override
@@ -123,6 +125,11 @@ public class CiudadFragment extends Fragment {
                     mapboxGeocoding.enqueueCall(new Callback<GeocodingResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<GeocodingResponse> call, @NonNull Response<GeocodingResponse> response) {
+                            // A refused request (e.g. rate limited) has no body and is treated as
+                            // an empty result.
+                            if (response.body() == null) {
+                                return;
+                            }
                             final List<CarmenFeature> results = response.body().features();
 
                             // An empty result keeps the previous list and its click handler.
@@ -225,8 +232,7 @@ public class CiudadFragment extends Fragment {
     private void locationStart() {
 
         LocationManager mlocManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
-        Localizacion Local = new Localizacion();
-        Local.setMainActivity((ElegirUbicacionActivity) getActivity());
+        localizacion.setMainActivity((ElegirUbicacionActivity) getActivity());
 
         final boolean gpsEnabled = mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         // When GPS is off, the settings screen is opened but the method continues, so updates are
@@ -249,8 +255,18 @@ public class CiudadFragment extends Fragment {
         }
 
         // Zero minimum time and distance, so every fix from both providers reaches Localizacion.
-        mlocManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, (LocationListener) Local);
-        mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) Local);
+        // GPS needs the fine permission (the flag is true when it is missing).
+        mlocManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 0, 0, (LocationListener) localizacion);
+        if (!hasLocationFinePermission) {
+            mlocManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 0, 0, (LocationListener) localizacion);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Updates start with the view (onCreateView), so they stop with it.
+        ((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(localizacion);
     }
 
     public void mostrarDialogFuncionalidadLimitada(){
@@ -332,8 +348,8 @@ public class CiudadFragment extends Fragment {
     }
 
     /**
-     * Listens to both providers. Only onLocationChanged acts, passing each fix to the fragment's
-     * setLocation; exceptions there are only logged.
+     * Listens to the providers locationStart registers. Only onLocationChanged acts, passing each
+     * fix to the fragment's setLocation; exceptions there are only logged.
      */
     public class Localizacion implements LocationListener {
         ElegirUbicacionActivity elegirUbicacionActivity;
