@@ -127,6 +127,17 @@ public class MapaTest extends AppTest {
         cerca(mapa.getCameraPosition().target, 19.433, -99.195);
         assertEquals(GoogleMapsPinFragment.ZOOM_ALEJAMIENTO, mapa.getCameraPosition().zoom, 0);
 
+        // Two quick changes of the search text: both answers arrive, only the last one's markers stay.
+        MainActivity.eTBusqueda.setText("masaj");
+        MainActivity.eTBusqueda.setText("masajes");
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(1, enMapa("markers").size());
+        assertSame(markers[0], enMapa("markers").get(0));
+        assertEquals("Spa Serena", markers[0].getTitle());
+
         MainActivity.eTBusqueda.setText("");
         mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(20.67, -103.35), 12));
         clic(main, R.id.btnBuscarEnArea);
@@ -193,6 +204,7 @@ public class MapaTest extends AppTest {
         JsonObject fav = servidor.user(correo).getAsJsonArray("_Favoritos").get(0).getAsJsonObject();
         assertEquals(p.getIdEstablecimiento(), fav.get("Establecimiento_id").getAsInt());
         assertTrue(fav.get("activo").getAsBoolean());
+        assertEquals(fav.get("id_Favorito").getAsInt(), p.getIdFavorito());
 
         ShadowActivity sm = shadowOf(main);
         sm.clearNextStartedActivities();

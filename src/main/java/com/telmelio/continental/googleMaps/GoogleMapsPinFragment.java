@@ -538,6 +538,9 @@ public class GoogleMapsPinFragment extends Fragment {
                     if (response.body().getPromociones() == null || response.body().getPromociones().isEmpty()) {
                         showDialogSinResultados(buscarNuevamente);
                     } else {
+                        // Cleared again here: an answer to an earlier, overlapping request may
+                        // have drawn its markers since this request cleared the map.
+                        limpiarBusqueda();
                         objetoPromocion = response.body();
                         promocionesList = objetoPromocion.getPromociones();
                         // The camera jumps to the first result before the markers are built.
@@ -817,8 +820,8 @@ public class GoogleMapsPinFragment extends Fragment {
 
                                     ivGiro.setColorFilter(null);
 
-                                    Bitmap bitmap = Utils.addRedGradientToBitmap(((BitmapDrawable) iVGiro.getDrawable()).getBitmap());
-                                    iVGiro.setImageDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
+                                    Bitmap bitmap = Utils.addRedGradientToBitmap(((BitmapDrawable) ivGiro.getDrawable()).getBitmap());
+                                    ivGiro.setImageDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -874,8 +877,8 @@ public class GoogleMapsPinFragment extends Fragment {
 
                                     ivGiro.setColorFilter(null);
 
-                                    Bitmap bitmap = Utils.addRedGradientToBitmap(((BitmapDrawable) iVGiro.getDrawable()).getBitmap());
-                                    iVGiro.setImageDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
+                                    Bitmap bitmap = Utils.addRedGradientToBitmap(((BitmapDrawable) ivGiro.getDrawable()).getBitmap());
+                                    ivGiro.setImageDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -936,6 +939,7 @@ public class GoogleMapsPinFragment extends Fragment {
                 if (response.code() == 200) {
 
                     if (response.body().getPromociones() != null && response.body().getPromociones().size() > 0) {
+                        limpiarBusqueda();
                         promocionesList = response.body().getPromociones();
                         setupMarkers();
                     } else {

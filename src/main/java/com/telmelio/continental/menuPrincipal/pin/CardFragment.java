@@ -317,8 +317,10 @@ public class CardFragment extends Fragment {
             public void getResponse(Response<FavoritoPOST> response) {
                 // Only a 200 response changes anything. Any other code leaves both the list entry
                 // and the icon as they were. On success, the state follows the server's isActivo
-                // rather than the value that was requested.
+                // rather than the value that was requested, and the favorite's id is kept so the
+                // next tap updates that same favorite.
                 if (response.code() == 200) {
+                    listPromociones.get(posicion).setIdFavorito(response.body().getIdFavorito());
                     if (response.body().isActivo()) { //El favorito quedó activo
                         listPromociones.get(posicion).setFavorito(true);
                         iVFavorito.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_favorites_selected));

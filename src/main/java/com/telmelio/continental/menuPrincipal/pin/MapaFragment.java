@@ -145,6 +145,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
     private Usuario usuario;
     private LinearLayout linLayMenuHorizontal;
     private EditText eTBusqueda;
+    private TextWatcher buscadorWatcher;
     public static ViewPager viewPager;
     final static int REQUEST_CODE_MY_PICK = 1;
     private int idGiroPresionado;
@@ -223,17 +224,21 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
         });
 
 
-        eTBusqueda.addTextChangedListener(new TextWatcher() {
+        // The watcher is kept so onDestroyView can take it off the shared field.
+        eTBusqueda.addTextChangedListener(buscadorWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
-            // Each text change sends its own request, one per keystroke.
+            // Each non-empty text change sends its own request, one per keystroke. Clearing the
+            // text starts no search; the code that clears it loads what follows itself.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
-                    buscarPromocionesPorTxtEnHome();
+                    if ( ! s.toString().equals("") ){
+                        buscarPromocionesPorTxtEnHome();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -327,8 +332,8 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
                 public void onClick(View v) {
 
 
-                    // This setText fires the search TextWatcher synchronously, while
-                    // idGiroPresionado still holds the previous giro.
+                    // Clearing the text starts no search of its own; the giro chosen below loads
+                    // its promotions.
                     if ( listGiros.get(tempK).getIdGiro() != idGiroPresionado){
                             ((MainActivity)new MainActivity()).eTBusqueda.setText("");
 
@@ -447,12 +452,14 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
     }
 
     /**
-     * listPromociones must be non-null because it is cleared before the request. The location
+     * listPromociones is cleared before the request once a first load has set it. The location
      * comes from the saved filter when its latitude is not "0", otherwise from the saved user
      * location.
      */
     public void buscarPromocionesPorTxtEnHome() {
-        listPromociones.clear();
+        if ( listPromociones != null ){
+            listPromociones.clear();
+        }
 
         LatLng latLngActual = null;
         SharedPreferences sharedPreferencesUsuario = this.mContext.getSharedPreferences("usuario", Context.MODE_PRIVATE);
@@ -629,7 +636,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
             textoBusqueda = MainActivity.eTBusqueda.getText().toString();
         }
 
-        // Clearing the text also fires the search TextWatcher.
+        // Clearing the text starts no search in the TextWatcher, so only this request loads.
         if ( idGiro == 0 ){
             MainActivity.eTBusqueda.setText("");
         }
@@ -755,6 +762,12 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        eTBusqueda.removeTextChangedListener(buscadorWatcher);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
@@ -814,8 +827,8 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
 
 
                 // The three arrays are indexed by position in listPromociones. Each slot stays
-                // null until that promotion's logo finishes loading. A slot is never filled if the
-                // load fails, because onError does nothing.
+                // null until that promotion's logo finishes loading. A failed load shows the
+                // ic_logo_pin error image and builds the pin from it, as onSuccess does.
                 iconsNormal = new Icon[listPromociones.size()];
                 iconsSelected = new Icon[listPromociones.size()];
                 iconsSelectedId = new int[listPromociones.size()];
@@ -878,9 +891,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
                                                         iconsSelectedId[tempK] = listPromociones.get(tempK).getIdPromocion();
 
                                                         // Only the first promotion gets the selected icon
-                                                        // and moves the camera. This matches
-                                                        // posAnteriorMarkerSelect/posAnteriorIconSelect
-                                                        // starting at 0.
+                                                        // and moves the camera.
                                                         if ( tempK == 0 ){
                                                             cameraPosition = new CameraPosition.Builder()
                                                                     .target(new LatLng( listPromociones.get(tempK).getLatitud() ,
@@ -898,6 +909,10 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
                                                                             listPromociones.get(tempK).getLongitud()) )
                                                                     .icon(iconsSelected[tempK])
                                                                     .title(String.valueOf(listPromociones.get(tempK).getIdPromocion())));
+                                                            // Pins are added as their logos load, so the
+                                                            // enlarged pin's place among the markers is kept.
+                                                            posAnteriorMarkerSelect = mapboxMap.getMarkers().size() - 1;
+                                                            posAnteriorIconSelect = 0;
                                                         }else {
                                                             mapboxMap.addMarker(new MarkerOptions()
                                                                     .position( new LatLng( listPromociones.get(tempK).getLatitud() , listPromociones.get(tempK).getLongitud() ) )
@@ -914,7 +929,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
 
                                                 @Override
                                                 public void onError(Exception e) {
-
+                                                    onSuccess();
                                                 }
                                             });
                                 }catch (Exception e){
@@ -1194,7 +1209,11 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
 
         try {
             ((Marker) mapboxMap.getMarkers().get(posAnteriorMarkerSelect)).setIcon(iconsNormal[posAnteriorIconSelect]);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
 
+        try {
             for ( int k = 0; k < mapboxMap.getMarkers().size(); k++ ){
                 // Markers are added from image-load callbacks that finish in any order, so marker
                 // index k does not follow list order. The match is on the title, which cargarPins
@@ -1248,9 +1267,9 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
                 .getRoute(new retrofit2.Callback<DirectionsResponse>() {
                     @Override
                     public void onResponse(Call<DirectionsResponse> call, Response<DirectionsResponse> response) {
-                        // A null body, as with a non-2xx response, leaves any existing route on
-                        // the map.
-                        if (response.body() == null) {
+                        // A null body, as with a non-2xx response, or no route found leaves any
+                        // existing route on the map.
+                        if (response.body() == null || response.body().routes().isEmpty()) {
                             return;
                         }
 
@@ -1392,10 +1411,13 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
                     "De momento no está disponible\nbusca otras opciones",
                     mContext.getResources().getDrawable( R.drawable.ic_emoji_meh ), "Aceptar",
                     null).show( ((AppCompatActivity)mContext).getSupportFragmentManager(), "dialog");
-            // Clearing the text fires the search watcher, which runs a query with empty text.
-            eTBusqueda.setText("");
+            // Only a text search falls back to a search with empty text. With the text already
+            // empty, no results end here.
+            if ( ! eTBusqueda.getText().toString().equals("") ){
+                eTBusqueda.setText("");
 
-            buscarPromocionesPorTxtEnHome();
+                buscarPromocionesPorTxtEnHome();
+            }
 
         }catch (Exception e){
             e.printStackTrace();
