@@ -61,7 +61,8 @@ public class MetodosDePagoTest extends PagosTest {
         escribir(a, R.id.eTTelAgregarTarjetaAct, "5512345678");
         clic(a, R.id.btnAgregarTarjetaAct);
         assertFalse(a.isFinishing());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.viewLoading).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.viewLoading).getVisibility());
+        assertTrue(textos(dialogo(a, "advertencia").getView()).contains("No fue posible procesar la tarjeta terminación 0005."));
         Token.issueTokensForTests = true;
         clic(a, R.id.btnAgregarTarjetaAct);
         esperar(a::isFinishing);
@@ -69,5 +70,27 @@ public class MetodosDePagoTest extends PagosTest {
         MetodosDePagoActivity m4 = siguiente(m3, MetodosDePagoActivity.class);
         esperar(() -> m4.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
         assertEquals("[American Express, **** **** **** 0005, Activar]", textos(m4.findViewById(R.id.linLayOtrosMetodos)).toString());
+    }
+
+    @Test
+    public void agregarTarjetaSinCodigosDePaisNoSeCierra() throws Exception {
+        sesion("f3b@correo.mx");
+        com.google.gson.JsonElement paises = servidor.data.get("Paises");
+        servidor.data.add("Paises", new com.google.gson.JsonObject()); // the country codes answer 500
+        try {
+            AgregarTarjetaActivity a = abrir(AgregarTarjetaActivity.class, null);
+            esperar(() -> a.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+            escribir(a, R.id.eTNombreAgregarTarjetaAct, "Ana Ruiz");
+            escribir(a, R.id.eTTarjetaAgregarTarjetaAct, "4242424242424242");
+            escribir(a, R.id.eTMesAgregarTarjetaAct, "12");
+            escribir(a, R.id.eTAnioAgregarTarjetaAct, "30");
+            escribir(a, R.id.eTCVVAgregarTarjetaAct, "123");
+            escribir(a, R.id.eTTelAgregarTarjetaAct, "5512345678");
+            clic(a, R.id.btnAgregarTarjetaAct);
+            assertFalse(a.isFinishing());
+            assertEquals(View.GONE, a.findViewById(R.id.viewLoading).getVisibility());
+        } finally {
+            servidor.data.add("Paises", paises);
+        }
     }
 }

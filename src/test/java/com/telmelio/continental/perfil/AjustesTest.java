@@ -160,4 +160,30 @@ public class AjustesTest extends AppTest {
         contacto.get(0).performClick();
         siguiente(f2, com.telmelio.continental.menuPrincipal.perfil.ContactanosActivity.class);
     }
+
+    @Test
+    public void sinSesionEnElServidorNadaQuedaComoGuardado() throws Exception {
+        sesion("e5b@x.mx");
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("usuario", 0).getString("accessToken", "");
+        NotificacionesActivity n = abrir(NotificacionesActivity.class, null);
+        android.widget.Switch sw = n.findViewById(R.id.swActivadas);
+        MiInformacionActivity i = abrir(MiInformacionActivity.class, null);
+        esperar(() -> i.findViewById(R.id.tVEditarDireccion).hasOnClickListeners());
+        clic(i, R.id.tVEditarGuardarInfoContacto);
+        escribir(i, R.id.eTCodigoTelefono, "+52");
+        escribir(i, R.id.eTNumeroTelefono, "5598765432");
+        servidor.tokens.remove(token); // the session ends on the server: every call is refused
+        // Switching notifications off is refused: the switch shows the stored setting again.
+        assertTrue(sw.isChecked());
+        sw.performClick();
+        boton(n, R.id.btnPrimario);
+        esperar(sw::isEnabled);
+        assertTrue(sw.isChecked());
+        assertTrue(servidor.user("e5b@x.mx").get("NotificacionesPush").getAsBoolean());
+        // Saving my information without a profile to resend: nothing is sent, the login opens.
+        while (shadowOf(i).getNextStartedActivity() != null) ;
+        clic(i, R.id.tVEditarGuardarInfoContacto);
+        siguiente(i, LoginActivity.class);
+        assertFalse(servidor.user("e5b@x.mx").toString().contains("5598765432"));
+    }
 }

@@ -152,4 +152,34 @@ public class CuentaTest extends AppTest {
         assertEquals("$120.00", ((android.widget.TextView) h.findViewById(R.id.tVAhorroMes)).getText().toString());
         assertEquals("$450.00", ((android.widget.TextView) h.findViewById(R.id.tVAhorroTotal)).getText().toString());
     }
+
+    @Test
+    public void camaraSinSuPermisoLoPide() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity m = entrar("e3b@x.mx", true);
+        View v = cuenta(m);
+        v.findViewById(R.id.iVFotoPerfil).performClick();
+        dialogo(m).getView().findViewById(R.id.btnPrimero).performClick();
+        assertEquals(6000, shadowOf(m).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(m).getLastRequestedPermission().requestedPermissions[0]);
+        for (Intent i; (i = shadowOf(m).getNextStartedActivity()) != null; ) assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, i.getAction());
+    }
+
+    @Test
+    public void historialSinRespuestaNoDejaElPeriodoAnterior() throws Exception {
+        MainActivity m = entrar("e8b@x.mx", true);
+        String t = token(m);
+        aplicar(t, 1, 101, 250);
+        aplicar(t, 5, 301, 120);
+        servidor.user("e8b@x.mx").getAsJsonArray("_Cupones").get(1).getAsJsonObject().addProperty("FechaAplicado", java.time.YearMonth.now().minusMonths(1) + "-15T12:00:00");
+        cuenta(m).findViewById(R.id.tVVerMas).performClick();
+        HistorialActivity h = siguiente(m, HistorialActivity.class);
+        android.widget.Spinner sp = h.findViewById(R.id.spnPeriodos);
+        esperar(() -> sp.getAdapter() != null && textos(h.findViewById(R.id.recycler_view)).contains("$250.00"));
+        servidor.tokens.remove(t); // the session ends on the server: the next period is refused
+        sp.setSelection(1);
+        esperar(() -> h.findViewById(R.id.tVSinAhorros).getVisibility() == View.VISIBLE);
+        assertTrue(textos(h.findViewById(R.id.recycler_view)).isEmpty());
+        assertEquals("$0.00", texto(h, R.id.tVAhorroMes));
+    }
 }

@@ -15,6 +15,7 @@ import com.telmelio.continental.login.activarMembresia.recomiendanosTuEmpresa.Af
 import com.telmelio.continental.menuPrincipal.perfil.AfiliaTuNegocioActivity;
 import com.telmelio.continental.menuPrincipal.perfil.ContactanosActivity;
 import com.telmelio.continental.menuPrincipal.perfil.GarantiaDeSatisfaccionActivity;
+import com.telmelio.continental.menuPrincipal.perfil.RefiereYGanaActivity;
 import com.telmelio.continental.menuPrincipal.perfil.RefiereYGanaInfoActivity;
 
 import org.junit.Test;
@@ -119,5 +120,39 @@ public class PerfilTest extends AppTest {
         clic(e, R.id.btnAceptarAfiliarEmpresaAct);
         esperar(() -> textos(dialogo(e).getView()).contains("Gracias por compartir los datos"));
         assertTrue(servidor.correos.get(servidor.correos.size() - 1).contains("Aceros SA"));
+    }
+
+    @Test
+    public void afiliaTuNegocioSinListaDePaisesNoSeCierra() throws Exception {
+        com.google.gson.JsonElement paises = servidor.data.get("Paises");
+        servidor.data.add("Paises", new com.google.gson.JsonObject()); // the country codes answer 500
+        try {
+            AfiliaTuNegocioActivity a = abrir(AfiliaTuNegocioActivity.class, null);
+            esperar(() -> ((Spinner) a.findViewById(R.id.spnCobertura)).getAdapter() != null);
+            escribir(a, R.id.eTEstablecimiento, "Tacos Luna");
+            escribir(a, R.id.eTNombreContacto, "Ana Luna");
+            escribir(a, R.id.eTNumSucursales, "3");
+            escribir(a, R.id.eTTelefono, "5512345678");
+            escribir(a, R.id.eTCorreo, "tacos@luna.mx");
+            escribir(a, R.id.eTCorreoRep, "tacos@luna.mx");
+            ((Switch) a.findViewById(R.id.swTerminos)).setChecked(true);
+            int correos = servidor.correos.size();
+            clic(a, R.id.btnContinuar);
+            assertFalse(a.isFinishing());
+            assertEquals(View.GONE, a.findViewById(R.id.viewLoading).getVisibility());
+            assertEquals(correos, servidor.correos.size());
+        } finally {
+            servidor.data.add("Paises", paises);
+        }
+    }
+
+    @Test
+    public void refiereYGanaPideLosPermisosQueFaltan() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        RefiereYGanaActivity r = abrir(RefiereYGanaActivity.class, null);
+        clic(r, R.id.linLayCompartirRefiereYGanaAct);
+        assertEquals(1200, shadowOf(r).getLastRequestedPermission().requestCode);
+        assertEquals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(r).getLastRequestedPermission().requestedPermissions[0]);
+        for (Intent i; (i = shadowOf(r).getNextStartedActivity()) != null; ) assertNotEquals(Intent.ACTION_SEND, i.getAction());
     }
 }

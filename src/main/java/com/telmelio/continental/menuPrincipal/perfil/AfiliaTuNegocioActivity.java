@@ -174,6 +174,11 @@ public class AfiliaTuNegocioActivity extends AppCompatActivity {
             fl_validado = false;
         }
 
+        // Without both lists (a request failed) there is no coverage or country to send.
+        if (tipoCoberturaList == null || listMonedaPais == null) {
+            fl_validado = false;
+        }
+
         return fl_validado;
     }
 

@@ -89,14 +89,14 @@ public class GarantiaDeSatisfaccionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     // ACTION_SENDTO with a mailto URI resolves only to email apps. If none is
-                    // installed, the exception is swallowed and the tap does nothing.
+                    // installed, the user is told so.
                     Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+correo));
                     email.putExtra(Intent.EXTRA_SUBJECT, "");
                     email.putExtra(Intent.EXTRA_TEXT, "");
                     startActivity(email);
 
                 } catch (ActivityNotFoundException ex) {
-
+                    Toast.makeText(GarantiaDeSatisfaccionActivity.this, "No hay una aplicación de correo en tu teléfono", Toast.LENGTH_LONG).show();
                 }
             }
         });

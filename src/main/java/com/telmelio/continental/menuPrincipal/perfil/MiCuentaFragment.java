@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Spannable;
@@ -242,7 +243,9 @@ public class MiCuentaFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // The camera needs its permission; storage is needed only before Android 10, where
+                // getImageUri's insert writes to shared storage.
+                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6000);
                 } else {
                     Intent intent = new Intent();
@@ -254,6 +257,10 @@ public class MiCuentaFragment extends Fragment {
         tVTerminosYCondiciones.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A tap on either link was already handled by its span (LinkMovementMethod leaves
+                // that link selected), so only a tap outside both links opens the terms here.
+                if (tVTerminosYCondiciones.getSelectionStart() != -1)
+                    return;
                 Uri uri = Uri.parse(getResources().getString(R.string.urlTerminosYCondiciones));
                 Intent terminos = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(terminos);
@@ -451,7 +458,7 @@ public class MiCuentaFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 6000);
                         } else {
                             dialogSeleccionaFoto.dismissAllowingStateLoss();
@@ -602,7 +609,9 @@ public class MiCuentaFragment extends Fragment {
         Cursor cursor = mContext.getContentResolver().query(contentURI, null, null, null, null);
         cursor.moveToFirst();
         int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(index);
+        String path = cursor.getString(index);
+        cursor.close();
+        return path;
     }
 
     public void guardarFoto(File fileFotoPerfil) {

@@ -78,22 +78,21 @@ public class RefiereYGanaActivity extends AppCompatActivity {
     public void pedirPermisos() {
         //SI NO TIENE AMBOS PERMISOS SE PROCEDE A FORZAR LA REVISIÓN DE PERMISOS DE LA APP
         if (!checkPermission()) {
-            // checkPermission is true only when both storage permissions are missing, so the
-            // capture runs when at least one of them is granted.
+            // checkPermission is true when either storage permission is missing, so the capture
+            // runs only when both are granted.
             takeScreenshot();
         }else{
-            // This is reached only when both permissions are missing.
+            // This is reached when either permission is missing.
             requestPermissionAndContinue();
         }
     }
 
     /**
-     * This returns true only when neither permission is granted; one granted permission is enough
-     * to return false.
+     * This returns true when either permission is missing; only both granted return false.
      */
     private boolean checkPermission(){
-        //DEVUELVE TRUE SI LA APP NO TIENE NINGUNO DE LOS PERMISOS DE LECTURA Y ESCRITURA
-        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) &&
+        //DEVUELVE TRUE SI A LA APP LE FALTA ALGUNO DE LOS PERMISOS DE LECTURA Y ESCRITURA
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) ||
             (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED)){
             return true;
         } else {
@@ -103,7 +102,7 @@ public class RefiereYGanaActivity extends AppCompatActivity {
     //SOLICITA LOS PERMISOS DE ESCRITURA Y LECTURA DE MEMORIA DEL TELÉFONO Y MUESTRA MENSAJE CUANDO USUARIO NIEGA LOS PERMISOS
     private void requestPermissionAndContinue() {
         //SI NO SE TIENEN LOS PERMISOS
-        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) &&
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) ||
             (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             //SE VALIDA SI AMBOS PERMISOS HAN SIDO NEGADOS ANTERIORIMENTE EL MENSAJE DE EXPLICACIÓN SE MUESTRA
             if ((ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))&&
@@ -133,9 +132,8 @@ public class RefiereYGanaActivity extends AppCompatActivity {
             }
             //SI SE TIENEN LOS PERMISOS SE PROCEDE A TOMAR LA CAPTURA DE PANTALLA
         } else {
-            // This branch runs only when at least one permission is granted. pedirPermisos then
-            // takes the capture and does not call back here, so the recursion stops after one
-            // step.
+            // This branch runs only when both permissions are granted. pedirPermisos then takes
+            // the capture and does not call back here, so the recursion stops after one step.
             pedirPermisos();
         }
     }
@@ -193,11 +191,11 @@ public class RefiereYGanaActivity extends AppCompatActivity {
             v.setDrawingCacheEnabled(false);
             //SE ALMACENA LA IMAGEN OBTENIDA
             File imageFile = new File(imagePath);
-            FileOutputStream fout = new FileOutputStream(imageFile);
-            // JPEG at quality 100, the highest setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            fout.flush();
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(imageFile)) {
+                // JPEG at quality 100, the highest setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.flush();
+            }
 
             sharePath = imageFile.getPath();
             if (!sharePath.equals("no")) {

@@ -100,6 +100,9 @@ public class HistorialActivity extends AppCompatActivity {
             @Override
             public void getResponse(Response<Ahorro> response) {
                 if(response.code() != 200){
+                    // The previous period's list and month total do not belong to this one.
+                    recyclerView.setAdapter(null);
+                    tVAhorroMes.setText(Utils.getCurrencyFormat(0));
                     tVSinAhorros.setVisibility(View.VISIBLE);
                 }
                 else{

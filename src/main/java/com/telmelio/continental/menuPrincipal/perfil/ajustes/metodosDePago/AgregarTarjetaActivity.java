@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.telmelio.continental.R;
 import com.telmelio.continental.adapters.ItemSpinnerMonedaPaisAdapter;
 import com.telmelio.continental.customViews.EncabezadoView;
+import com.telmelio.continental.dialogs.UnaOpcion001Dialog;
 import com.telmelio.continental.models.MonedaPais;
 import com.telmelio.continental.models.responses.FormasPagoRESPONSE;
 import com.telmelio.continental.services.ApiErrorSupport;
@@ -146,9 +147,9 @@ public class AgregarTarjetaActivity extends AppCompatActivity {
                     // The token id, not the card number, is what reaches the service. The phone is
                     // sent with the country prefix first, e.g. "+52" followed by the typed number.
                     // The card is masked to its last four digits, so "4111111111111111" becomes
-                    // "*****1111". A number shorter than four digits makes substring throw; the
-                    // catch below then skips the service call. Expiry is sent as month/year, e.g.
-                    // "07/26".
+                    // "*****1111". A refused card (no "id") or a number shorter than four digits
+                    // throws here; the catch below then skips the service call, hides the overlay
+                    // and tells the user. Expiry is sent as month/year, e.g. "07/26".
                     apiMetodos.wsAgregarFormaPago(data.getString("id"),
                             codigoPaisSeleccionado+eTTel.getText().toString(),
                             eTNombrePropietario.getText().toString(),
@@ -184,6 +185,9 @@ public class AgregarTarjetaActivity extends AppCompatActivity {
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mostrarLoading(false);
+                    new UnaOpcion001Dialog(AgregarTarjetaActivity.this, "Advertencia", data.optString("message_to_purchaser", "No fue posible procesar la tarjeta."),
+                            getResources().getDrawable(R.drawable.ic_emoji_meh), "Aceptar", null).show(getSupportFragmentManager(), "advertencia");
                 }
             }
         });
@@ -196,7 +200,11 @@ public class AgregarTarjetaActivity extends AppCompatActivity {
 
     public boolean validaciones() {
         // This relies on wsGetCodigosPaises having filled listMonedaPais. The spinner position
-        // indexes that list, and a phone code of 52 becomes "+52".
+        // indexes that list, and a phone code of 52 becomes "+52". Without the list (its request
+        // failed) there is no country code, so the form does not pass.
+        if (listMonedaPais == null) {
+            return false;
+        }
         codigoPaisSeleccionado = "+"+listMonedaPais.get(spnMonedaPais.getSelectedItemPosition()).getPhoneCode();
         // Only emptiness is checked. Every empty field is flagged in one pass rather than stopping
         // at the first.

@@ -405,7 +405,9 @@ public class MiInformacionActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     public Uri getImageUri(Context inContext, Bitmap inImage) {
@@ -619,13 +621,15 @@ public class MiInformacionActivity extends AppCompatActivity {
 
     /**
      * Fetches the current profile first, so that wsEditUser can resend the fields this screen does
-     * not edit.
+     * not edit. Without a 200 there is no profile to resend, so nothing is saved.
      */
     public void editarUsuario(String nombre, String apP, String apM, String correo) {
         new ApiMetodos(this).wsGetPerfil(new ApiMetodos.GetDataUsuarioCallback() {
             @Override
             public void getResponse(Response<Usuario> response) {
-                wsEditUser(nombre, apP, apM, correo, response.body());
+                if (response.code() == 200 && response.body() != null) {
+                    wsEditUser(nombre, apP, apM, correo, response.body());
+                }
             }
         });
     }

@@ -105,7 +105,8 @@ public class NotificacionesActivity extends AppCompatActivity {
     }
 
     /**
-     * Persists the setting and updates the icon and label only on HTTP 200.
+     * Persists the setting and updates the icon and label only on HTTP 200. Any other code puts
+     * the switch back to the stored setting.
      */
     public void wsNotificaciones(boolean status) {
         apiMetodos.wsNotificaciones(status, new ApiMetodos.GetDataStringCallback() {
@@ -124,6 +125,10 @@ public class NotificacionesActivity extends AppCompatActivity {
                         iVNotificacion.setImageDrawable(getResources().getDrawable(R.drawable.ic_bell_off));
                         tVMsjActivadas.setText("Desactivadas");
                     }
+                } else {
+                    // Not saved: the switch goes back to the stored value without a new request.
+                    swActivadas.setOnCheckedChangeListener(null);
+                    setupSwitch();
                 }
                 swActivadas.setEnabled(true);
             }
