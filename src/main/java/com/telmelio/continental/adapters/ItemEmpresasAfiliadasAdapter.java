@@ -53,7 +53,7 @@ public class ItemEmpresasAfiliadasAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View finalConvertView = LayoutInflater.from(context).inflate(R.layout.item_empresas_afiliadas, null);
         // Views are kept per position so the click handler can restyle every row. A slot stays
-        // null until getView has run for that position.
+        // null until getView has run for that position, and the click handler skips it.
         textView[position] = (TextView) finalConvertView.findViewById(R.id.tVItemEmpresasAfiliadas);
         linLayBackground[position] = (LinearLayout) finalConvertView.findViewById(R.id.linLayBackground);
         textView[position].setText(listEmpresas.get(position).getNombre());
@@ -73,7 +73,7 @@ public class ItemEmpresasAfiliadasAdapter extends BaseAdapter {
 
                         TarjetaActivity tarjetaActivity = new TarjetaActivity();
                         tarjetaActivity.idClienteSeleccionado = listEmpresas.get(x).getClienteId();
-                    } else {
+                    } else if (linLayBackground[x] != null) {
                         linLayBackground[x].setBackground(null);
                         textView[x].setTextColor(context.getResources().getColor(R.color.colorBlackPrimary));
                     }

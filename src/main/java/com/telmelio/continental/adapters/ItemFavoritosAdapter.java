@@ -265,7 +265,7 @@ public class ItemFavoritosAdapter extends BaseAdapter {
 
     /**
      * activo=false removes the favorite; notificaciones is the bell state wanted. Only HTTP 200 is
-     * handled. Any other code leaves the icon as it was flipped on click.
+     * handled. Any other code turns the icon back to the state the model keeps.
      */
     public void accionFavorito(int idFavorito, int idEstablecimiento, boolean activo, boolean notificaciones, int indexEstablecimiento, int indexList) {
         apiMetodos.wsFavoritoAct(idFavorito, idEstablecimiento, activo, notificaciones, new ApiMetodos.GetDataFavoritoPostCallback() {
@@ -293,6 +293,8 @@ public class ItemFavoritosAdapter extends BaseAdapter {
                             iVNotificacion[indexList][indexEstablecimiento].setImageDrawable(context.getResources().getDrawable(R.drawable.ic_bell_off));
                         }
                     }
+                } else {
+                    iVNotificacion[indexList][indexEstablecimiento].setImageDrawable(context.getResources().getDrawable(list.get(indexList).getListEstablecimientos().get(indexEstablecimiento).isNotificaciones() ? R.drawable.ic_bell : R.drawable.ic_bell_off));
                 }
             }
         });

@@ -43,6 +43,8 @@ public class ItemHistorialAdapter extends RecyclerView.Adapter<ItemHistorialAdap
         // Dashes in the period label become spaces, while creation dates below have their dashes
         // turned into slashes.
         viewHolder.tVPeriodo.setText(listHistorialPromociones.getAhorrosPeriodo().get(position).getPeriodo().replace("-", " "));
+        // A recycled holder still holds the rows of the period it showed before.
+        viewHolder.linLayItemHistorialList.removeAllViews();
         for (int i = 0; i < listHistorialPromociones.getAhorrosPeriodo().get(position).getAhorros().size(); i++) {
 
             View item = LayoutInflater.from(context).inflate(R.layout.item_historial, null, false);

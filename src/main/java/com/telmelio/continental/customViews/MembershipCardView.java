@@ -95,7 +95,7 @@ public class MembershipCardView {
             // All colours share one try, so the first unparseable or null colour string skips
             // every setTextColor after it.
             try {
-                tVNombreTarjeta.setTextColor(Color.parseColor("#ff0000"));
+                tVNombreTarjeta.setTextColor(Color.parseColor(Utils.SharedPreferencesCustom.getUsuario((Activity) mContext).getColorTextoTarjeta()));
                 tVNumeroTarjeta.setTextColor(Color.parseColor(Utils.SharedPreferencesCustom.getUsuario((Activity) mContext).getColorTextoTarjeta()));
                 tvVigencia.setTextColor(Color.parseColor(Utils.SharedPreferencesCustom.getUsuario((Activity) mContext).getColorVigencia()));
                 tVMembresia.setTextColor(Color.parseColor(Utils.SharedPreferencesCustom.getUsuario((Activity) mContext).getColorTextoMembresia()));

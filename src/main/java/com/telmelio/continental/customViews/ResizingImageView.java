@@ -59,10 +59,11 @@ public class ResizingImageView extends ImageView {
         // Example: measured 50x100 with minimum width 150 gives a scale of 3, so 150x300. A
         // maximum height of 200 then gives a width of 150*200/300 = 100, so 100x200.
         float scaleMin = 1f;
-        if (desiredWidthUnscaled < desiredMinWidthUnscaled) {
+        // A side measured at 0 cannot be scaled up to its minimum, so it is left out.
+        if (desiredWidthUnscaled > 0 && desiredWidthUnscaled < desiredMinWidthUnscaled) {
             scaleMin = (float) desiredMinWidthUnscaled / desiredWidthUnscaled;
         }
-        if (desiredHeightUnscaled < desiredMinHeightUnscaled) {
+        if (desiredHeightUnscaled > 0 && desiredHeightUnscaled < desiredMinHeightUnscaled) {
             scaleMin = Math.max(scaleMin, (float) desiredMinHeightUnscaled / desiredHeightUnscaled);
         }
         // No growth is needed when both measured sides already meet their minimums.

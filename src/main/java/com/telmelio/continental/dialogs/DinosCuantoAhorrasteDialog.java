@@ -58,6 +58,19 @@ public class DinosCuantoAhorrasteDialog extends DialogFragment {
 
     }
 
+    // For the system, which rebuilds a dialog that was showing when its screen is recreated.
+    public DinosCuantoAhorrasteDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller's values are not kept across the rebuild, so a rebuilt dialog closes.
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -107,9 +120,10 @@ public class DinosCuantoAhorrasteDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
+                // Disabled until the service answers, so one tap applies the promotion once; an
+                // error answer enables it again.
                 btnContinuar.setEnabled(false);
                 wsAplicarPromocion();
-                btnContinuar.setEnabled(true);
             }
         });
 
@@ -133,8 +147,16 @@ public class DinosCuantoAhorrasteDialog extends DialogFragment {
                     tVSignoPesos.setVisibility(View.VISIBLE);
 
                     // Strips "$" and "," before parsing, so "$1,250.50" reads as 1250.5. Text that
-                    // still isn't a number, such as ".", throws NumberFormatException here.
-                    double monto=Float.parseFloat(eTAhorro.getText().toString().replace("$","").replace(",",""));
+                    // still isn't a number, such as ".", shows no warning.
+                    double monto;
+                    try {
+                        monto=Float.parseFloat(eTAhorro.getText().toString().replace("$","").replace(",",""));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        tVMensaje.setVisibility(View.GONE);
+                        return;
+                    }
 
                     // Amounts below the minimum or above the savings limit only show a warning.
                     // Continuar still sends them.
@@ -220,13 +242,19 @@ public class DinosCuantoAhorrasteDialog extends DialogFragment {
 
     public void wsAplicarPromocion(){
 
-        // An empty field sends 0.
+        // An empty field sends 0, and so does text that isn't a number, such as ".".
         double monto=0;
 
         if (!eTAhorro.getText().toString().equals(""))
         {
             // Same parsing as the text watcher: "$" and "," are removed first.
-            monto=Float.parseFloat(eTAhorro.getText().toString().replace("$","").replace(",",""));
+            try {
+                monto=Float.parseFloat(eTAhorro.getText().toString().replace("$","").replace(",",""));
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+            }
         }
 
         apiMetodos=new ApiMetodos(activity);
@@ -239,6 +267,8 @@ public class DinosCuantoAhorrasteDialog extends DialogFragment {
 
                 // Any code other than 200, including other 2xx codes, is handled as a failure.
                 if (response.code()!=200){
+
+                    btnContinuar.setEnabled(true);
 
                     String error="";
 

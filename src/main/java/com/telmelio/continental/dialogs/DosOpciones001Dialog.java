@@ -70,6 +70,19 @@ public class DosOpciones001Dialog extends DialogFragment {
         }
     }
 
+    // For the system, which rebuilds a dialog that was showing when its screen is recreated.
+    public DosOpciones001Dialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller's values are not kept across the rebuild, so a rebuilt dialog closes.
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -114,11 +127,11 @@ public class DosOpciones001Dialog extends DialogFragment {
         btnSecundario.setOnClickListener(clickBtnSecundario);
 
         // larger icon for the expired membership dialog
-        if (getTag().equals("membresia_vencida")) {
+        if ("membresia_vencida".equals(getTag())) {
 
             // With the tag "membresia_vencida" (exact case), the icon becomes 300×100 dp, centred,
             // with a 15 dp top margin. This replaces its layout params, so the icon's parent must
-            // be a LinearLayout. The tag must not be null.
+            // be a LinearLayout. Any other tag, or none, keeps the layout's icon size.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) Utils.dpToPx(300, activity),(int)Utils.dpToPx(100,activity));
 
             layoutParams.gravity = Gravity.CENTER;

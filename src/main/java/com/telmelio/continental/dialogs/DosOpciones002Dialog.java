@@ -69,6 +69,19 @@ public class DosOpciones002Dialog extends DialogFragment {
         }
     }
 
+    // For the system, which rebuilds a dialog that was showing when its screen is recreated.
+    public DosOpciones002Dialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller's values are not kept across the rebuild, so a rebuilt dialog closes.
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -65,6 +65,19 @@ public class DosOpciones003Dialog extends DialogFragment {
         }
     }
 
+    // For the system, which rebuilds a dialog that was showing when its screen is recreated.
+    public DosOpciones003Dialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller's values are not kept across the rebuild, so a rebuilt dialog closes.
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_dos_opciones_003, null);

@@ -36,6 +36,19 @@ public class FuncionalidadLimitadaDialog extends DialogFragment {
         this.activity = activity;
     }
 
+    // For the system, which rebuilds a dialog that was showing when its screen is recreated.
+    public FuncionalidadLimitadaDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller's values are not kept across the rebuild, so a rebuilt dialog closes.
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_funcionalidad_limitada, null);

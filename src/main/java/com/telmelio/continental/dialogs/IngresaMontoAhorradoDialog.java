@@ -53,6 +53,19 @@ public class IngresaMontoAhorradoDialog extends DialogFragment {
         this.promocion = promocion;
     }
 
+    // For the system, which rebuilds a dialog that was showing when its screen is recreated.
+    public IngresaMontoAhorradoDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller's values are not kept across the rebuild, so a rebuilt dialog closes.
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_ingresa_monto_ahorrado, null);
@@ -77,7 +90,14 @@ public class IngresaMontoAhorradoDialog extends DialogFragment {
                 } else {
                     // "$" and "," are stripped before parsing, e.g. "$1,250.50" becomes 1250.5. A
                     // value exactly equal to the minimum or the limit shows no message.
-                    float infoEInt = Float.parseFloat(eTMontoAhorrado.getText().toString().replace("$", "").replace(",", ""));
+                    float infoEInt;
+                    try {
+                        infoEInt = Float.parseFloat(eTMontoAhorrado.getText().toString().replace("$", "").replace(",", ""));
+                    } catch (NumberFormatException e) {
+                        // Not a number yet, such as a lone ".": no message.
+                        tVMensaje.setVisibility(View.GONE);
+                        return;
+                    }
                     if (infoEInt < codigoPromocion.getMontoMinimo()) {
                         tVMensaje.setText("El monto ingresado es menor al mínimo establecido. ¿Deseas continuar?");
                         tVMensaje.setVisibility(View.VISIBLE);
@@ -103,15 +123,20 @@ public class IngresaMontoAhorradoDialog extends DialogFragment {
         btnFinalizar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Disabled until the service answers, so one tap applies the promotion once; an
+                // error answer enables it again.
                 btnFinalizar.setEnabled(false);
-                // An empty field submits 0, not the hinted average.
+                // An empty field submits 0, not the hinted average; so does text that is not a
+                // number, such as a lone ".".
                 float dineroAhorrado = 0;
                 if (!eTMontoAhorrado.getText().toString().equals("")) {
-                    dineroAhorrado = Float.parseFloat(eTMontoAhorrado.getText().toString().replace("$", "").replace(",", ""));
+                    try {
+                        dineroAhorrado = Float.parseFloat(eTMontoAhorrado.getText().toString().replace("$", "").replace(",", ""));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 wsAplicarPromocion(dineroAhorrado);
-
-                btnFinalizar.setEnabled(true);
             }
         });
 
@@ -151,6 +176,7 @@ public class IngresaMontoAhorradoDialog extends DialogFragment {
                 // in a warning dialog. Parse failures are only printed. In both cases this dialog
                 // stays open.
                 if (response.code() != 200) {
+                    btnFinalizar.setEnabled(true);
                     try {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         new UnaOpcion001Dialog(activity, "Advertencia", jsonObject.getString("Error"), getResources().getDrawable(R.drawable.ic_emoji_meh), "Aceptar", null).show(((FragmentActivity) activity).getSupportFragmentManager(), "advertencia");

@@ -26,6 +26,19 @@ public class LoadingDialog extends DialogFragment {
         this.activity = activity;
     }
 
+    // For the system, which rebuilds a dialog that was showing when its screen is recreated.
+    public LoadingDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller's values are not kept across the rebuild, so a rebuilt dialog closes.
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated from the stored activity with no parent, so the layout root's own layout_

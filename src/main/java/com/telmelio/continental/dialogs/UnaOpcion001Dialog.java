@@ -56,6 +56,19 @@ public class UnaOpcion001Dialog extends DialogFragment {
 
     }
 
+    // For the system, which rebuilds a dialog that was showing when its screen is recreated.
+    public UnaOpcion001Dialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The caller's values are not kept across the rebuild, so a rebuilt dialog closes.
+        if (activity == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

@@ -14,6 +14,8 @@ import com.telmelio.continental.menuPrincipal.perfil.configuracion.AdquirirMembr
 import com.telmelio.continental.menuPrincipal.perfil.reactivarMembresia.MenuReactivarMembresiaActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -123,5 +125,32 @@ public class MembresiaTest extends PagosTest {
         escribir(a, R.id.eTCorreoAgregarCuentaAct, correo);
         escribir(a, R.id.eTCorreoRep, correo);
         clic(a, R.id.btnAceptarAgregarCuentaAct);
+    }
+
+    @Test
+    public void mejoraConSusDialogosAguantaRecrearLaPantalla() throws Exception {
+        String correo = sesion("f4e@correo.mx");
+        pagado();
+        tarjetaGuardada("4242424242424242", 1);
+        MembresiaActivity m = membresia();
+        clic(m, R.id.btnMejorarPlan);
+        ActivityController<AdquirirMembresiaFamiliarActivity> c = Robolectric.buildActivity(AdquirirMembresiaFamiliarActivity.class, shadowOf(m).getNextStartedActivity()).setup();
+        // The confirmation is open when the screen is built again (as after a restart): it closes.
+        AdquirirMembresiaFamiliarActivity f = c.get();
+        esperar(() -> f.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        clic(f, R.id.btnComprarPlanMensualAdquirirMembresiaFamiAct);
+        clic(f, R.id.btnContinuar);
+        dialogo(f, "dialog");
+        c.recreate();
+        AdquirirMembresiaFamiliarActivity f2 = c.get();
+        assertNull(f2.getSupportFragmentManager().findFragmentByTag("dialog"));
+        esperar(() -> f2.findViewById(R.id.viewLoading).getVisibility() == View.GONE);
+        clic(f2, R.id.btnComprarPlanMensualAdquirirMembresiaFamiAct);
+        clic(f2, R.id.btnContinuar);
+        dialogo(f2, "dialog").getView().findViewById(R.id.btnPrimario).performClick();
+        dialogo(f2, "hecho");
+        c.recreate();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("hecho"));
+        assertEquals("F", servidor.user(correo).get("Codigo").getAsString());
     }
 }

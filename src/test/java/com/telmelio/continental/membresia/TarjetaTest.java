@@ -62,4 +62,23 @@ public class TarjetaTest extends AppTest {
         assertTrue(textos(dialogo(t).getView()).contains("El número 7003 no pertenece a ninguna empresa afiliada."));
         assertTrue(servidor.perfil(servidor.user(correo)).get("UsuarioInvitado").getAsBoolean());
     }
+
+    @Test
+    public void conMasEmpresasQueFilasSeEligeUnaVisible() throws Exception {
+        sesion("f1c@correo.mx");
+        for (int i = 0; i < 30; i++) {
+            servidor.data.getAsJsonArray("Empresas").add(new com.google.gson.JsonParser().parse("{Cliente_Id:" + (2000 + i) + ",Nombre:'Empresa " + i + "'}"));
+            servidor.data.getAsJsonArray("Tarjetas").add(new com.google.gson.JsonParser().parse("{Tarjeta:'7010',Cliente_Id:" + (2000 + i) + "}"));
+        }
+        ActivarMembresiaActivity menu = abrir(ActivarMembresiaActivity.class, new Intent().putExtra("showInvitado", true));
+        clic(menu, R.id.linLayTengoTarjeta);
+        TarjetaActivity t = siguiente(menu, TarjetaActivity.class);
+        escribir(t, R.id.eTTarjeta, "7010");
+        clic(t, R.id.btnContinuar);
+        ListView empresas = t.findViewById(R.id.lVEmpresas);
+        esperar(() -> empresas.getChildCount() > 0);
+        assertTrue(empresas.getChildCount() < 30);
+        empresas.getChildAt(1).findViewById(R.id.linLayBackground).performClick();
+        assertEquals(2001, TarjetaActivity.idClienteSeleccionado);
+    }
 }

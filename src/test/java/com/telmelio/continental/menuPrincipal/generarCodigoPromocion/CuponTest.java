@@ -21,7 +21,9 @@ import com.telmelio.continental.dialogs.IngresaMontoAhorradoDialog;
 import com.telmelio.continental.menuPrincipal.ofertas.PromocionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -228,5 +230,56 @@ public class CuponTest extends AppTest {
         shadowOf(r).receiveResult(camara, Activity.RESULT_CANCELED, null);
         clic(r, R.id.btnEnviarProblemaConLaPromoAct);
         dialogo(r, "dialog");
+    }
+
+    @Test
+    public void dialogosDelCuponSeCierranAlRecrearYElMontoSeAplicaUnaVez() throws Exception {
+        MainActivity main = entrar("c3r@prueba.mx", true);
+        main.startActivity(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", 1).putExtra("idPromocionesSucursal", 101));
+        ActivityController<GenerarCodigoActivity> c = Robolectric.buildActivity(GenerarCodigoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        // Each dialog is open when the screen is built again (as after a restart): it closes, and the screen works on.
+        int[] abre = {R.id.iVGenerarQr, R.id.iVGenerarBarCode, R.id.linLayRestricciones, R.id.btnFinalizarGenerarCodigoAct};
+        String[] tag = {"qrDialog", "dialog", "restricciones", "advertencia"};
+        for (int i = 0; i < abre.length; i++) {
+            GenerarCodigoActivity g = c.get();
+            esperar(() -> texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código de cupón: "));
+            clic(g, abre[i]);
+            dialogo(g, tag[i]);
+            c.recreate();
+            assertNull(c.get().getSupportFragmentManager().findFragmentByTag(tag[i]));
+        }
+        GenerarCodigoActivity g = c.get();
+        esperar(() -> texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código de cupón: "));
+        clic(g, R.id.btnFinalizarGenerarCodigoAct);
+        DialogFragment monto = dialogo(g, "advertencia");
+        TextView campo = monto.getView().findViewById(R.id.eTMontoAhorrado);
+        campo.setText(".");
+        assertEquals(View.GONE, monto.getView().findViewById(R.id.tVMensaje).getVisibility());
+        campo.setText("150");
+        View finalizar = monto.getView().findViewById(R.id.btnFinalizar);
+        finalizar.performClick();
+        // A second tap while the answer is pending is not taken.
+        assertFalse(finalizar.isEnabled());
+        dialogo(g, "promocion");
+        c.recreate();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("promocion"));
+        assertEquals(150, cupon("c3r@prueba.mx").get("Ahorro").getAsDouble(), 0);
+    }
+
+    @Test
+    public void cuantoAhorrasteConSoloUnPuntoNoAvisaYAplicaUnaVez() throws Exception {
+        MainActivity main = entrar("c4b@prueba.mx", true);
+        generar(main, 1, 101);
+        MainActivity otra = abrir(MainActivity.class, new Intent());
+        DialogFragment d = dialogo(otra, "dinosCuantoAhorraste");
+        TextView campo = d.getView().findViewById(R.id.eTAhorro);
+        campo.setText(".");
+        assertEquals(View.GONE, d.getView().findViewById(R.id.tVMensaje).getVisibility());
+        campo.setText("80");
+        View continuar = d.getView().findViewById(R.id.btnContinuar);
+        continuar.performClick();
+        assertFalse(continuar.isEnabled());
+        esperar(() -> otra.getSupportFragmentManager().findFragmentByTag("dinosCuantoAhorraste") == null);
+        assertEquals(80, cupon("c4b@prueba.mx").get("Ahorro").getAsDouble(), 0);
     }
 }

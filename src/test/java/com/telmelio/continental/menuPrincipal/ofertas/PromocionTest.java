@@ -122,4 +122,19 @@ public class PromocionTest extends AppTest {
         siguiente(e, MainActivity.class);
         assertTrue(e.isFinishing());
     }
+
+    @Test
+    public void imagenYConfirmacionSeCierranAlRecrearLaPantalla() throws Exception {
+        MainActivity main = entrar("c1r@prueba.mx", true);
+        ActivityController<PromocionActivity> c = Robolectric.buildActivity(PromocionActivity.class, new Intent(main, PromocionActivity.class).putExtra("idPromocion", 1)).setup();
+        // Each dialog is open when the screen is built again (as after a restart): it closes, and the screen works on.
+        for (int abre : new int[]{R.id.iVSecundariaPromocionesAct, R.id.btnGenerarCodigoPromocionesAct}) {
+            PromocionActivity p = c.get();
+            esperar(() -> p.findViewById(R.id.btnGenerarCodigoPromocionesAct).getVisibility() == View.VISIBLE);
+            clic(p, abre);
+            dialogo(p, "dialog");
+            c.recreate();
+            assertNull(c.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+        }
+    }
 }
