@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.mapbox.mapboxsdk.Mapbox;
 import com.telmelio.continental.dialogs.DinosCuantoAhorrasteDialog;
 import com.telmelio.continental.dialogs.DosOpciones001Dialog;
+import com.telmelio.continental.dialogs.FuncionalidadLimitadaDialog;
 import com.telmelio.continental.googleMaps.GoogleMapsPinFragment;
 import com.telmelio.continental.menuPrincipal.favoritos.FavoritosFragment;
 import com.telmelio.continental.menuPrincipal.ofertas.BuscadorPromocionesActivity;
@@ -86,8 +87,8 @@ public class MainActivity extends AppCompatActivity {
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            // HomeFragment starts locating when it gets the answer to request 1000.
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
+            // HomeFragment starts locating when it gets the answer to this request.
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, FuncionalidadLimitadaDialog.CODIGO_PERMISO_LOCATION);
         }
         // true for a guest (LoginActivity passes usuarioInvitado).
         if (getIntent().getBooleanExtra(getString(R.string.show_renueva_membresia), false)) {

@@ -805,7 +805,7 @@ public class RegistrarseActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        if (requestCode == 1000)
+        if (requestCode == FuncionalidadLimitadaDialog.CODIGO_PERMISO_LOCATION)
         {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {

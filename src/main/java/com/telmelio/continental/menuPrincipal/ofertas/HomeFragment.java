@@ -45,6 +45,7 @@ import com.telmelio.continental.MainActivity;
 import com.telmelio.continental.R;
 import com.telmelio.continental.adapters.ItemBusquedaPromocionesAdapter;
 import com.telmelio.continental.adapters.ItemOpcionMenuHomeAdapter;
+import com.telmelio.continental.dialogs.FuncionalidadLimitadaDialog;
 import com.telmelio.continental.dialogs.UnaOpcion001Dialog;
 import com.telmelio.continental.models.Giro;
 import com.telmelio.continental.models.ObjetoPromocion;
@@ -867,9 +868,9 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 1000 must match the request code used when asking for the permission. Only the first
+        // The code must match the one used when asking for the permission. Only the first
         // result is checked; a cancelled request gives none.
-        if (requestCode == 1000) {
+        if (requestCode == FuncionalidadLimitadaDialog.CODIGO_PERMISO_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locationStart();
             }

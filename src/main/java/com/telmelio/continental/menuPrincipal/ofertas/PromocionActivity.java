@@ -678,9 +678,9 @@ public class PromocionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // Only request code 1000 is handled. A grant restarts location updates, and denial or
-            // an empty result does nothing.
-            case 1000: {
+            // Only the location request code is handled. A grant restarts location updates, and
+            // denial or an empty result does nothing.
+            case FuncionalidadLimitadaDialog.CODIGO_PERMISO_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED) {

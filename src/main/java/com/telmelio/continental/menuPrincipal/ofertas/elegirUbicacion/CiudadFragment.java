@@ -282,8 +282,8 @@ public class CiudadFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only request code 1000 is handled, and only the first grant result is checked.
-        if (requestCode == 1000) {
+        // Only the location request code is handled, and only the first grant result is checked.
+        if (requestCode == FuncionalidadLimitadaDialog.CODIGO_PERMISO_LOCATION) {
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 locationStart();
             }
