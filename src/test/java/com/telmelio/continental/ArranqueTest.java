@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 start with its version check, A2 first-run menu. */
+/** Start with its version check, and the first-run menu. */
 public class ArranqueTest extends AppTest {
 
     private static JsonObject version(String android, boolean necesario) {

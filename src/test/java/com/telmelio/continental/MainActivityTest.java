@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** B1: the tab host after a guest's login, its search field and location label. */
+/** The tab host after a guest's login, its search field and location label. */
 public class MainActivityTest extends AppTest {
 
     private static boolean visible(MainActivity m, String tag, Class<?> clase) {

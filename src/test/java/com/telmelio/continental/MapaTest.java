@@ -42,7 +42,7 @@ import static com.telmelio.continental.googleMaps.GoogleMapsPinFragment.promocio
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Map tab (D1-D3) on the Google Maps stand-in, hosted by MainActivity as the app does. */
+/** Map tab on the Google Maps stand-in, hosted by MainActivity as the app does. */
 public class MapaTest extends AppTest {
 
     static int usuarios;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A5 activation with the e-mailed code, A8 guest mode from the membership menu. */
+/** Activation with the e-mailed code, and guest mode from the membership menu. */
 public class ActivacionTest extends AppTest {
 
     private static ActivarCuentaActivity activar(String correo) throws Exception {

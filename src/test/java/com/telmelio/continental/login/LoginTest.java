@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A4: log in, automatic login by refresh token on the next start, re-login after a 401. */
+/** Log in, automatic login by refresh token on the next start, re-login after a 401. */
 public class LoginTest extends AppTest {
 
     private static MainActivity entrar(String correo, String contrasenia) {

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** A6 recover the account with a temporary password, A7 change it (wrong current one refused). */
+/** Recover the account with a temporary password, then change it (wrong current one refused). */
 public class RecuperarCuentaTest extends AppTest {
 
     private static LoginActivity ingresar(LoginActivity login, String contrasenia) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** A3: register from the first-run menu; a used e-mail is refused. */
+/** Register from the first-run menu; a used e-mail is refused. */
 public class RegistroTest extends AppTest {
 
     /** The form filled as a user does: phone code of Colombia, postal code 06700 picked, gender, birth date, terms. */

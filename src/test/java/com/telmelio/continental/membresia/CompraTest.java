@@ -20,12 +20,12 @@ import java.time.LocalDate;
 
 import static org.junit.Assert.*;
 
-/** F2: buying or renewing a plan; charges are refused unless the test switches billing to paid. */
+/** Buying or renewing a plan; charges are refused unless the test switches billing to paid. */
 public class CompraTest extends PagosTest {
 
     @Test
     public void compraConTarjetaNuevaEscaneada() throws Exception {
-        String correo = sesion("f2@correo.mx");
+        String correo = sesion("compra@correo.mx");
         ActivarMembresiaActivity menu = abrir(ActivarMembresiaActivity.class, new Intent().putExtra("showInvitado", true));
         clic(menu, R.id.linLayComprarMembresia);
         ElegirTipoCompraMembresiaActivity planes = siguiente(menu, ElegirTipoCompraMembresiaActivity.class);
@@ -55,7 +55,7 @@ public class CompraTest extends PagosTest {
 
     @Test
     public void renovarConTarjetaGuardadaSinPagoSigueVencido() throws Exception {
-        String correo = sesion("f2b@correo.mx");
+        String correo = sesion("renovar@correo.mx");
         tarjetaGuardada("4000000000000002", 0);
         servidor.user(correo).addProperty("Vence", LocalDate.now().minusDays(1).toString());
         MenuReactivarMembresiaActivity menu = abrir(MenuReactivarMembresiaActivity.class, new Intent().putExtra("usuarioInvitado", true));

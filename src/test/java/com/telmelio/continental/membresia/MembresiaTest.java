@@ -22,12 +22,12 @@ import java.time.LocalDate;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F4: the membership screen, family members and the upgrade to the family plan. */
+/** The membership screen, family members and the upgrade to the family plan. */
 public class MembresiaTest extends PagosTest {
 
     @Test
     public void familiaresAgregaReenviaYElimina() throws Exception {
-        sesion("f4@correo.mx");
+        sesion("familiares@correo.mx");
         pagado();
         tarjetaGuardada("4242424242424242", 3);
         MembresiaActivity m = membresia();
@@ -44,7 +44,7 @@ public class MembresiaTest extends PagosTest {
         assertEquals("[Luis Pérez, luis@correo.mx]", textos(fila).subList(0, 2).toString());
         fila.findViewById(R.id.tVVolverAInvitar).performClick();
         esperar(() -> textos(dialogo(m2).getView()).contains("Enviamos la invitación a luis@correo.mx"));
-        assertTrue(servidor.correos.get(servidor.correos.size() - 1).startsWith("[correo] luis@correo.mx invitación de f4@correo.mx"));
+        assertTrue(servidor.correos.get(servidor.correos.size() - 1).startsWith("[correo] luis@correo.mx invitación de familiares@correo.mx"));
         dialogo(m2).dismiss();
         fila.findViewById(R.id.iVEliminar).performClick();
         dialogo(m2).getView().findViewById(R.id.btnPrimario).performClick();
@@ -57,21 +57,21 @@ public class MembresiaTest extends PagosTest {
 
     @Test
     public void planFamiliarLlenoNoAdmiteMas() throws Exception {
-        sesion("f4b@correo.mx");
+        sesion("lleno@correo.mx");
         pagado();
         tarjetaGuardada("4242424242424242", 4);
         for (int i = 1; i <= 4; i++)
-            api("api/App/AddUsuarioAdicional", "{\"Nombre\":\"F" + i + "\",\"APaterno\":\"R\",\"Email\":\"f" + i + "@f4b.mx\",\"Telefono\":\"\"}", token());
+            api("api/App/AddUsuarioAdicional", "{\"Nombre\":\"F" + i + "\",\"APaterno\":\"R\",\"Email\":\"familiar" + i + "@familia.mx\",\"Telefono\":\"\"}", token());
         MembresiaActivity m = membresia();
         esperar(() -> textos(m.findViewById(R.id.linLayCuentaFamiliar)).contains("Tu plan familiar está lleno"));
         AgregarCuentaActivity a = abrir(AgregarCuentaActivity.class, null);
-        invitar(a, "f5@f4b.mx");
+        invitar(a, "familiar5@familia.mx");
         assertTrue(textos(dialogo(a).getView()).contains("Tu plan familiar está lleno (4 de 4)."));
     }
 
     @Test
     public void mejoraIndividualAFamiliarSoloPagada() throws Exception {
-        String correo = sesion("f4c@correo.mx");
+        String correo = sesion("mejora@correo.mx");
         pagado();
         tarjetaGuardada("4242424242424242", 1);
         sinPagos();
@@ -97,7 +97,7 @@ public class MembresiaTest extends PagosTest {
 
     @Test
     public void membresiaVencidaNoEsMiembro() throws Exception {
-        String correo = sesion("f4d@correo.mx");
+        String correo = sesion("vencida@correo.mx");
         pagado();
         tarjetaGuardada("4242424242424242", 1);
         servidor.user(correo).addProperty("Vence", LocalDate.now().minusDays(1).toString());
@@ -129,7 +129,7 @@ public class MembresiaTest extends PagosTest {
 
     @Test
     public void mejoraConSusDialogosAguantaRecrearLaPantalla() throws Exception {
-        String correo = sesion("f4e@correo.mx");
+        String correo = sesion("recrear@correo.mx");
         pagado();
         tarjetaGuardada("4242424242424242", 1);
         MembresiaActivity m = membresia();

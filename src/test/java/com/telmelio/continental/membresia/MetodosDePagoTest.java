@@ -17,12 +17,12 @@ import io.conekta.conektasdk.Token;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3: payment methods of a subscribed member. */
+/** Payment methods of a subscribed member. */
 public class MetodosDePagoTest extends PagosTest {
 
     @Test
     public void listaPrincipalEliminaPausaYAgrega() throws Exception {
-        String correo = sesion("f3@correo.mx");
+        String correo = sesion("metodos@correo.mx");
         pagado();
         tarjetaGuardada("4242424242424242", 1);
         tarjetaGuardada("5555555555554444", 0);
@@ -74,7 +74,7 @@ public class MetodosDePagoTest extends PagosTest {
 
     @Test
     public void agregarTarjetaSinCodigosDePaisNoSeCierra() throws Exception {
-        sesion("f3b@correo.mx");
+        sesion("sincodigos@correo.mx");
         com.google.gson.JsonElement paises = servidor.data.get("Paises");
         servidor.data.add("Paises", new com.google.gson.JsonObject()); // the country codes answer 500
         try {

@@ -19,7 +19,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F1: membership from a benefit card number (valid numbers only in this test's data file). */
+/** Membership from a benefit card number (valid numbers only in this test's data file). */
 public class TarjetaTest extends AppTest {
 
     @BeforeClass
@@ -31,7 +31,7 @@ public class TarjetaTest extends AppTest {
 
     @Test
     public void tarjetaRepetidaEligeEmpresaYActivaLaMembresia() throws Exception {
-        String correo = sesion("f1@correo.mx");
+        String correo = sesion("tarjeta@correo.mx");
         ActivarMembresiaActivity menu = abrir(ActivarMembresiaActivity.class, new Intent().putExtra("showInvitado", true));
         clic(menu, R.id.linLayTengoTarjeta);
         TarjetaActivity t = siguiente(menu, TarjetaActivity.class);
@@ -53,7 +53,7 @@ public class TarjetaTest extends AppTest {
 
     @Test
     public void numeroDesconocidoSeRechaza() throws Exception {
-        String correo = sesion("f1b@correo.mx");
+        String correo = sesion("desconocido@correo.mx");
         MenuReactivarMembresiaActivity menu = abrir(MenuReactivarMembresiaActivity.class, new Intent().putExtra("usuarioInvitado", true));
         clic(menu, R.id.linLayTengoTarjeta);
         TarjetaActivity t = siguiente(menu, TarjetaActivity.class);
@@ -65,7 +65,7 @@ public class TarjetaTest extends AppTest {
 
     @Test
     public void conMasEmpresasQueFilasSeEligeUnaVisible() throws Exception {
-        sesion("f1c@correo.mx");
+        sesion("empresas@correo.mx");
         for (int i = 0; i < 30; i++) {
             servidor.data.getAsJsonArray("Empresas").add(new com.google.gson.JsonParser().parse("{Cliente_Id:" + (2000 + i) + ",Nombre:'Empresa " + i + "'}"));
             servidor.data.getAsJsonArray("Tarjetas").add(new com.google.gson.JsonParser().parse("{Tarjeta:'7010',Cliente_Id:" + (2000 + i) + "}"));

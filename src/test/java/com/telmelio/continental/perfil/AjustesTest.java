@@ -46,7 +46,7 @@ public class AjustesTest extends AppTest {
 
     @Test
     public void cerrarSesionBorraLaSesionYVuelveAlLogin() throws Exception {
-        AjustesActivity a = ajustes("e4@x.mx", false);
+        AjustesActivity a = ajustes("cerrar@x.mx", false);
         clic(a, R.id.linLayCerrarSesion);
         boton(a, R.id.btnPrimario);
         siguiente(a, LoginActivity.class);
@@ -70,11 +70,11 @@ public class AjustesTest extends AppTest {
 
     @Test
     public void miInformacionSeEditaYSeLeeDeNuevo() throws Exception {
-        AjustesActivity a = ajustes("e5@x.mx", false);
+        AjustesActivity a = ajustes("info@x.mx", false);
         clic(a, R.id.linLayMiInfo);
         MiInformacionActivity i = siguiente(a, MiInformacionActivity.class);
         assertEquals("Ana", texto(i, R.id.eTNombre));
-        assertEquals("e5@x.mx", texto(i, R.id.eTCorreoElectronico));
+        assertEquals("info@x.mx", texto(i, R.id.eTCorreoElectronico));
         esperar(() -> i.findViewById(R.id.tVEditarDireccion).hasOnClickListeners());
         clic(i, R.id.tVEditarGuardarInfoPersonal);
         clic(i, R.id.cVGeneroM);
@@ -99,12 +99,12 @@ public class AjustesTest extends AppTest {
         assertEquals("Morelos", texto(otra, R.id.eTCalle));
         assertEquals("+52", texto(otra, R.id.eTCodigoTelefono));
         assertEquals("5598765432", texto(otra, R.id.eTNumeroTelefono));
-        assertEquals("1", servidor.user("e5@x.mx").get("Genero_Id").getAsString());
+        assertEquals("1", servidor.user("info@x.mx").get("Genero_Id").getAsString());
     }
 
     @Test
     public void notificacionesSeApaganTrasConfirmarYSeEncienden() throws Exception {
-        AjustesActivity a = ajustes("e6@x.mx", false);
+        AjustesActivity a = ajustes("notificaciones@x.mx", false);
         clic(a, R.id.linLayNotificaciones);
         NotificacionesActivity n = siguiente(a, NotificacionesActivity.class);
         android.widget.Switch sw = n.findViewById(R.id.swActivadas);
@@ -112,16 +112,16 @@ public class AjustesTest extends AppTest {
         sw.performClick();
         boton(n, R.id.btnPrimario);
         esperar(() -> texto(n, R.id.tVMsjActivadas).equals("Desactivadas"));
-        assertFalse(servidor.user("e6@x.mx").get("NotificacionesPush").getAsBoolean());
+        assertFalse(servidor.user("notificaciones@x.mx").get("NotificacionesPush").getAsBoolean());
         assertFalse(n.getSharedPreferences("usuario", 0).getBoolean("notificacionesPush", true));
         sw.performClick();
         esperar(() -> texto(n, R.id.tVMsjActivadas).equals("Activadas"));
-        assertTrue(servidor.user("e6@x.mx").get("NotificacionesPush").getAsBoolean());
+        assertTrue(servidor.user("notificaciones@x.mx").get("NotificacionesPush").getAsBoolean());
     }
 
     @Test
     public void facturaSeNiegaSinDatosFiscalesYSePideTrasGuardarlos() throws Exception {
-        AjustesActivity a = ajustes("e7@x.mx", true);
+        AjustesActivity a = ajustes("factura@x.mx", true);
         clic(a, R.id.linLayMetodosPago);
         FragmentActivity mp = siguiente(a, com.telmelio.continental.menuPrincipal.perfil.ajustes.metodosDePago.MetodosDePagoActivity.class);
         clic(mp, R.id.linLayFacturacion);
@@ -139,9 +139,9 @@ public class AjustesTest extends AppTest {
         clic(f, R.id.tVEditarFacturacion);
         esperar(() -> textos(dialogo(f).getView()).contains("Datos guardados"));
         boton(f, R.id.btnPrimario);
-        assertEquals(6, servidor.user("e7@x.mx").get("FiscalCodigoPostal_Id").getAsInt());
+        assertEquals(6, servidor.user("factura@x.mx").get("FiscalCodigoPostal_Id").getAsInt());
         clic(f, R.id.btnSolicitarFactura);
-        esperar(() -> textos(dialogo(f).getView()).contains("Recibimos tu solicitud; la factura llegará a e7@x.mx"));
+        esperar(() -> textos(dialogo(f).getView()).contains("Recibimos tu solicitud; la factura llegará a factura@x.mx"));
         assertTrue(servidor.correos.get(servidor.correos.size() - 1).contains("RFC LUSA900501AB1"));
         // Reopened, only the street changed: the saved postal code goes with it and the invoice is still accepted.
         boton(f, R.id.btnPrimario);
@@ -154,7 +154,7 @@ public class AjustesTest extends AppTest {
         esperar(() -> textos(dialogo(f2).getView()).contains("Datos guardados"));
         boton(f2, R.id.btnPrimario);
         clic(f2, R.id.btnSolicitarFactura);
-        esperar(() -> textos(dialogo(f2).getView()).contains("Recibimos tu solicitud; la factura llegará a e7@x.mx"));
+        esperar(() -> textos(dialogo(f2).getView()).contains("Recibimos tu solicitud; la factura llegará a factura@x.mx"));
         java.util.ArrayList<View> contacto = new java.util.ArrayList<>();
         f2.getWindow().getDecorView().findViewsWithText(contacto, "Contáctanos", View.FIND_VIEWS_WITH_TEXT);
         contacto.get(0).performClick();
@@ -163,7 +163,7 @@ public class AjustesTest extends AppTest {
 
     @Test
     public void sinSesionEnElServidorNadaQuedaComoGuardado() throws Exception {
-        sesion("e5b@x.mx");
+        sesion("sinsesion@x.mx");
         String token = RuntimeEnvironment.getApplication().getSharedPreferences("usuario", 0).getString("accessToken", "");
         NotificacionesActivity n = abrir(NotificacionesActivity.class, null);
         android.widget.Switch sw = n.findViewById(R.id.swActivadas);
@@ -179,11 +179,11 @@ public class AjustesTest extends AppTest {
         boton(n, R.id.btnPrimario);
         esperar(sw::isEnabled);
         assertTrue(sw.isChecked());
-        assertTrue(servidor.user("e5b@x.mx").get("NotificacionesPush").getAsBoolean());
+        assertTrue(servidor.user("sinsesion@x.mx").get("NotificacionesPush").getAsBoolean());
         // Saving my information without a profile to resend: nothing is sent, the login opens.
         while (shadowOf(i).getNextStartedActivity() != null) ;
         clic(i, R.id.tVEditarGuardarInfoContacto);
         siguiente(i, LoginActivity.class);
-        assertFalse(servidor.user("e5b@x.mx").toString().contains("5598765432"));
+        assertFalse(servidor.user("sinsesion@x.mx").toString().contains("5598765432"));
     }
 }

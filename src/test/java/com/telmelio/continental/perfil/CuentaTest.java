@@ -53,7 +53,7 @@ public class CuentaTest extends AppTest {
 
     @Test
     public void miembroVeSuTarjetaPorAmbasCaras() throws Exception {
-        View v = cuenta(entrar("e2@x.mx", true));
+        View v = cuenta(entrar("miembro@x.mx", true));
         assertEquals(View.GONE, v.findViewById(R.id.linLayTarjetaExp).getVisibility());
         assertTrue(textos(v.findViewById(R.id.linLayContTarjeta)).toString(), textos(v.findViewById(R.id.linLayContTarjeta)).contains("Ana Ruiz"));
         v.findViewById(R.id.contraintLayTarjeta).performClick();
@@ -64,7 +64,7 @@ public class CuentaTest extends AppTest {
 
     @Test
     public void invitadoVaAReactivar() throws Exception {
-        MainActivity m = entrar("e2b@x.mx", false);
+        MainActivity m = entrar("invitado@x.mx", false);
         View v = cuenta(m);
         assertEquals(View.VISIBLE, v.findViewById(R.id.linLayTarjetaExp).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.linLayContTarjeta).getVisibility());
@@ -95,7 +95,7 @@ public class CuentaTest extends AppTest {
     public void fotoDeLaCamaraSeSubeYSeMuestra() throws Exception {
         Robolectric.setupContentProvider(Galeria.class, MediaStore.AUTHORITY);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity m = entrar("e3@x.mx", true);
+        MainActivity m = entrar("foto@x.mx", true);
         View v = cuenta(m);
         ImageView foto = v.findViewById(R.id.iVFotoPerfil);
         foto.performClick();
@@ -106,19 +106,19 @@ public class CuentaTest extends AppTest {
         shadowOf(m).receiveResult(camara, Activity.RESULT_OK, new Intent().putExtra("data", b));
         assertSame(b, ((BitmapDrawable) foto.getDrawable()).getBitmap());
         esperar(() -> textos(dialogo(m).getView()).contains("Tu foto de perfil se actualizó."));
-        String url = servidor.user("e3@x.mx").get("Foto").getAsString();
+        String url = servidor.user("foto@x.mx").get("Foto").getAsString();
         assertTrue(servidor.files.get(url.substring(url.indexOf("/Archivos/"))).length > 0);
         dialogo(m).getView().findViewById(R.id.btnPrimario).performClick();
         foto.performClick();
         dialogo(m).getView().findViewById(R.id.btnSegundo).performClick();
         Intent galeria = shadowOf(m).getNextStartedActivityForResult().intent;
         shadowOf(m).receiveResult(galeria, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        esperar(() -> !servidor.user("e3@x.mx").get("Foto").getAsString().equals(url));
+        esperar(() -> !servidor.user("foto@x.mx").get("Foto").getAsString().equals(url));
     }
 
     @Test
     public void puntosNivelYAhorroDelMes() throws Exception {
-        MainActivity m = entrar("e2c@x.mx", true);
+        MainActivity m = entrar("puntos@x.mx", true);
         aplicar(token(m), 1, 101, 250);
         View v = cuenta(m);
         assertEquals("Bronce", ((android.widget.TextView) v.findViewById(R.id.tVNivel)).getText().toString());
@@ -131,13 +131,13 @@ public class CuentaTest extends AppTest {
 
     @Test
     public void historialPorMesSumaLosCuponesAplicados() throws Exception {
-        MainActivity m = entrar("e8@x.mx", true);
+        MainActivity m = entrar("historial@x.mx", true);
         String t = token(m);
         aplicar(t, 1, 101, 250);
         aplicar(t, 3, 201, 80);
         aplicar(t, 5, 301, 120);
         java.time.YearMonth antes = java.time.YearMonth.now().minusMonths(1);
-        servidor.user("e8@x.mx").getAsJsonArray("_Cupones").get(2).getAsJsonObject().addProperty("FechaAplicado", antes + "-15T12:00:00");
+        servidor.user("historial@x.mx").getAsJsonArray("_Cupones").get(2).getAsJsonObject().addProperty("FechaAplicado", antes + "-15T12:00:00");
         cuenta(m).findViewById(R.id.tVVerMas).performClick();
         HistorialActivity h = siguiente(m, HistorialActivity.class);
         android.widget.Spinner sp = h.findViewById(R.id.spnPeriodos);
@@ -156,7 +156,7 @@ public class CuentaTest extends AppTest {
     @Test
     public void camaraSinSuPermisoLoPide() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity m = entrar("e3b@x.mx", true);
+        MainActivity m = entrar("camara@x.mx", true);
         View v = cuenta(m);
         v.findViewById(R.id.iVFotoPerfil).performClick();
         dialogo(m).getView().findViewById(R.id.btnPrimero).performClick();
@@ -167,11 +167,11 @@ public class CuentaTest extends AppTest {
 
     @Test
     public void historialSinRespuestaNoDejaElPeriodoAnterior() throws Exception {
-        MainActivity m = entrar("e8b@x.mx", true);
+        MainActivity m = entrar("sinrespuesta@x.mx", true);
         String t = token(m);
         aplicar(t, 1, 101, 250);
         aplicar(t, 5, 301, 120);
-        servidor.user("e8b@x.mx").getAsJsonArray("_Cupones").get(1).getAsJsonObject().addProperty("FechaAplicado", java.time.YearMonth.now().minusMonths(1) + "-15T12:00:00");
+        servidor.user("sinrespuesta@x.mx").getAsJsonArray("_Cupones").get(1).getAsJsonObject().addProperty("FechaAplicado", java.time.YearMonth.now().minusMonths(1) + "-15T12:00:00");
         cuenta(m).findViewById(R.id.tVVerMas).performClick();
         HistorialActivity h = siguiente(m, HistorialActivity.class);
         android.widget.Spinner sp = h.findViewById(R.id.spnPeriodos);

@@ -60,14 +60,14 @@ public class FavoritosTest extends AppTest {
 
     @Test
     public void favoritosPorGiroCampanaQuitarYGenerarCodigo() throws Exception {
-        MainActivity m = conFavoritos("e1@x.mx", true);
+        MainActivity m = conFavoritos("favoritos@x.mx", true);
         ListView l = favoritos(m);
         List<String> t = textos(l);
         assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("Restaurantes", "La Casona Mexicana", "Café Aurora", "Entretenimiento", "Cinema Estelar", "2 ofertas")));
         fila(l, "Café Aurora").findViewById(R.id.iVNotificacion).performClick();
-        esperar(() -> !favorito("e1@x.mx", 2).get("notificaciones").getAsBoolean());
+        esperar(() -> !favorito("favoritos@x.mx", 2).get("notificaciones").getAsBoolean());
         fila(l, "Cinema Estelar").findViewById(R.id.iVFavItemFavs).performClick();
-        esperar(() -> !favorito("e1@x.mx", 4).get("activo").getAsBoolean());
+        esperar(() -> !favorito("favoritos@x.mx", 4).get("activo").getAsBoolean());
         esperar(() -> !textos(lista(m)).contains("Cinema Estelar"));
         ListView l2 = lista(m);
         assertFalse(textos(l2).contains("Entretenimiento"));
@@ -82,12 +82,12 @@ public class FavoritosTest extends AppTest {
         assertEquals(666, i.requestCode);
         assertEquals(2, i.intent.getIntExtra("idPromocion", 0));
         abrir(GenerarCodigoActivity.class, i.intent);
-        esperar(() -> servidor.user("e1@x.mx").getAsJsonArray("_Cupones") != null);
+        esperar(() -> servidor.user("favoritos@x.mx").getAsJsonArray("_Cupones") != null);
     }
 
     @Test
     public void sinMembresiaGenerarCodigoOfreceRenovar() throws Exception {
-        MainActivity m = conFavoritos("e1b@x.mx", false);
+        MainActivity m = conFavoritos("sinmembresia@x.mx", false);
         esperar(() -> textos(dialogo(m).getView()).contains("Renueva tu membresía"));
         dialogo(m).getView().findViewById(R.id.btnSecundario).performClick();
         View casona = fila(favoritos(m), "La Casona Mexicana");
@@ -101,14 +101,14 @@ public class FavoritosTest extends AppTest {
 
     @Test
     public void sinFavoritosAvisaComoAgregarlos() throws Exception {
-        MainActivity m = entrar("e1c@x.mx", false);
+        MainActivity m = entrar("sinfavoritos@x.mx", false);
         clic(m, R.id.btnFavoritos);
         esperar(() -> textos(dialogo(m).getView()).contains("Busca tus establecimientos favoritos y agrégalos para verlos aquí"));
     }
 
     @Test
     public void error400SePideTresVecesYNoMas() throws Exception {
-        MainActivity m = entrar("e1d@x.mx", false);
+        MainActivity m = entrar("error400@x.mx", false);
         AtomicInteger pedidos = new AtomicInteger();
         StubServer.Handler antes = servidor.on("POST /api/App/GetFavoritos", true, r -> {
             pedidos.incrementAndGet();

@@ -33,7 +33,7 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void contactoYGarantiaAbrenLlamadaWhatsappYCorreo() throws Exception {
-        MainActivity m = entrar("e9@x.mx", false);
+        MainActivity m = entrar("contacto@x.mx", false);
         View v = CuentaTest.cuenta(m);
         PackageInfo wa = new PackageInfo();
         wa.packageName = "com.whatsapp";
@@ -58,8 +58,8 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void refiereYGanaCopiaYComparteElCodigo() throws Exception {
-        MainActivity m = entrar("e10@x.mx", true);
-        String codigo = servidor.user("e10@x.mx").get("codigoReferencia").getAsString();
+        MainActivity m = entrar("refiere@x.mx", true);
+        String codigo = servidor.user("refiere@x.mx").get("codigoReferencia").getAsString();
         CuentaTest.cuenta(m).findViewById(R.id.linLayComparteYGana).performClick();
         RefiereYGanaInfoActivity r = siguiente(m, RefiereYGanaInfoActivity.class);
         assertTrue(textos(r.getWindow().getDecorView()).contains(codigo));
@@ -90,7 +90,7 @@ public class PerfilTest extends AppTest {
 
     @Test
     public void afiliaTuNegocioYRecomiendaTuEmpresaLlegan() throws Exception {
-        MainActivity m = entrar("e11@x.mx", false);
+        MainActivity m = entrar("afilia@x.mx", false);
         View v = CuentaTest.cuenta(m);
         v.findViewById(R.id.linLayAfiliaNegocio).performClick();
         AfiliaTuNegocioActivity a = siguiente(m, AfiliaTuNegocioActivity.class);

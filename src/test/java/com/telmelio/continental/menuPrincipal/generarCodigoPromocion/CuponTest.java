@@ -54,8 +54,8 @@ public class CuponTest extends AppTest {
     }
 
     @Test
-    public void c3UsarCupon() throws Exception {
-        MainActivity main = entrar("c3@prueba.mx", true);
+    public void usarCupon() throws Exception {
+        MainActivity main = entrar("cupon@prueba.mx", true);
         main.startActivityForResult(new Intent(main, PromocionActivity.class).putExtra("idPromocion", 1), 666);
         PromocionActivity p = siguiente(main, PromocionActivity.class);
         esperar(() -> p.findViewById(R.id.btnGenerarCodigoPromocionesAct).getVisibility() == View.VISIBLE);
@@ -63,7 +63,7 @@ public class CuponTest extends AppTest {
         boton(dialogo(p, "dialog"), R.id.btnPrimario);
         GenerarCodigoActivity g = siguiente(p, GenerarCodigoActivity.class);
         esperar(() -> texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct).startsWith("Código de cupón: "));
-        String codigo = cupon("c3@prueba.mx").get("CodigoPromocion").getAsString();
+        String codigo = cupon("cupon@prueba.mx").get("CodigoPromocion").getAsString();
         assertEquals("Código de cupón: " + codigo, texto(g, R.id.tVCodigoDeCuponGenerarCodigoAct));
         clic(g, R.id.iVGenerarQr);
         DialogFragment qr = dialogo(g, "qrDialog");
@@ -82,8 +82,8 @@ public class CuponTest extends AppTest {
         boton(monto, R.id.btnFinalizar);
         boton(dialogo(g, "promocion"), R.id.linLayCompartir);
         CompartirAhorroActivity c = siguiente(g, CompartirAhorroActivity.class);
-        assertTrue(cupon("c3@prueba.mx").get("Aplicado").getAsBoolean());
-        assertEquals(150, cupon("c3@prueba.mx").get("Ahorro").getAsDouble(), 0);
+        assertTrue(cupon("cupon@prueba.mx").get("Aplicado").getAsBoolean());
+        assertEquals(150, cupon("cupon@prueba.mx").get("Ahorro").getAsDouble(), 0);
         assertEquals(101, c.getIntent().getIntExtra("idPromocionesSucursales", 0));
         assertEquals("La Casona Mexicana", texto(c, R.id.tVNombreEstablecimientoCompartirAhorroAct));
         // Sharing names the capture by its date, with no spaces or colons.
@@ -98,8 +98,8 @@ public class CuponTest extends AppTest {
     }
 
     @Test
-    public void c4CuantoAhorrasteAplicaElPendiente() throws Exception {
-        MainActivity main = entrar("c4@prueba.mx", true);
+    public void cuantoAhorrasteAplicaElPendiente() throws Exception {
+        MainActivity main = entrar("ahorro@prueba.mx", true);
         generar(main, 1, 101);
         // The app starts again with the coupon not applied.
         MainActivity otra = abrir(MainActivity.class, new Intent());
@@ -107,15 +107,15 @@ public class CuponTest extends AppTest {
         assertEquals("La Casona Mexicana", ((TextView) d.getView().findViewById(R.id.tVNombreEstablecimiento)).getText().toString());
         ((TextView) d.getView().findViewById(R.id.eTAhorro)).setText("80");
         boton(d, R.id.btnContinuar);
-        esperar(() -> cupon("c4@prueba.mx").get("Aplicado").getAsBoolean());
-        assertEquals(80, cupon("c4@prueba.mx").get("Ahorro").getAsDouble(), 0);
+        esperar(() -> cupon("ahorro@prueba.mx").get("Aplicado").getAsBoolean());
+        assertEquals(80, cupon("ahorro@prueba.mx").get("Ahorro").getAsDouble(), 0);
         esperar(() -> otra.getSupportFragmentManager().findFragmentByTag("dinosCuantoAhorraste") == null);
     }
 
     @Test
-    public void c5ReportarProblemaConFotoDelTicket() throws Exception {
+    public void reportarProblemaConFotoDelTicket() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = entrar("c5@prueba.mx", true);
+        MainActivity main = entrar("problema@prueba.mx", true);
         GenerarCodigoActivity g = generar(main, 1, 101);
         clic(g, R.id.linLayProblemaConPromo);
         ProblemaConLaPromocionActivity r = siguiente(g, ProblemaConLaPromocionActivity.class);
@@ -131,8 +131,8 @@ public class CuponTest extends AppTest {
         clic(r, R.id.btnEnviarProblemaConLaPromoAct);
         boton(dialogo(r, "hecho"), R.id.btnPrimario);
         siguiente(r, MainActivity.class);
-        JsonObject i = servidor.user("c5@prueba.mx").getAsJsonArray("_Incidentes").get(0).getAsJsonObject();
-        assertEquals("5512345678 No aplicaron el descuento " + cupon("c5@prueba.mx").get("CodigoPromocion").getAsString() + " 101 1",
+        JsonObject i = servidor.user("problema@prueba.mx").getAsJsonArray("_Incidentes").get(0).getAsJsonObject();
+        assertEquals("5512345678 No aplicaron el descuento " + cupon("problema@prueba.mx").get("CodigoPromocion").getAsString() + " 101 1",
                 i.get("TelefonoContacto").getAsString() + " " + i.get("Mensaje").getAsString() + " " + i.get("CodigoPromocion").getAsString()
                         + " " + i.get("PromocionSucursal_Id").getAsString() + " " + i.get("Promocion_Id").getAsString());
         String ticket = i.get("Ticket").getAsString();
@@ -234,7 +234,7 @@ public class CuponTest extends AppTest {
 
     @Test
     public void dialogosDelCuponSeCierranAlRecrearYElMontoSeAplicaUnaVez() throws Exception {
-        MainActivity main = entrar("c3r@prueba.mx", true);
+        MainActivity main = entrar("recrear@prueba.mx", true);
         main.startActivity(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", 1).putExtra("idPromocionesSucursal", 101));
         ActivityController<GenerarCodigoActivity> c = Robolectric.buildActivity(GenerarCodigoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         // Each dialog is open when the screen is built again (as after a restart): it closes, and the screen works on.
@@ -263,12 +263,12 @@ public class CuponTest extends AppTest {
         dialogo(g, "promocion");
         c.recreate();
         assertNull(c.get().getSupportFragmentManager().findFragmentByTag("promocion"));
-        assertEquals(150, cupon("c3r@prueba.mx").get("Ahorro").getAsDouble(), 0);
+        assertEquals(150, cupon("recrear@prueba.mx").get("Ahorro").getAsDouble(), 0);
     }
 
     @Test
     public void cuantoAhorrasteConSoloUnPuntoNoAvisaYAplicaUnaVez() throws Exception {
-        MainActivity main = entrar("c4b@prueba.mx", true);
+        MainActivity main = entrar("solopunto@prueba.mx", true);
         generar(main, 1, 101);
         MainActivity otra = abrir(MainActivity.class, new Intent());
         DialogFragment d = dialogo(otra, "dinosCuantoAhorraste");
@@ -280,6 +280,6 @@ public class CuponTest extends AppTest {
         continuar.performClick();
         assertFalse(continuar.isEnabled());
         esperar(() -> otra.getSupportFragmentManager().findFragmentByTag("dinosCuantoAhorraste") == null);
-        assertEquals(80, cupon("c4b@prueba.mx").get("Ahorro").getAsDouble(), 0);
+        assertEquals(80, cupon("solopunto@prueba.mx").get("Ahorro").getAsDouble(), 0);
     }
 }

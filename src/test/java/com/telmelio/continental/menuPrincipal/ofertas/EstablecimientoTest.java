@@ -26,8 +26,8 @@ public class EstablecimientoTest extends AppTest {
     }
 
     @Test
-    public void c2VerEstablecimiento() throws Exception {
-        entrar("c2@prueba.mx", true);
+    public void verEstablecimiento() throws Exception {
+        entrar("establecimiento@prueba.mx", true);
         EstablecimientoActivity e = abrirEstablecimiento(1);
         assertEquals("La Casona Mexicana", texto(e, R.id.tVNombreItemEstablecimientoEncabezado));
         assertEquals("Restaurantes", texto(e, R.id.tVDescripcionItemEstablecimientoEncabezado));

@@ -43,14 +43,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home tab (B2), search (B3) and choosing the place (B4), logged in, near Mexico City. */
+/** Home tab, search and choosing the place, logged in, near Mexico City. */
 public class InicioTest extends AppTest {
 
     @Test
     public void inicioFiltraPorGiroYSubgiroYRefresca() throws Exception {
         JsonObject entretenimiento = servidor.cat("Giros").get(3).getAsJsonObject();
         entretenimiento.addProperty("imagenWebEstab", "sin-icono.png"); // an icon that never arrives
-        MainActivity main = entrarConSesion("b2@correo.example", true);
+        MainActivity main = entrarConSesion("inicio@correo.example", true);
         esperar(() -> lista().size() == 8);
         // Restaurantes, then its subgiro Pizzas (subgiro rows alternate with spacers); the tap recolours every other giro's icon.
         ViewGroup giro = (ViewGroup) menu(main).getChildAt(2);
@@ -117,7 +117,7 @@ public class InicioTest extends AppTest {
 
     @Test
     public void buscadorSugiereBuscaEnInicioYMapaYGuarda() throws Exception {
-        MainActivity main = entrarConSesion("b3@correo.example", true);
+        MainActivity main = entrarConSesion("buscador@correo.example", true);
         esperar(() -> lista().size() == 8);
         clic(main, R.id.btnMapa);
         esperar(() -> { ShadowSystemClock.advanceBy(Duration.ofMillis(50)); return GoogleMapsPinFragment.markers != null; });
@@ -130,11 +130,11 @@ public class InicioTest extends AppTest {
         sugerencias.performItemClick(null, 0, 0);
         assertTrue(b.isFinishing());
         esperar(() -> lista().equals(Arrays.asList("Café Aurora", "Café Aurora", "Café Aurora")) && GoogleMapsPinFragment.markers.length == 3
-                && busquedas("b3@correo.example").size() == 1);
+                && busquedas("buscador@correo.example").size() == 1);
         b = buscador(main);
         escribir(b, R.id.eTBuscadorPromociones, "pizza");
         clic(b, R.id.btnHecho);
-        esperar(() -> lista().equals(Arrays.asList("Pizzería Vesubio")) && busquedas("b3@correo.example").size() == 2);
+        esperar(() -> lista().equals(Arrays.asList("Pizzería Vesubio")) && busquedas("buscador@correo.example").size() == 2);
         ListView recientes = buscador(main).findViewById(R.id.lVBusquedasRecientes);
         esperar(() -> recientes.getAdapter() != null);
         assertEquals(Arrays.asList("pizza", "Café Aurora"), palabras(recientes));
@@ -161,7 +161,7 @@ public class InicioTest extends AppTest {
 
     @Test
     public void elegirCiudadMuestraLoCercanoYGuardaElLugar() throws Exception {
-        MainActivity main = entrarConSesion("b4@correo.example", true);
+        MainActivity main = entrarConSesion("ciudad@correo.example", true);
         esperar(() -> lista().size() == 8);
         clic(main, R.id.tVUbicacion);
         ElegirUbicacionActivity e = siguiente(main, ElegirUbicacionActivity.class);
@@ -182,7 +182,7 @@ public class InicioTest extends AppTest {
         // Nearest first: the place's own search, not the newest promotions.
         esperar(() -> lista().equals(Arrays.asList("ModaNet", "La Casona Mexicana", "Viajes Horizonte", "Café Aurora", "Cinema Estelar", "Pizzería Vesubio", "Pizzería Vesubio")));
         assertEquals("Guadalajara, Jalisco, México", MainActivity.tVUbicacion.getText().toString());
-        assertEquals("Guadalajara, Jalisco, México", servidor.user("b4@correo.example").getAsJsonArray("_Ubicaciones").get(0).getAsJsonObject().get("Ubicacion").getAsString());
+        assertEquals("Guadalajara, Jalisco, México", servidor.user("ciudad@correo.example").getAsJsonArray("_Ubicaciones").get(0).getAsJsonObject().get("Ubicacion").getAsString());
         MainActivity.eTBusqueda.setText("pizza");
         esperar(() -> lista().equals(Arrays.asList("Pizzería Vesubio", "Pizzería Vesubio")));
     }

@@ -39,10 +39,10 @@ public class PromocionTest extends AppTest {
     }
 
     @Test
-    public void c1VerPromocion() throws Exception {
+    public void verPromocion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = entrar("c1@prueba.mx", true);
+        MainActivity main = entrar("promocion@prueba.mx", true);
         main.startActivityForResult(new Intent(main, PromocionActivity.class).putExtra("idPromocion", 1), 666);
         PromocionActivity p = siguiente(main, PromocionActivity.class);
         esperar(() -> p.findViewById(R.id.btnGenerarCodigoPromocionesAct).getVisibility() == View.VISIBLE);
@@ -56,10 +56,10 @@ public class PromocionTest extends AppTest {
         esperar(() -> texto(p, R.id.tVDistanciaPromocionesAct).equals("3.33 km."));
         clic(p, R.id.iVFavoritoPromocionesAct);
         esperar(() -> icono(p, R.id.iVFavoritoPromocionesAct) == R.drawable.ic_favorites_selected);
-        assertTrue(favorito("c1@prueba.mx").get("activo").getAsBoolean());
+        assertTrue(favorito("promocion@prueba.mx").get("activo").getAsBoolean());
         clic(p, R.id.iVFavoritoPromocionesAct);
         esperar(() -> icono(p, R.id.iVFavoritoPromocionesAct) == R.drawable.ic_favorites_unselected);
-        assertFalse(favorito("c1@prueba.mx").get("activo").getAsBoolean());
+        assertFalse(favorito("promocion@prueba.mx").get("activo").getAsBoolean());
         clic(p, R.id.iVMasInformacion);
         assertEquals(1, shadowOf(p).getNextStartedActivity().getIntExtra("idEstablecimiento", 0));
         clic(p, R.id.tRGeolocalizacionPromocionesAct);
@@ -106,8 +106,8 @@ public class PromocionTest extends AppTest {
     }
 
     @Test
-    public void c6DesdeUnPushAtrasVaAMainActivity() throws Exception {
-        MainActivity main = entrar("c6@prueba.mx", true);
+    public void desdeUnPushAtrasVaAMainActivity() throws Exception {
+        MainActivity main = entrar("push@prueba.mx", true);
         PromocionActivity p = abrir(PromocionActivity.class, new Intent()
                 .putExtra(main.getString(R.string.is_load_from_push), "true").putExtra(main.getString(R.string.promocion_id), "2"));
         esperar(() -> texto(p, R.id.tVCantidadPromocionesAct).equals("2x1"));
@@ -125,7 +125,7 @@ public class PromocionTest extends AppTest {
 
     @Test
     public void imagenYConfirmacionSeCierranAlRecrearLaPantalla() throws Exception {
-        MainActivity main = entrar("c1r@prueba.mx", true);
+        MainActivity main = entrar("recrear@prueba.mx", true);
         ActivityController<PromocionActivity> c = Robolectric.buildActivity(PromocionActivity.class, new Intent(main, PromocionActivity.class).putExtra("idPromocion", 1)).setup();
         // Each dialog is open when the screen is built again (as after a restart): it closes, and the screen works on.
         for (int abre : new int[]{R.id.iVSecundariaPromocionesAct, R.id.btnGenerarCodigoPromocionesAct}) {
