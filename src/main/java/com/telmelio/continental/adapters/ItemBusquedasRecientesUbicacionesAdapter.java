@@ -103,7 +103,7 @@ public class ItemBusquedasRecientesUbicacionesAdapter extends BaseAdapter {
                             // The list data is not edited here. The picker is started afresh and
                             // the hosting activity finished.
                             Intent miIntent = new Intent((Activity) context, ElegirUbicacionActivity.class);
-                            ((Activity) context).startActivity(miIntent);
+                            context.startActivity(miIntent);
                             ((Activity) context).finish();
                         }
                     }).show(((FragmentActivity) context).getSupportFragmentManager(), "hecho");

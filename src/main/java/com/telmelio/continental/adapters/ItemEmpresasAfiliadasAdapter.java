@@ -54,8 +54,8 @@ public class ItemEmpresasAfiliadasAdapter extends BaseAdapter {
         View finalConvertView = LayoutInflater.from(context).inflate(R.layout.item_empresas_afiliadas, null);
         // Views are kept per position so the click handler can restyle every row. A slot stays
         // null until getView has run for that position, and the click handler skips it.
-        textView[position] = (TextView) finalConvertView.findViewById(R.id.tVItemEmpresasAfiliadas);
-        linLayBackground[position] = (LinearLayout) finalConvertView.findViewById(R.id.linLayBackground);
+        textView[position] = finalConvertView.findViewById(R.id.tVItemEmpresasAfiliadas);
+        linLayBackground[position] = finalConvertView.findViewById(R.id.linLayBackground);
         textView[position].setText(listEmpresas.get(position).getNombre());
         if (!listEmpresas.get(position).getImagen().equals("")) {
         }

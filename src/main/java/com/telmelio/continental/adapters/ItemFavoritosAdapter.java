@@ -85,28 +85,28 @@ public class ItemFavoritosAdapter extends BaseAdapter {
         // Each call also overwrites that group's entries in iVNotificacion with the new views.
         View itemFavoritos = LayoutInflater.from(context).inflate(R.layout.item_giro_favoritos, null);
 
-        TextView tVNombreGiro = (TextView) itemFavoritos.findViewById(R.id.tVNombreGiroItemGiroFavs);
-        LinearLayout linLayItemFavs = (LinearLayout) itemFavoritos.findViewById(R.id.linLayItemsFavoritosItemGiroFavs);
-        ImageView iVDesplegarEstablecimientosDelGiro = (ImageView) itemFavoritos.findViewById(R.id.iVDesplegarEstablecimientosDelGiro);
-        LinearLayout linLayGiro = (LinearLayout) itemFavoritos.findViewById(R.id.linLayGiro);
+        TextView tVNombreGiro = itemFavoritos.findViewById(R.id.tVNombreGiroItemGiroFavs);
+        LinearLayout linLayItemFavs = itemFavoritos.findViewById(R.id.linLayItemsFavoritosItemGiroFavs);
+        ImageView iVDesplegarEstablecimientosDelGiro = itemFavoritos.findViewById(R.id.iVDesplegarEstablecimientosDelGiro);
+        LinearLayout linLayGiro = itemFavoritos.findViewById(R.id.linLayGiro);
 
         tVNombreGiro.setText(list.get(position).getGiro());
         tVNombreGiro.setTypeface(Utils.getFontNunitoBlack(context));
 
         for (int i = 0; i < list.get(position).getListEstablecimientos().size(); i++) {
             final View itemFav = LayoutInflater.from(context).inflate(R.layout.item_favoritos, null);
-            TextView tVCantPromociones = (TextView) itemFav.findViewById(R.id.tVCantPromociones);
-            ImageView iVItemFav = (ImageView) itemFav.findViewById(R.id.iVItemFav);
-            TextView tVNombreItemFav = (TextView) itemFav.findViewById(R.id.tVNombreItemFav);
-            final ImageView iVFavItemFav = (ImageView) itemFav.findViewById(R.id.iVFavItemFavs);
+            TextView tVCantPromociones = itemFav.findViewById(R.id.tVCantPromociones);
+            ImageView iVItemFav = itemFav.findViewById(R.id.iVItemFav);
+            TextView tVNombreItemFav = itemFav.findViewById(R.id.tVNombreItemFav);
+            final ImageView iVFavItemFav = itemFav.findViewById(R.id.iVFavItemFavs);
             // The bell view is kept by [group][establishment] so the async callback in
             // accionFavorito can repaint the right icon.
-            iVNotificacion[position][i] = (ImageView) itemFav.findViewById(R.id.iVNotificacion);
+            iVNotificacion[position][i] = itemFav.findViewById(R.id.iVNotificacion);
             tempIndexIVNotificaciones++;
             indexIVNotificaciones[i] = tempIndexIVNotificaciones;
 
-            final LinearLayout linLayPromocionesEstablecimiento = (LinearLayout) itemFav.findViewById(R.id.linLayPromocionesItemFav);
-            final ImageView iVDesplegable = (ImageView) itemFav.findViewById(R.id.iVDesplegarItemFav);
+            final LinearLayout linLayPromocionesEstablecimiento = itemFav.findViewById(R.id.linLayPromocionesItemFav);
+            final ImageView iVDesplegable = itemFav.findViewById(R.id.iVDesplegarItemFav);
 
             final List listPromocionesEstablecimiento = list.get(position).getListEstablecimientos().get(i).getPromocionesEnEstablecimientoList();
 
@@ -189,8 +189,8 @@ public class ItemFavoritosAdapter extends BaseAdapter {
                         iVDesplegable.setRotationX(180);
                         for (int j = 0; j < listPromocionesEstablecimiento.size(); j++) {
                             View dropDown = LayoutInflater.from(context).inflate(R.layout.item_favoritos_promociones, null);
-                            Button btnGenerarCodigo = (Button) dropDown.findViewById(R.id.btnGenerarCodigoFavPromoItem);
-                            TextView tVInfoItemFavsPromos = (TextView) dropDown.findViewById(R.id.tVInfoItemFavsPromos);
+                            Button btnGenerarCodigo = dropDown.findViewById(R.id.btnGenerarCodigoFavPromoItem);
+                            TextView tVInfoItemFavsPromos = dropDown.findViewById(R.id.tVInfoItemFavsPromos);
 
                             // Shows the getOtraCantida value, a space, then the promotion text.
                             tVInfoItemFavsPromos.setText(String.valueOf(list.get(position).getListEstablecimientos().get(finalK).getPromocionesEnEstablecimientoList().get(j).getOtraCantida()) + " " + list.get(position).getListEstablecimientos().get(finalK).getPromocionesEnEstablecimientoList().get(j).getPromocion());

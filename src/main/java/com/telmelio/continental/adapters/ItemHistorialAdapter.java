@@ -49,11 +49,11 @@ public class ItemHistorialAdapter extends RecyclerView.Adapter<ItemHistorialAdap
 
             View item = LayoutInflater.from(context).inflate(R.layout.item_historial, null, false);
             Ahorro ahorro = listHistorialPromociones.getAhorrosPeriodo().get(position).getAhorros().get(i);
-            ImageView iVImagen = (ImageView) item.findViewById(R.id.iVImagen);
-            TextView tVAzul = (TextView) item.findViewById(R.id.tVAzul);
-            TextView tVGris = (TextView) item.findViewById(R.id.tVGris);
-            TextView tVVerde = (TextView) item.findViewById(R.id.tVVerde);
-            TextView tVCupon = (TextView) item.findViewById(R.id.tVCupon);
+            ImageView iVImagen = item.findViewById(R.id.iVImagen);
+            TextView tVAzul = item.findViewById(R.id.tVAzul);
+            TextView tVGris = item.findViewById(R.id.tVGris);
+            TextView tVVerde = item.findViewById(R.id.tVVerde);
+            TextView tVCupon = item.findViewById(R.id.tVCupon);
 
             tVAzul.setText(ahorro.getEstablecimiento());
             tVGris.setText(Utils.getDateParseable(ahorro.getFechaCreacion()).replace("-", "/"));
@@ -85,8 +85,8 @@ public class ItemHistorialAdapter extends RecyclerView.Adapter<ItemHistorialAdap
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            linLayItemHistorialList = (LinearLayout) itemView.findViewById(R.id.linLayItemHistorialList);
-            tVPeriodo = (TextView) itemView.findViewById(R.id.tVPeriodo);
+            linLayItemHistorialList = itemView.findViewById(R.id.linLayItemHistorialList);
+            tVPeriodo = itemView.findViewById(R.id.tVPeriodo);
         }
     }
 }

@@ -56,18 +56,18 @@ public class ItemMembresiaAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
 
         View item = LayoutInflater.from(context).inflate(R.layout.item_membresias, null);
-        TextView tVNombreMembresia = (TextView) item.findViewById(R.id.tVNombreMembresiaItemMembresias);
-        TextView tVDescripcionMembresia = (TextView) item.findViewById(R.id.tVDescripcionMembresiaItemMembresias);
-        TextView tVPrecioMes = (TextView) item.findViewById(R.id.tVPrecioMesItemMembresias);
-        TextView tVPrecioAnio = (TextView) item.findViewById(R.id.tVPrecioAnioItemMembresias);
-        Button btnContratarPin = (Button) item.findViewById(R.id.btnContratarPinItemMembresias);
-        final TextView tVFrecuencia1 = (TextView) item.findViewById(R.id.tVFrecuencia1MembreItem);
-        ImageView iVItemMembresia = (ImageView) item.findViewById(R.id.iVItemMembresiaAdaper);
-        final TextView tVFrecuencia2 = (TextView) item.findViewById(R.id.tVFrecuencia2MembreItem);
-        final TextView tVMoneda2 = (TextView) item.findViewById(R.id.tVMoneda2MembreItem);
-        final TextView tVMoneda1 = (TextView) item.findViewById(R.id.tVMoneda1MembreItem);
-        final LinearLayout linLayContMonMes = (LinearLayout) item.findViewById(R.id.linLayContMonMes);
-        final LinearLayout linLayContMonAnio = (LinearLayout) item.findViewById(R.id.linLayContMonAnio);
+        TextView tVNombreMembresia = item.findViewById(R.id.tVNombreMembresiaItemMembresias);
+        TextView tVDescripcionMembresia = item.findViewById(R.id.tVDescripcionMembresiaItemMembresias);
+        TextView tVPrecioMes = item.findViewById(R.id.tVPrecioMesItemMembresias);
+        TextView tVPrecioAnio = item.findViewById(R.id.tVPrecioAnioItemMembresias);
+        Button btnContratarPin = item.findViewById(R.id.btnContratarPinItemMembresias);
+        final TextView tVFrecuencia1 = item.findViewById(R.id.tVFrecuencia1MembreItem);
+        ImageView iVItemMembresia = item.findViewById(R.id.iVItemMembresiaAdaper);
+        final TextView tVFrecuencia2 = item.findViewById(R.id.tVFrecuencia2MembreItem);
+        final TextView tVMoneda2 = item.findViewById(R.id.tVMoneda2MembreItem);
+        final TextView tVMoneda1 = item.findViewById(R.id.tVMoneda1MembreItem);
+        final LinearLayout linLayContMonMes = item.findViewById(R.id.linLayContMonMes);
+        final LinearLayout linLayContMonAnio = item.findViewById(R.id.linLayContMonAnio);
 
         try {
             Picasso.get().load(listMembresias.get(position).getLogo()).error(R.drawable.ic_logo_pin).into(iVItemMembresia);

@@ -79,18 +79,18 @@ public class MembershipCardView {
         if (idTarjeta == 1321 || idTarjeta == 1322) {
             vTarjeta = LayoutInflater.from(mContext).inflate(R.layout.item_tarjeta_002, null, false);
 
-            iVFotoPerfil = (ImageView) vTarjeta.findViewById(R.id.iVFotoPerfil);
+            iVFotoPerfil = vTarjeta.findViewById(R.id.iVFotoPerfil);
             final ConstraintLayout constraintLayoutTarjeta =
-                    (ConstraintLayout) vTarjeta.findViewById(R.id.contraintLayTarjeta);
-            final FrameLayout fraLayTarjeta = (FrameLayout) vTarjeta.findViewById(R.id.fraLayTarjeta);
-            final TextView tVNombreTarjeta = (TextView) vTarjeta.findViewById(R.id.tVNombreUsuarioTarjeta);
-            final TextView tVNumeroTarjeta = (TextView) vTarjeta.findViewById(R.id.tVNumeroTarjeta);
-            final TextView tVMembresia = (TextView) vTarjeta.findViewById(R.id.tVTIpoMembresia);
-            final ImageView iVTarjeta = (ImageView) vTarjeta.findViewById(R.id.iVTarjeta);
-            final LinearLayout linLayContTexto = (LinearLayout) vTarjeta.findViewById(R.id.linLayContTexto);
-            final TextView tvVigencia = (TextView) vTarjeta.findViewById(R.id.tvVigencia);
-            final TextView tVMsjMembresia = (TextView) vTarjeta.findViewById(R.id.tVMsjMembresia);
-            final TextView tvMsjVigencia = (TextView) vTarjeta.findViewById(R.id.tvMsjVigencia);
+                    vTarjeta.findViewById(R.id.contraintLayTarjeta);
+            final FrameLayout fraLayTarjeta = vTarjeta.findViewById(R.id.fraLayTarjeta);
+            final TextView tVNombreTarjeta = vTarjeta.findViewById(R.id.tVNombreUsuarioTarjeta);
+            final TextView tVNumeroTarjeta = vTarjeta.findViewById(R.id.tVNumeroTarjeta);
+            final TextView tVMembresia = vTarjeta.findViewById(R.id.tVTIpoMembresia);
+            final ImageView iVTarjeta = vTarjeta.findViewById(R.id.iVTarjeta);
+            final LinearLayout linLayContTexto = vTarjeta.findViewById(R.id.linLayContTexto);
+            final TextView tvVigencia = vTarjeta.findViewById(R.id.tvVigencia);
+            final TextView tVMsjMembresia = vTarjeta.findViewById(R.id.tVMsjMembresia);
+            final TextView tvMsjVigencia = vTarjeta.findViewById(R.id.tvMsjVigencia);
 
             // All colours share one try, so the first unparseable or null colour string skips
             // every setTextColor after it.
@@ -191,17 +191,17 @@ public class MembershipCardView {
             // texts.
             vTarjeta = LayoutInflater.from(mContext).inflate(R.layout.item_tarjeta, null, false);
 
-            iVFotoPerfil = (ImageView) vTarjeta.findViewById(R.id.iVFotoPerfil);
+            iVFotoPerfil = vTarjeta.findViewById(R.id.iVFotoPerfil);
             final ConstraintLayout constraintLayoutTarjeta =
-                    (ConstraintLayout) vTarjeta.findViewById(R.id.contraintLayTarjeta);
-            final FrameLayout fraLayTarjeta = (FrameLayout) vTarjeta.findViewById(R.id.fraLayTarjeta);
-            final TextView tVNombreTarjeta = (TextView) vTarjeta.findViewById(R.id.tVNombreUsuarioTarjeta);
-            final TextView tVNumeroTarjeta = (TextView) vTarjeta.findViewById(R.id.tVNumeroTarjeta);
-            final TextView tVMsjMembresia = (TextView) vTarjeta.findViewById(R.id.tVMsjMembresia);
-            final TextView tVMembresia = (TextView) vTarjeta.findViewById(R.id.tVTIpoMembresia);
-            final TextView tVMsjVigencia = (TextView) vTarjeta.findViewById(R.id.tVMsjVigencia);
-            final TextView tVExpiracion = (TextView) vTarjeta.findViewById(R.id.tVExpiracion);
-            final ImageView iVTarjeta = (ImageView) vTarjeta.findViewById(R.id.iVTarjeta);
+                    vTarjeta.findViewById(R.id.contraintLayTarjeta);
+            final FrameLayout fraLayTarjeta = vTarjeta.findViewById(R.id.fraLayTarjeta);
+            final TextView tVNombreTarjeta = vTarjeta.findViewById(R.id.tVNombreUsuarioTarjeta);
+            final TextView tVNumeroTarjeta = vTarjeta.findViewById(R.id.tVNumeroTarjeta);
+            final TextView tVMsjMembresia = vTarjeta.findViewById(R.id.tVMsjMembresia);
+            final TextView tVMembresia = vTarjeta.findViewById(R.id.tVTIpoMembresia);
+            final TextView tVMsjVigencia = vTarjeta.findViewById(R.id.tVMsjVigencia);
+            final TextView tVExpiracion = vTarjeta.findViewById(R.id.tVExpiracion);
+            final ImageView iVTarjeta = vTarjeta.findViewById(R.id.iVTarjeta);
 
             if (usuario.isMostrarFotoPerfil()) {
                 if (!usuario.getFoto().equals("")) {

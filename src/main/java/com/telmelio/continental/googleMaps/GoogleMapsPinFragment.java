@@ -575,7 +575,7 @@ public class GoogleMapsPinFragment extends Fragment {
             if (!eTBusqueda.getText().toString().equals("")) {
 
                 eTBusqueda.setText("");
-                idGiroPresionado = Integer.parseInt(((Activity) mContext).getResources().getString(R.string.idTodas));
+                idGiroPresionado = Integer.parseInt(mContext.getResources().getString(R.string.idTodas));
                 cargarPromosDeUnGiro(idGiroPresionado);
                 seleccionarGiroTodas();
             }
@@ -1014,10 +1014,10 @@ public class GoogleMapsPinFragment extends Fragment {
                     // In each path, entry 0 carries the distance and entry 1 the duration. Only
                     // the entries after them hold lat/lng points.
                     if (j == 0) {    // Get distance from the list
-                        distance = (String) point.get("distance");
+                        distance = point.get("distance");
                         continue;
                     } else if (j == 1) { // Get duration from the list
-                        duration = (String) point.get("duration");
+                        duration = point.get("duration");
                         continue;
                     }
 
@@ -1214,7 +1214,7 @@ public class GoogleMapsPinFragment extends Fragment {
     {
         for(int i = 0; i < listGiros.size(); i++){
 
-            if(listGiros.get(i).getIdGiro() == Integer.parseInt(((Activity) mContext).getResources().getString(R.string.idTodas))){
+            if(listGiros.get(i).getIdGiro() == Integer.parseInt(mContext.getResources().getString(R.string.idTodas))){
                 View childLinLay = linLayMenuHorizontal.getChildAt(i);
                 TextView textView = childLinLay.findViewById(R.id.tVGiro);
                 ImageView ivGiro = childLinLay.findViewById(R.id.iVGiro);

@@ -304,7 +304,7 @@ public class CompartirAhorroActivity extends AppCompatActivity {
             // file goes at the root of external storage.
             String mPath = Environment.getExternalStorageDirectory().toString() + "/" + fecha + ".jpeg";
 // create bitmap screen capture
-            LinearLayout linLayShareArea = (LinearLayout) this.findViewById(R.id.linLayShareArea);      //aseguarse de especificar el layout exterior padre
+            LinearLayout linLayShareArea = this.findViewById(R.id.linLayShareArea);      //aseguarse de especificar el layout exterior padre
             // The cache exists only during the capture. createBitmap copies it, so disabling it
             // afterwards does not affect the bitmap.
             linLayShareArea.setDrawingCacheEnabled(true);

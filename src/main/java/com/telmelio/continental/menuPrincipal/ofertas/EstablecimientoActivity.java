@@ -95,43 +95,43 @@ public class EstablecimientoActivity extends AppCompatActivity {
 
         relLayEncabezado = findViewById(R.id.relLayEncabezado);
 
-        tVComoLlegar = (TextView) findViewById(R.id.tVComoLlegarItemEstablecimientoSucursal);
+        tVComoLlegar = findViewById(R.id.tVComoLlegarItemEstablecimientoSucursal);
 
-        viewHorario = (View) findViewById(R.id.viewHorario);
-        tVStatusHorario = (TextView) findViewById(R.id.tVStatusHorarioItemEstablecimientoHorario);
-        iVHorarios = (ImageView) findViewById(R.id.iVMostrarHorarioItemEstablecimientoHorario);
-        linLayHorarios = (LinearLayout) findViewById(R.id.linLayHorariosItemEstablecimientoHorario);
+        viewHorario = findViewById(R.id.viewHorario);
+        tVStatusHorario = findViewById(R.id.tVStatusHorarioItemEstablecimientoHorario);
+        iVHorarios = findViewById(R.id.iVMostrarHorarioItemEstablecimientoHorario);
+        linLayHorarios = findViewById(R.id.linLayHorariosItemEstablecimientoHorario);
 
-        tVCategoria = (TextView) findViewById(R.id.tVDescripcionItemEstablecimientoEncabezado);
-        iVFavorito = (ImageView) findViewById(R.id.iVFavoritoItemEstablecimientoEncabezado);
-        tVNombreEstablecimiento = (TextView) findViewById(R.id.tVNombreItemEstablecimientoEncabezado);
-        iVPortada = (ImageView) findViewById(R.id.iVPortadaItemEstablecimientoEncabezado);
-        tVDia1 = (TextView) findViewById(R.id.tVDia1);
-        tVDia2 = (TextView) findViewById(R.id.tVDia2);
-        tVDia3 = (TextView) findViewById(R.id.tVDia3);
-        tVDia4 = (TextView) findViewById(R.id.tVDia4);
-        tVDia5 = (TextView) findViewById(R.id.tVDia5);
-        tVDia6 = (TextView) findViewById(R.id.tVDia6);
-        tVDia7 = (TextView) findViewById(R.id.tVDia7);
-        tVHorario1 = (TextView) findViewById(R.id.tVHorario1);
-        tVHorario2 = (TextView) findViewById(R.id.tVHorario2);
-        tVHorario3 = (TextView) findViewById(R.id.tVHorario3);
-        tVHorario4 = (TextView) findViewById(R.id.tVHorario4);
-        tVHorario5 = (TextView) findViewById(R.id.tVHorario5);
-        tVHorario6 = (TextView) findViewById(R.id.tVHorario6);
-        tVHorario7 = (TextView) findViewById(R.id.tVHorario7);
-        linearLayout = (LinearLayout) findViewById(R.id.linLayEstAct);
-        scrollView = (NestedScrollView) findViewById(R.id.sVEstablecimientoAct);
-        listView = (ListView) findViewById(R.id.lvPromocionesEstablecimientoAct);
-        iVInstagram = (LinearLayout) findViewById(R.id.linLayInstagramEstablecimientoAct);
-        iVYoutube = (LinearLayout) findViewById(R.id.linLayYoutubeEstablecimientoAct);
-        iVTwitter = (LinearLayout) findViewById(R.id.linLayTwitterEstablecimientoAct);
-        iVFacebook = (LinearLayout) findViewById(R.id.linLayFacebookEstablecimientoAct);
-        iVWeb = (LinearLayout) findViewById(R.id.linLayEnlaceEstablecimientoAct);
-        iVPhone1 = (LinearLayout) findViewById(R.id.linLayPhone1EstablecimientoAct);
-        iVPerfil = (ImageView) findViewById(R.id.iVLogoItemEstablecimientoEncabezado);
+        tVCategoria = findViewById(R.id.tVDescripcionItemEstablecimientoEncabezado);
+        iVFavorito = findViewById(R.id.iVFavoritoItemEstablecimientoEncabezado);
+        tVNombreEstablecimiento = findViewById(R.id.tVNombreItemEstablecimientoEncabezado);
+        iVPortada = findViewById(R.id.iVPortadaItemEstablecimientoEncabezado);
+        tVDia1 = findViewById(R.id.tVDia1);
+        tVDia2 = findViewById(R.id.tVDia2);
+        tVDia3 = findViewById(R.id.tVDia3);
+        tVDia4 = findViewById(R.id.tVDia4);
+        tVDia5 = findViewById(R.id.tVDia5);
+        tVDia6 = findViewById(R.id.tVDia6);
+        tVDia7 = findViewById(R.id.tVDia7);
+        tVHorario1 = findViewById(R.id.tVHorario1);
+        tVHorario2 = findViewById(R.id.tVHorario2);
+        tVHorario3 = findViewById(R.id.tVHorario3);
+        tVHorario4 = findViewById(R.id.tVHorario4);
+        tVHorario5 = findViewById(R.id.tVHorario5);
+        tVHorario6 = findViewById(R.id.tVHorario6);
+        tVHorario7 = findViewById(R.id.tVHorario7);
+        linearLayout = findViewById(R.id.linLayEstAct);
+        scrollView = findViewById(R.id.sVEstablecimientoAct);
+        listView = findViewById(R.id.lvPromocionesEstablecimientoAct);
+        iVInstagram = findViewById(R.id.linLayInstagramEstablecimientoAct);
+        iVYoutube = findViewById(R.id.linLayYoutubeEstablecimientoAct);
+        iVTwitter = findViewById(R.id.linLayTwitterEstablecimientoAct);
+        iVFacebook = findViewById(R.id.linLayFacebookEstablecimientoAct);
+        iVWeb = findViewById(R.id.linLayEnlaceEstablecimientoAct);
+        iVPhone1 = findViewById(R.id.linLayPhone1EstablecimientoAct);
+        iVPerfil = findViewById(R.id.iVLogoItemEstablecimientoEncabezado);
 
-        tVNombreSucursal = (TextView) findViewById(R.id.tVNombreItemEstablecimientoSucursal);
+        tVNombreSucursal = findViewById(R.id.tVNombreItemEstablecimientoSucursal);
 
         yaObtuvoUbicacion = false;
 

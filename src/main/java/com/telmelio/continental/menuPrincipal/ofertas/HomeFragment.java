@@ -1032,7 +1032,7 @@ public class HomeFragment extends Fragment {
                 eTBusqueda.setText("");
                 // R.string.idTodas must hold integer text, or parseInt throws and the catch below
                 // skips the new search.
-                setIdGiroElegido(Integer.parseInt(((Activity) mContext).getResources().getString(R.string.idTodas)));
+                setIdGiroElegido(Integer.parseInt(mContext.getResources().getString(R.string.idTodas)));
 
                 buscarPromocionesPorTxtEnHome("", false);
             }

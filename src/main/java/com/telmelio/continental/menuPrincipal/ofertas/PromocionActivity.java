@@ -127,35 +127,35 @@ public class PromocionActivity extends AppCompatActivity {
 
         apiMetodos = new ApiMetodos(this);
 
-        relLayEncabezado = (RelativeLayout) findViewById(R.id.relLayEncabezado);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
         viewLoading = findViewById(R.id.viewLoading);
 
-        tVGiro = (TextView) findViewById(R.id.tVGiro);
-        linLayContAplicaEn = (LinearLayout) findViewById(R.id.linLayContAplicaEn);
-        tVDireccion = (TextView) findViewById(R.id.tVDireccionEstablecimientoAct);
-        iVPrincipal = (ImageView) findViewById(R.id.iVPrincipalPromocionesAct);
-        iVSecundaria = (ImageView) findViewById(R.id.iVSecundariaPromocionesAct);
-        tVDistancia = (TextView) findViewById(R.id.tVDistanciaPromocionesAct);
-        tVTiempoRestante = (TextView) findViewById(R.id.tVTiempoRestantePromocionesAct);
-        tVCantidad = (TextView) findViewById(R.id.tVCantidadPromocionesAct);
-        tVDetalle = (TextView) findViewById(R.id.tVDetallePromocionesAct);
-        tRGeolocalizacion = (TableRow) findViewById(R.id.tRGeolocalizacionPromocionesAct);
-        tVTerminos = (TextView) findViewById(R.id.tVTerminosPromocionesAct);
-        btnGenerarCodigo = (Button) findViewById(R.id.btnGenerarCodigoPromocionesAct);
-        iVFavorito = (ImageView) findViewById(R.id.iVFavoritoPromocionesAct);
-        tVNombre = (TextView) findViewById(R.id.tVNombreItemBusquedaPromo);
-        iVMasInformacion = (ImageView) findViewById(R.id.iVMasInformacion);
-        tVVerMas = (TextView) findViewById(R.id.tVVerMas);
-        iVFlechaVerMas = (ImageView) findViewById(R.id.iVFlechaVerMas);
-        linLayVerMas = (LinearLayout) findViewById(R.id.linLayVerMas);
-        tVVerMasTerminos = (TextView) findViewById(R.id.tVVerMasTerminos);
-        iVFlechaVerMasTerminos = (ImageView) findViewById(R.id.iVFlechaVerMasTerminos);
-        linLayVerMasTerminos = (LinearLayout) findViewById(R.id.linLayVerMasTerminos);
+        tVGiro = findViewById(R.id.tVGiro);
+        linLayContAplicaEn = findViewById(R.id.linLayContAplicaEn);
+        tVDireccion = findViewById(R.id.tVDireccionEstablecimientoAct);
+        iVPrincipal = findViewById(R.id.iVPrincipalPromocionesAct);
+        iVSecundaria = findViewById(R.id.iVSecundariaPromocionesAct);
+        tVDistancia = findViewById(R.id.tVDistanciaPromocionesAct);
+        tVTiempoRestante = findViewById(R.id.tVTiempoRestantePromocionesAct);
+        tVCantidad = findViewById(R.id.tVCantidadPromocionesAct);
+        tVDetalle = findViewById(R.id.tVDetallePromocionesAct);
+        tRGeolocalizacion = findViewById(R.id.tRGeolocalizacionPromocionesAct);
+        tVTerminos = findViewById(R.id.tVTerminosPromocionesAct);
+        btnGenerarCodigo = findViewById(R.id.btnGenerarCodigoPromocionesAct);
+        iVFavorito = findViewById(R.id.iVFavoritoPromocionesAct);
+        tVNombre = findViewById(R.id.tVNombreItemBusquedaPromo);
+        iVMasInformacion = findViewById(R.id.iVMasInformacion);
+        tVVerMas = findViewById(R.id.tVVerMas);
+        iVFlechaVerMas = findViewById(R.id.iVFlechaVerMas);
+        linLayVerMas = findViewById(R.id.linLayVerMas);
+        tVVerMasTerminos = findViewById(R.id.tVVerMasTerminos);
+        iVFlechaVerMasTerminos = findViewById(R.id.iVFlechaVerMasTerminos);
+        linLayVerMasTerminos = findViewById(R.id.linLayVerMasTerminos);
 
-        iVSucursal = (ImageView) findViewById(R.id.iVSucursal);
-        iVPickup = (ImageView) findViewById(R.id.iVPickup);
-        iVDomicilio = (ImageView) findViewById(R.id.iVDomicilio);
-        iVOnline = (ImageView) findViewById(R.id.iVOnline);
+        iVSucursal = findViewById(R.id.iVSucursal);
+        iVPickup = findViewById(R.id.iVPickup);
+        iVDomicilio = findViewById(R.id.iVDomicilio);
+        iVOnline = findViewById(R.id.iVOnline);
 
         isLoadFromPush = false;
 
@@ -733,7 +733,7 @@ public class PromocionActivity extends AppCompatActivity {
     /*Add text effect*/
 
     public void setupFonts(){
-        TextView tVMsjSucursal = (TextView) findViewById(R.id.tVMsjSucursal);
+        TextView tVMsjSucursal = findViewById(R.id.tVMsjSucursal);
 
         tVVerMas.setTypeface(Utils.getFontMontserratRegular(this));
         tVTiempoRestante.setTypeface(Utils.getFontMontserratRegular(this));

@@ -58,21 +58,21 @@ public class AfiliaTuNegocioActivity extends AppCompatActivity {
 
 
         apiMetodos = new ApiMetodos(this);
-        viewLoading = (View) findViewById(R.id.viewLoading);
-        swTerminos = (Switch) findViewById(R.id.swTerminos);
-        btnContinuar = (Button) findViewById(R.id.btnContinuar);
-        spnPaises = (Spinner) findViewById(R.id.spnPaises);
-        eTProducto = (EditText) findViewById(R.id.eTProducto);
-        eTNombreContacto = (EditText) findViewById(R.id.eTNombreContacto);
-        eTCorreo = (EditText) findViewById(R.id.eTCorreo);
-        eTCorreoRep = (EditText) findViewById(R.id.eTCorreoRep);
-        tVMsjCorreoRep = (TextView) findViewById(R.id.tVMsjCorreoRep);
-        eTTelefono = (EditText) findViewById(R.id.eTTelefono);
-        eTNumSucursales = (EditText) findViewById(R.id.eTNumSucursales);
-        eTEstablecimiento = (EditText) findViewById(R.id.eTEstablecimiento);
-        relLayEncabezado = (RelativeLayout) findViewById(R.id.relLayEncabezado);
-        tVTerminosYCondiciones = (TextView) findViewById(R.id.tVTerminosYCondiciones);
-        spnCobertura = (Spinner) findViewById(R.id.spnCobertura);
+        viewLoading = findViewById(R.id.viewLoading);
+        swTerminos = findViewById(R.id.swTerminos);
+        btnContinuar = findViewById(R.id.btnContinuar);
+        spnPaises = findViewById(R.id.spnPaises);
+        eTProducto = findViewById(R.id.eTProducto);
+        eTNombreContacto = findViewById(R.id.eTNombreContacto);
+        eTCorreo = findViewById(R.id.eTCorreo);
+        eTCorreoRep = findViewById(R.id.eTCorreoRep);
+        tVMsjCorreoRep = findViewById(R.id.tVMsjCorreoRep);
+        eTTelefono = findViewById(R.id.eTTelefono);
+        eTNumSucursales = findViewById(R.id.eTNumSucursales);
+        eTEstablecimiento = findViewById(R.id.eTEstablecimiento);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
+        tVTerminosYCondiciones = findViewById(R.id.tVTerminosYCondiciones);
+        spnCobertura = findViewById(R.id.spnCobertura);
 
         tVTerminosYCondiciones.setText(Html.fromHtml("He le\u00eddo y estoy de acuerdo con los t\u00e9rminos del <b>" +
                 "Aviso de Privacidad" +
@@ -192,7 +192,7 @@ public class AfiliaTuNegocioActivity extends AppCompatActivity {
             @Override
             public void getResponse(Response<List<TipoCobertura>> response) {
                 if(response.code() == 200){
-                    tipoCoberturaList = (List<TipoCobertura>) response.body();
+                    tipoCoberturaList = response.body();
 
                     tipoCoberturaArrayList = new ArrayList();
                     for(int i=0; i<tipoCoberturaList.size();i++){

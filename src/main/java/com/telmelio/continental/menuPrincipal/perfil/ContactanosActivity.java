@@ -39,14 +39,14 @@ public class ContactanosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contactanos);
 
-        linLayEmail = (LinearLayout) findViewById(R.id.linLayEmail);
-        relLayEncabezado = (RelativeLayout) findViewById(R.id.relLayEncabezado);
-        linLayTelefono = (LinearLayout) findViewById(R.id.linLayTelefono);
-        tVTelefono = (TextView) findViewById(R.id.tVTelefono);
-        tVCorreo = (TextView) findViewById(R.id.tVCorreo);
-        btnEmail = (Button) findViewById(R.id.btnEmail);
-        btnLlamar = (Button) findViewById(R.id.btnLlamar);
-        btnWhatsapp = (Button) findViewById(R.id.btnWhatsapp);
+        linLayEmail = findViewById(R.id.linLayEmail);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
+        linLayTelefono = findViewById(R.id.linLayTelefono);
+        tVTelefono = findViewById(R.id.tVTelefono);
+        tVCorreo = findViewById(R.id.tVCorreo);
+        btnEmail = findViewById(R.id.btnEmail);
+        btnLlamar = findViewById(R.id.btnLlamar);
+        btnWhatsapp = findViewById(R.id.btnWhatsapp);
 
         tVTelefono.setText(telefono);
 

@@ -34,12 +34,12 @@ public class GarantiaDeSatisfaccionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_garantia_de_satisfaccion);
 
-        relLayEncabezado = (RelativeLayout)findViewById(R.id.relLayEncabezado);
-        btnVolver = (Button)findViewById(R.id.btnVolver);
-        tVDescripcion1 = (TextView)findViewById(R.id.tVDescripcionGarantiaSatisAct);
-        tVDescripcion2 = (TextView)findViewById(R.id.tVDescripcion2GarantiaSatisAct);
-        tVDescripcionCorreo = (TextView)findViewById(R.id.tVDescripcionCorreoGarantiaSatisAct);
-        tVDescripcionWhatsapp = (TextView)findViewById(R.id.tVDescripcionWhatsappGarantiaSatisAct);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
+        btnVolver = findViewById(R.id.btnVolver);
+        tVDescripcion1 = findViewById(R.id.tVDescripcionGarantiaSatisAct);
+        tVDescripcion2 = findViewById(R.id.tVDescripcion2GarantiaSatisAct);
+        tVDescripcionCorreo = findViewById(R.id.tVDescripcionCorreoGarantiaSatisAct);
+        tVDescripcionWhatsapp = findViewById(R.id.tVDescripcionWhatsappGarantiaSatisAct);
 
 
         tVDescripcion1.setText("1. Conserva tu ticket de consumo donde no te aplicaron el descuento PiN/MAS Beneficios.");

@@ -493,8 +493,7 @@ public class MiCuentaFragment extends Fragment {
      */
     public Object fetch(String address) throws MalformedURLException, IOException {
         URL url = new URL(address);
-        Object content = url.getContent();
-        return content;
+        return url.getContent();
     }
 
     @Override

@@ -48,9 +48,9 @@ public class RefiereYGanaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refiere_ygana);
 
-        linLayCompartir = (LinearLayout)findViewById(R.id.linLayCompartirRefiereYGanaAct);
-        tVCodigo = (TextView)findViewById(R.id.tVCodigoRefiereYGanaAct);
-        btnFinalizar = (Button)findViewById(R.id.btnFinalizarRefiereYGanaAct);
+        linLayCompartir = findViewById(R.id.linLayCompartirRefiereYGanaAct);
+        tVCodigo = findViewById(R.id.tVCodigoRefiereYGanaAct);
+        btnFinalizar = findViewById(R.id.btnFinalizarRefiereYGanaAct);
 
         //OBTENCIÓN DATOS DE USUARIO DE LAS PREFERENCIAS
         SharedPreferences usuario = getSharedPreferences("usuario", MODE_PRIVATE);

@@ -31,19 +31,19 @@ public class RefiereYGanaInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refiere_ygana_info);
 
-        cVCompartirMiCodigo = (CardView)findViewById(R.id.cVCompartirMiCodigo);
-        tVMsjCopiar = (TextView)findViewById(R.id.tVMsjCopiar);
-        tVMsjCompartirMiCod = (TextView)findViewById(R.id.tVMsjCompartirMiCod);
-        cVCopiarCodigo = (CardView)findViewById(R.id.cVCopiarCodigo);
-        tVCodigoReferencia = (TextView)findViewById(R.id.tVCodigoReferencia);
-        iVAplicanRestricciones = (ImageView)findViewById(R.id.iVAplicanRestricciones);
-        linLayRestricciones = (LinearLayout)findViewById(R.id.linLayRestricciones);
-        tVRestricciones = (TextView)findViewById(R.id.tVRestricciones);
-        tVMsjAplicanRestri = (TextView)findViewById(R.id.tVMsjAplicanRestri);
-        tVMsjGanaPor = (TextView)findViewById(R.id.tVMsjGanaPor);
-        tVMsjMnx = (TextView)findViewById(R.id.tVMsjMnx);
-        tVMsjHasta = (TextView)findViewById(R.id.tVMsjHasta);
-        tVMsjPuedesGanar = (TextView)findViewById(R.id.tVMsjPuedesGanar);
+        cVCompartirMiCodigo = findViewById(R.id.cVCompartirMiCodigo);
+        tVMsjCopiar = findViewById(R.id.tVMsjCopiar);
+        tVMsjCompartirMiCod = findViewById(R.id.tVMsjCompartirMiCod);
+        cVCopiarCodigo = findViewById(R.id.cVCopiarCodigo);
+        tVCodigoReferencia = findViewById(R.id.tVCodigoReferencia);
+        iVAplicanRestricciones = findViewById(R.id.iVAplicanRestricciones);
+        linLayRestricciones = findViewById(R.id.linLayRestricciones);
+        tVRestricciones = findViewById(R.id.tVRestricciones);
+        tVMsjAplicanRestri = findViewById(R.id.tVMsjAplicanRestri);
+        tVMsjGanaPor = findViewById(R.id.tVMsjGanaPor);
+        tVMsjMnx = findViewById(R.id.tVMsjMnx);
+        tVMsjHasta = findViewById(R.id.tVMsjHasta);
+        tVMsjPuedesGanar = findViewById(R.id.tVMsjPuedesGanar);
 
         // GONE is the collapsed state that the toggle below tests. The chevron's initial state
         // comes from the layout.

@@ -190,10 +190,10 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback, View.O
         eTBusqueda =  ((MainActivity)new MainActivity()).eTBusqueda;
 
         navigation = new MapboxNavigation(mContext, getResources().getString(R.string.keyMapbox));
-        mapView = (MapView) view.findViewById(R.id.mapView);
-        btnMiUbicacion = (ImageButton) view.findViewById(R.id.btnMiUbicacionMapaFra);
-        btnCancelar = (ImageView) view.findViewById(R.id.btnCancelarRutaMapaFra);
-        btnIniciarNavegacion = (LinearLayout) view.findViewById(R.id.btnIniciarNavegacionMapaFra);
+        mapView = view.findViewById(R.id.mapView);
+        btnMiUbicacion = view.findViewById(R.id.btnMiUbicacionMapaFra);
+        btnCancelar = view.findViewById(R.id.btnCancelarRutaMapaFra);
+        btnIniciarNavegacion = view.findViewById(R.id.btnIniciarNavegacionMapaFra);
         viewPager = view.findViewById(R.id.vPCarru);
         lVMenu = view.findViewById(R.id.lVMenuMapFra);
         fraLayUp = view.findViewById(R.id.fraLayUpMapaFra);

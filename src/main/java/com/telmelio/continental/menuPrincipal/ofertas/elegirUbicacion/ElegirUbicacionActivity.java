@@ -39,9 +39,9 @@ public class ElegirUbicacionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elegir_ubicacion);
 
-        relLayEncabezado = (RelativeLayout) findViewById(R.id.relLayEncabezado);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayElegirUbicacionAct);
-        iVBandera = (ImageView) findViewById(R.id.iVBanderaElegirUbiAct);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
+        tabLayout = findViewById(R.id.tabLayElegirUbicacionAct);
+        iVBandera = findViewById(R.id.iVBanderaElegirUbiAct);
 
         // The flag URL comes from the "filtro" preferences. The server's Mexican flag is used until
         // "urlBanderaPais" has been stored.

@@ -41,7 +41,7 @@ public class PaisFragment extends Fragment {
         // mContext is set in onAttach, which runs before onCreateView. The cast requires the host
         // to be an Activity.
         apiMetodos = new ApiMetodos((Activity) mContext);
-        listView = (ListView) view.findViewById(R.id.lVPaisFragment);
+        listView = view.findViewById(R.id.lVPaisFragment);
 
         wsGetCodigosPaises();
 

@@ -35,7 +35,7 @@ public class AhorroFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_ahorro, container, false);
         apiMetodos = new ApiMetodos((Activity) mContext);
-        lVAhorro = (ListView) view.findViewById(R.id.lVAhorro);
+        lVAhorro = view.findViewById(R.id.lVAhorro);
         wsGetHistorial();
         return view;
     }

@@ -45,13 +45,13 @@ public class HistorialActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_historial);
         apiMetodos = new ApiMetodos(this);
-        spnPeriodos = (Spinner) findViewById(R.id.spnPeriodos);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        relLayEncabezado = (RelativeLayout) findViewById(R.id.relLayEncabezado);
-        tVAhorroMes = (TextView) findViewById(R.id.tVAhorroMes);
-        tVMesActual = (TextView) findViewById(R.id.tVMesActual);
-        tVAhorroTotal = (TextView) findViewById(R.id.tVAhorroTotal);
-        tVSinAhorros = (TextView) findViewById(R.id.tVSinAhorros);
+        spnPeriodos = findViewById(R.id.spnPeriodos);
+        recyclerView = findViewById(R.id.recycler_view);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
+        tVAhorroMes = findViewById(R.id.tVAhorroMes);
+        tVMesActual = findViewById(R.id.tVMesActual);
+        tVAhorroTotal = findViewById(R.id.tVAhorroTotal);
+        tVSinAhorros = findViewById(R.id.tVSinAhorros);
         setupSpinner();
         setupEncabezadoView();
     }

@@ -31,8 +31,8 @@ public class EligeTipoPlanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_elige_tipo_plan);
         apiMetodos = new ApiMetodos(this);
-        relLayEncabezado = (RelativeLayout) findViewById(R.id.relLayEncabezado);
-        listView = (ListView) findViewById(R.id.lVElegirTipoCompraMembresiaFra);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
+        listView = findViewById(R.id.lVElegirTipoCompraMembresiaFra);
         wsTiposMembresias();
         setupEncabezadoView();
     }

@@ -23,9 +23,9 @@ public class MenuReactivarMembresiaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_reactivar_membresia);
-        linLayTengoTarjeta = (LinearLayout) findViewById(R.id.linLayTengoTarjeta);
-        linLayComprarMembresia = (LinearLayout) findViewById(R.id.linLayComprarMembresia);
-        relLayEncabezado = (RelativeLayout) findViewById(R.id.relLayEncabezado);
+        linLayTengoTarjeta = findViewById(R.id.linLayTengoTarjeta);
+        linLayComprarMembresia = findViewById(R.id.linLayComprarMembresia);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
 
         linLayComprarMembresia.setOnClickListener(new View.OnClickListener() {
             @Override

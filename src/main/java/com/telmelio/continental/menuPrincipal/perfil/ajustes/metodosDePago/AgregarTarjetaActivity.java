@@ -65,16 +65,16 @@ public class AgregarTarjetaActivity extends AppCompatActivity {
 
         apiMetodos = new ApiMetodos(this);
 
-        iVScanner = (ImageView) findViewById(R.id.iVScanner);
-        relLayEncabezado = (RelativeLayout) findViewById(R.id.relLayEncabezado);
-        btnAgregarTarjeta = (Button) findViewById(R.id.btnAgregarTarjetaAct);
-        eTNombrePropietario = (EditText) findViewById(R.id.eTNombreAgregarTarjetaAct);
-        eTTarjeta = (EditText) findViewById(R.id.eTTarjetaAgregarTarjetaAct);
-        eTMes = (EditText) findViewById(R.id.eTMesAgregarTarjetaAct);
-        eTTel = (EditText) findViewById(R.id.eTTelAgregarTarjetaAct);
-        eTAnio = (EditText) findViewById(R.id.eTAnioAgregarTarjetaAct);
-        eTCVV = (EditText) findViewById(R.id.eTCVVAgregarTarjetaAct);
-        spnMonedaPais = (Spinner) findViewById(R.id.spnAgregarTarjetaAct);
+        iVScanner = findViewById(R.id.iVScanner);
+        relLayEncabezado = findViewById(R.id.relLayEncabezado);
+        btnAgregarTarjeta = findViewById(R.id.btnAgregarTarjetaAct);
+        eTNombrePropietario = findViewById(R.id.eTNombreAgregarTarjetaAct);
+        eTTarjeta = findViewById(R.id.eTTarjetaAgregarTarjetaAct);
+        eTMes = findViewById(R.id.eTMesAgregarTarjetaAct);
+        eTTel = findViewById(R.id.eTTelAgregarTarjetaAct);
+        eTAnio = findViewById(R.id.eTAnioAgregarTarjetaAct);
+        eTCVV = findViewById(R.id.eTCVVAgregarTarjetaAct);
+        spnMonedaPais = findViewById(R.id.spnAgregarTarjetaAct);
 
         btnAgregarTarjeta.setOnClickListener(new View.OnClickListener() {
             @Override
