@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.telmelio.continental.services.ApiClient;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -42,18 +47,33 @@ public abstract class AppTest {
         System.setProperty("continental.api", "http://localhost:" + servidor.port() + "/");
     }
 
+    /** Answers still on their way are taken in by this test, not by the next one. */
+    @After
+    public void esperarRespuestas() {
+        esperar(() -> true);
+    }
+
     @AfterClass
     public static void detenerServidor() {
         servidor.stop();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Runs the main looper until no request is on its way and the condition holds (network answers
+     * arrive on other threads; an earlier answer still to come could undo what the test checks).
+     */
     protected static void esperar(Callable<Boolean> condicion) {
+        esperar(condicion, true);
+    }
+
+    /** As above; with sinPeticiones false, a request that the test holds on the server may stay open. */
+    protected static void esperar(Callable<Boolean> condicion, boolean sinPeticiones) {
         long fin = System.currentTimeMillis() + 10000;
+        Dispatcher peticiones = ((OkHttpClient) ApiClient.getApiClient().callFactory()).dispatcher();
         try {
             while (System.currentTimeMillis() < fin) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condicion.call()) return;
+                if ((!sinPeticiones || peticiones.runningCallsCount() + peticiones.queuedCallsCount() == 0) && condicion.call()) return;
                 Thread.sleep(20);
             }
         } catch (Exception e) {

@@ -195,7 +195,7 @@ public class CuponTest extends AppTest {
         try {
             main.startActivityForResult(new Intent(main, GenerarCodigoActivity.class).putExtra("idPromocion", 1).putExtra("idPromocionesSucursal", 101), 666);
             GenerarCodigoActivity g = siguiente(main, GenerarCodigoActivity.class);
-            esperar(() -> g.findViewById(R.id.linLayProblemaConPromo).hasOnClickListeners());
+            esperar(() -> g.findViewById(R.id.linLayProblemaConPromo).hasOnClickListeners(), false);
             clic(g, R.id.linLayProblemaConPromo);
             for (Intent i; (i = shadowOf(g).getNextStartedActivity()) != null; ) assertNull(i.getComponent());
             suelta.countDown();
